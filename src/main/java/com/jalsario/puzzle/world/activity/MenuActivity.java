@@ -1,0 +1,527 @@
+package com.jalsario.puzzle.world.activity;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.jalsario.puzzle.world.ActivityNavigator;
+import com.jalsario.puzzle.world.GameManager;
+import com.jalsario.puzzle.world.R;
+import com.jalsario.puzzle.world.database.model.User;
+import com.jalsario.puzzle.world.dialog.DialogExit;
+import com.jalsario.puzzle.world.dialog.DialogPrivacyPolicy;
+import com.jalsario.puzzle.world.dialog.DialogReturnReward;
+import com.jalsario.puzzle.world.dialog.DialogSettings;
+import com.jalsario.puzzle.world.dialog.DialogShop;
+import com.jalsario.puzzle.world.dialog.DialogUnlockBlock;
+import com.jalsario.puzzle.world.dialog.DialogUnlockGame;
+import com.jalsario.puzzle.world.dialog.DialogUnlockGameWithAchievements;
+import com.jalsario.puzzle.world.dialog.DialogUnlockTimer;
+import com.jalsario.puzzle.world.events.AdRequestEvent;
+import com.jalsario.puzzle.world.events.AdStatusEvent;
+import com.jalsario.puzzle.world.fragment.GamesFragment;
+import com.jalsario.puzzle.world.model.Game;
+import com.jalsario.puzzle.world.model.GameBlock;
+import com.jalsario.puzzle.world.util.AchievementIconPrefs;
+import com.jalsario.puzzle.world.util.AnalyticsLogger;
+import com.jalsario.puzzle.world.util.GameUnlockTimes;
+import com.jalsario.puzzle.world.util.SoundManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Main menu screen. It hosts the games list fragment, the gems and hints panel, and the unlock,
+ * shop, settings and exit dialogs. It takes the fragment's click callbacks, and every path that
+ * opens packs or block levels finishes this activity.
+ */
+public class MenuActivity extends BillingActivity implements GamesFragment.GamesFragmentListener {
+    @BindView
+    TextView gemsCount;
+    @BindView
+    ImageView bulb;
+    @BindView
+    TextView hintCount;
+    @BindView
+    ImageView settingsBtn;
+    @BindView
+    ImageView shopBtn;
+    @BindView
+    ViewGroup toolbar;
+    @BindView
+    ImageView menuGamesBtn;
+    @BindView
+    ImageView menuProgressBtn;
+    @BindView
+    ImageView menuShopBtn;
+    @BindView
+    ViewGroup bottomBar;
+    @BindView
+    View loading;
+    @BindView
+    View updateView;
+
+    /**
+     * Built at construction, so it uses the looper of the constructing thread, and redrawTask runs
+     * on that thread.
+     */
+    Handler handler = new Handler();
+    // Redraws updateView about every 16 ms while the activity is alive
+    private Runnable redrawTask = new Runnable() {
+        @Override
+        public void run() {
+            // Rescheduling stops once the activity is finishing. onPause and onStop also remove
+            // the pending post.
+            if (!isFinishing()) {
+                updateView.invalidate();
+                handler.postDelayed(this, 16);
+            }
+        }
+    };
+
+    private DialogSettings settingsDialog;
+    private DialogShop shopDialog;
+    private DialogUnlockGame unlockGameDialog;
+    private DialogUnlockGameWithAchievements unlockGameAchievementsDialog;
+    private DialogUnlockBlock unlockBlockDialog;
+
+    private DialogUnlockTimer timerDialog;
+    private DialogExit exitDialog;
+    private DialogReturnReward returnRewardDialog;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_menu;
+    }
+
+    private void selectGamesTab() {
+        onMenuGamesClick();
+    }
+
+    /**
+     * Defaults to true, so an intent without this extra counts as coming from splash.
+     */
+    private boolean isFromSplash() {
+        return getIntent().getBooleanExtra("from_splash", true);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        getWindow().setBackgroundDrawableResource(R.drawable.menu_background);
+        // PacksActivity.onBackPressed passes this flag back unchanged. When it is absent, the
+        // games tab is selected.
+        if (getIntent().getBooleanExtra("from_progress", false)) {
+            onMenuProgressClick();
+        } else {
+            selectGamesTab();
+        }
+        // Reads the user from GameManager, so the user must be loaded before the menu is created.
+        updateTopPanel();
+        SoundManager.loadSounds();
+        GameManager.getInstance().onMenuOpened();
+        showPrivacyPolicyIfNeeded();
+    }
+
+    private void onExitConfirmed(View v) {
+        finish();
+    }
+
+    /**
+     * Does nothing until GameManager is ready. The new-achievement icon flag is cleared before the
+     * screen opens.
+     */
+    void openAchievements() {
+        if (GameManager.getInstance().isReady()) {
+            AchievementIconPrefs.setNewAchievementIconVisible(false);
+            ActivityNavigator.openAchievements(this);
+        }
+    }
+
+    @OnClick
+    void onSettingsClick() {
+        // A new dialog is built only when none is showing, so repeated taps don't stack dialogs. A
+        // dismissed instance is replaced, not reused.
+        if (settingsDialog == null || !settingsDialog.isShowing()) {
+            settingsDialog = new DialogSettings(this);
+            settingsDialog.show();
+            AnalyticsLogger.logEvent("Dialogs", "SettingsClickFromMainMenu");
+        }
+    }
+
+    @OnClick
+    void onShopClick() {
+        if (shopDialog == null || !shopDialog.isShowing()) {
+            AnalyticsLogger.logEvent("Dialogs", "ShopClickFromMainMenu");
+            shopDialog = new DialogShop(this, LayoutInflater.from(this).inflate(R.layout.menu_top_panel, null));
+            shopDialog.show();
+        }
+    }
+
+    @OnClick
+    void onMenuGamesClick() {
+        // Tapping the already selected tab does nothing, so the fragment is not rebuilt. It is
+        // also skipped while finishing.
+        if (!isFinishing() && !menuGamesBtn.isSelected()) {
+            menuProgressBtn.setSelected(false);
+            menuShopBtn.setSelected(false);
+            menuGamesBtn.setSelected(true);
+
+            // The fragment receives the from_splash extra, which is true when the extra is
+            // missing.
+            showFragment(GamesFragment.newInstance(isFromSplash()));
+        }
+    }
+
+    @OnClick
+    void onMenuProgressClick() {
+    }
+
+    @OnClick
+    void onMenuShopClick() {
+    }
+
+    /**
+     * Runs after the inventory changes. It refreshes the counters, publishes an AdStatusEvent, and
+     * refreshes the shop dialog only if it is showing.
+     */
+    @Override
+    protected void onInventoryUpdated() {
+        updateTopPanel();
+        EventBus.getDefault().l(new AdStatusEvent());
+        if (shopDialog != null && shopDialog.isShowing()) {
+            shopDialog.refresh();
+        }
+    }
+
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().a();
+        transaction.e(R.id.fragmentContainer, fragment);
+        transaction.c();
+    }
+
+    private void showPrivacyPolicyIfNeeded() {
+        // Shown on every creation until accepted. Acceptance happens only through the dialog's
+        // callback.
+        if (!GameManager.getInstance().isPrivacyPolicyAccepted()) {
+            DialogPrivacyPolicy dialog = new DialogPrivacyPolicy(this,
+                    () -> GameManager.getInstance().acceptPrivacyPolicy());
+            if (!isFinishing()) {
+                dialog.show();
+            }
+        }
+    }
+
+    /**
+     * However the dialog is dismissed, the game's packs open and the menu finishes.
+     */
+    private void private_showReturnReward(final Game game) {
+        returnRewardDialog = new DialogReturnReward(this, game);
+        returnRewardDialog.setOnDismissListener(dialog -> startGameAfterReward(game, dialog));
+        returnRewardDialog.show();
+    }
+
+    /**
+     * This dialog has no dismiss listener, so closing it leaves the menu as it is.
+     */
+    private void private_showUnlockTimer(final Game game) {
+        timerDialog = new DialogUnlockTimer(this, game);
+        timerDialog.show();
+    }
+
+    private void private_showUnlockBlock(final GameBlock block) {
+        unlockBlockDialog = new DialogUnlockBlock(this, block,
+                (v) -> onBlockUnlockConfirmed(block, v),
+                (v) -> onBlockUnlockAlternative(block, v));
+        unlockBlockDialog.show();
+    }
+
+    private void private_showUnlockGame(final Game game) {
+        unlockGameDialog = new DialogUnlockGame(this, game,
+                (v) -> onGameUnlockConfirmed(game, v),
+                (v) -> onGameUnlockAlternative(game, v));
+        unlockGameDialog.show();
+    }
+
+    private void private_showUnlockGameWithAchievements(final Game game) {
+        unlockGameAchievementsDialog = new DialogUnlockGameWithAchievements(this, game,
+                (v) -> onGameAchievementUnlockConfirmed(game, v),
+                (v) -> onGameAchievementUnlockAlternative(game, v),
+                (v) -> onAchievementUnlockRequested(v));
+        unlockGameAchievementsDialog.show();
+    }
+
+    private void onUnlockAction(Game game, GameBlock block) {
+    }
+
+    /**
+     * Unlocking can change gems, so the panel is refreshed before an AdRequestEvent is published.
+     */
+    private void onBlockUnlockConfirmed(GameBlock block, View view) {
+        updateTopPanel();
+        EventBus.getDefault().l(new AdRequestEvent());
+        AnalyticsLogger.logEvent("MainScreen", "BlockUnlocked" + AnalyticsLogger.getBlockName(block.getId()));
+    }
+
+    /**
+     * The alternative paths pass null for whichever of game or block does not apply.
+     */
+    private void onBlockUnlockAlternative(GameBlock block, View view) {
+        onUnlockAction(null, block);
+    }
+
+    private void onGameUnlockConfirmed(Game game, View view) {
+        updateTopPanel();
+        EventBus.getDefault().l(new AdRequestEvent());
+        AnalyticsLogger.logEvent("MainScreen", "GameUnlocked" + AnalyticsLogger.getGameName(game.getId()));
+    }
+
+    private void onGameUnlockAlternative(Game game, View view) {
+        onUnlockAction(game, null);
+    }
+
+    private void onGameAchievementUnlockConfirmed(Game game, View view) {
+        updateTopPanel();
+        EventBus.getDefault().l(new AdRequestEvent());
+        AnalyticsLogger.logEvent("MainScreen", "GameUnlocked" + AnalyticsLogger.getGameName(game.getId()));
+    }
+
+    private void onGameAchievementUnlockAlternative(Game game, View view) {
+        onUnlockAction(game, null);
+    }
+
+    private void onAchievementUnlockRequested(View v) {
+        onAchievementClick();
+    }
+
+    // Shows the reward dialog once for each of games 9 and 11 after they unlock
+    private void showUnlockDialogs() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        Game loopGame = GameManager.getInstance().getGame(9);
+        Game ropeGame = GameManager.getInstance().getGame(11);
+        // At most one dialog per call. If both games qualify, game 11's dialog waits for a later
+        // call. The flag is saved before showing, so a dialog that is closed or interrupted never
+        // reappears.
+        if (GameUnlockTimes.isUnlocked(loopGame) && !preferences.getBoolean("loop_unlock_dialog_show", false)) {
+            preferences.edit().putBoolean("loop_unlock_dialog_show", true).apply();
+            private_showReturnReward(loopGame);
+        } else if (GameUnlockTimes.isUnlocked(ropeGame) && !preferences.getBoolean("rope_unlock_dialog_show", false)) {
+            preferences.edit().putBoolean("rope_unlock_dialog_show", true).apply();
+            private_showReturnReward(ropeGame);
+        }
+    }
+
+    @Override
+    public void onGamesLoading() {
+        showLoading();
+    }
+
+    /**
+     * Hides the overlay that onGamesLoading showed, then starts the achievements load.
+     */
+    public void loadData() {
+        loading.setVisibility(View.GONE);
+        new GameManager.LoadAchievementsTask(null).execute();
+    }
+
+    @Override
+    public void onGamesLoaded() {
+        loadData();
+        // Opened from the unlocked-game reward notification
+        if (getIntent().getIntExtra("notification_key_id", -1) == 34) {
+            // A missing extra gives -1. Nothing is shown when no game is returned. This path skips
+            // the one-time flags of showUnlockDialogs.
+            int unlockedGameId = getIntent().getIntExtra("unlocked_game_reward_notification_key_id", -1);
+            Game unlockedGame = GameManager.getInstance().getGame(unlockedGameId);
+            if (unlockedGame != null) {
+                private_showReturnReward(unlockedGame);
+            }
+        } else {
+            showUnlockDialogs();
+        }
+    }
+
+    /**
+     * The menu finishes, so returning here depends on PacksActivity reopening it.
+     */
+    private void startGame(final Game game) {
+        AnalyticsLogger.logEvent("MainScreen", "GameSelected" + AnalyticsLogger.getGameName(game.getId()));
+        ActivityNavigator.openPacks(this, game.getId(), false);
+        finish();
+    }
+
+    /**
+     * Unlike startGame, this logs no analytics event.
+     */
+    private void startGameAfterReward(final Game game, DialogInterface dialog) {
+        ActivityNavigator.openPacks(this, game.getId(), false);
+        finish();
+    }
+
+    @Override
+    public void onGameClicked(Game game) {
+        // Clicks are ignored until GameManager is ready.
+        if (!GameManager.getInstance().isReady()) {
+            return;
+        }
+        // Only time-unlock games can be locked here, and the all-games-unlocked flag overrides
+        // that. A game whose unlock time has passed starts normally.
+        boolean gameLocked = game.isTimeUnlock() &&
+                !GameManager.getInstance().isAllGamesUnlocked();
+        if (gameLocked) {
+            if (!GameUnlockTimes.isUnlocked(game)) {
+                private_showUnlockTimer(game);
+            } else {
+                startGame(game);
+            }
+        } else {
+            startGame(game);
+        }
+    }
+
+    @Override
+    public void onLockedBlockClicked(GameBlock block) {
+        private_showUnlockBlock(block);
+        AnalyticsLogger.logEvent("MainScreen", "LockedBlockClick" + AnalyticsLogger.getBlockName(block.getId()));
+    }
+
+    @Override
+    public void onLockedGameClicked(Game game) {
+        // Game 15 is unlocked through achievements
+        if (game.getId() == 15) {
+            private_showUnlockGameWithAchievements(game);
+        } else {
+            private_showUnlockGame(game);
+        }
+        AnalyticsLogger.logEvent("MainScreen", "LockedGameClick" + AnalyticsLogger.getGameName(game.getId()));
+    }
+
+    @Override
+    public void onBlockClicked(GameBlock block) {
+        AnalyticsLogger.logEvent("MainScreen", "BlockSelected" + AnalyticsLogger.getBlockName(block.getId()));
+        ActivityNavigator.openBlockLevels(this, block.getId());
+        finish();
+    }
+
+    public void showLoading() {
+        loading.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAchievementClick() {
+        openAchievements();
+    }
+
+    /**
+     * Zero or negative hints show the inactive bulb.
+     */
+    private void updateTopPanel() {
+        User user = GameManager.getInstance().getUser();
+        gemsCount.setText(String.valueOf(user.getGems()));
+        hintCount.setText(String.valueOf(user.getHints()));
+        if (user.getHints() <= 0) {
+            bulb.setImageResource(R.drawable.bulb_icon_nonactive);
+        } else {
+            bulb.setImageResource(R.drawable.bulb_icon);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A second back press while the exit dialog shows dismisses it. The activity finishes only
+        // through the dialog's confirm action.
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
+        } else {
+            exitDialog = new DialogExit(this, (v) -> onExitConfirmed(v));
+            exitDialog.show();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Each resume starts one redraw chain, and onPause removes it, so chains don't pile up
+        // across resumes.
+        handler.post(redrawTask);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacks(redrawTask);
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(redrawTask);
+
+        super.onStop();
+    }
+
+    /**
+     * Dismisses every held dialog so none outlives the activity window, then stops the redraw loop
+     * and drops the handler and task.
+     */
+    @Override
+    protected void onDestroy() {
+        if (settingsDialog != null) {
+            settingsDialog.dismiss();
+            settingsDialog = null;
+        }
+        if (unlockGameDialog != null) {
+            unlockGameDialog.dismiss();
+            unlockGameDialog = null;
+        }
+        if (unlockBlockDialog != null) {
+            unlockBlockDialog.dismiss();
+            unlockBlockDialog = null;
+        }
+        if (shopDialog != null) {
+            shopDialog.dismiss();
+            shopDialog = null;
+        }
+        if (timerDialog != null) {
+            timerDialog.dismiss();
+            timerDialog = null;
+        }
+        if (returnRewardDialog != null) {
+            returnRewardDialog.dismiss();
+            returnRewardDialog = null;
+        }
+        if (exitDialog != null) {
+            exitDialog.dismiss();
+            exitDialog = null;
+        }
+        if (unlockGameAchievementsDialog != null) {
+            unlockGameAchievementsDialog.dismiss();
+            unlockGameAchievementsDialog = null;
+        }
+        if (handler != null) {
+            if (redrawTask != null) {
+                handler.removeCallbacks(redrawTask);
+            }
+            handler = null;
+        }
+        if (redrawTask != null) {
+            redrawTask = null;
+        }
+        super.onDestroy();
+    }
+}

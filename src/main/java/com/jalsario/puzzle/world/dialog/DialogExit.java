@@ -1,0 +1,33 @@
+package com.jalsario.puzzle.world.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import butterknife.OnClick;
+
+import com.jalsario.puzzle.world.R;
+
+public class DialogExit extends BaseDialog {
+    private final View.OnClickListener listener;
+
+    public DialogExit(Context context, View.OnClickListener listener) {
+        super(context);
+        this.listener = listener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_exit;
+    }
+
+    @OnClick
+    void onNoClick() {
+        dismiss();
+    }
+
+    @OnClick
+    void onYexyClick() {
+        listener.onClick(null);
+        dismiss();
+    }
+}

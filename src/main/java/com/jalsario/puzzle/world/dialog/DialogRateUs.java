@@ -1,0 +1,79 @@
+package com.jalsario.puzzle.world.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import c.b.a.a.a_2;
+import c.b.a.a.e_2;
+
+import com.jalsario.puzzle.world.R;
+import com.jalsario.puzzle.world.RemoteConfigManager;
+
+public class DialogRateUs extends BaseDialog {
+
+    @BindView
+    TextView title;
+    @BindView
+    RatingBar rateBar;
+    @BindView
+    View closeBtn;
+    private RateUsListener listener;
+
+    public DialogRateUs(Context context, final RateUsListener listener) {
+        super(context);
+        setCancelable(false);
+        this.listener = listener;
+
+        title.setText(String.format(getContext().getString(R.string.rate_us_title), getContext().getString(R.string.app_name)));
+
+        rateBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(final RatingBar ratingBar, final float v, boolean b) {
+                ratingBar.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (v <= 3.f) {
+                            listener.onLater();
+                        } else {
+                            listener.onRated((int) v);
+                        }
+                        DialogRateUs.this.dismiss();
+                    }
+                }, 300);
+
+            }
+        });
+
+        long delay = RemoteConfigManager.getInstance().getRateUsCloseBtnDelay();
+        if (delay >= 0) {
+            // fade the close button in after the configured delay
+            a_2 closeAnimation = e_2.h(closeBtn);
+            closeAnimation.z(delay);
+            closeAnimation.f(300L);
+            closeAnimation.v(0.0f, 1.0f);
+            closeAnimation.y();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_rate_us;
+    }
+
+    @OnClick
+    void onCloseClick() {
+        listener.onLater();
+        dismiss();
+    }
+
+    public interface RateUsListener {
+        void onLater();
+
+        void onRated(int v);
+    }
+}

@@ -1,0 +1,32 @@
+package com.jalsario.puzzle.world.dialog;
+
+import android.content.Context;
+
+import butterknife.OnClick;
+
+import com.jalsario.puzzle.world.R;
+
+/**
+ * Confirmation dialog with no bound data. Both buttons only dismiss it.
+ */
+public class DialogUnlockedPack extends BaseDialog {
+
+    public DialogUnlockedPack(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_unlocked_pack;
+    }
+
+    @OnClick
+    void onCloseClick() {
+        dismiss();
+    }
+
+    @OnClick
+    void onUnlockClick() {
+        dismiss();
+    }
+}

@@ -1,0 +1,43 @@
+package com.jalsario.puzzle.world.game.difficulty;
+
+public class SizeGrowthCurveD extends GameModel {
+    private int size = 3;
+    private int spare = 2;
+    private int turns = 0;
+
+    @Override
+    public int getSize() {
+        return size;
+    }
+
+    @Override
+    public int getSpare() {
+        return spare;
+    }
+
+    @Override
+    public int getTurns() {
+        return turns;
+    }
+
+    @Override
+    public void advance() {
+        turns++;
+
+        // The float cast is needed, since integer division would give 0 here and size would never
+        // grow.
+        float delta = (float)(spare+1) / (size*size);
+        if (delta >= 0.35) {
+            size += 1;
+        } else {
+            spare += 1;
+        }
+    }
+
+    @Override
+    public void reset() {
+        size = 3;
+        spare = 2;
+        turns = 1;
+    }
+}

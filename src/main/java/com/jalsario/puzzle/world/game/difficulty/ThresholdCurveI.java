@@ -1,0 +1,47 @@
+package com.jalsario.puzzle.world.game.difficulty;
+
+public class ThresholdCurveI extends GameModel {
+    private int size = 3;
+    private int spare = 2;
+    private int turns = 0;
+
+    @Override
+    public int getSize() {
+        return size;
+    }
+
+    @Override
+    public int getSpare() {
+        return spare;
+    }
+
+    @Override
+    public int getTurns() {
+        return turns;
+    }
+
+    @Override
+    public void advance() {
+        turns++;
+
+        // size/2 is integer division: size 3 gives 9 + 1 = 10, so spare 2 yields 3/10 = 0.3 and
+        // spare grows.
+        int effectiveSize = size*size + size/2;
+        double threshold = 0.32;
+
+        float delta = (float)(spare+1) / effectiveSize;
+
+        if (delta >= threshold) {
+            size += 1;
+        } else {
+            spare += 1;
+        }
+    }
+
+    @Override
+    public void reset() {
+        size = 3;
+        spare = 2;
+        turns = 1;
+    }
+}

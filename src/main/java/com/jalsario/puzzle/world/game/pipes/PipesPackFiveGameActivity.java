@@ -1,0 +1,15 @@
+package com.jalsario.puzzle.world.game.pipes;
+
+import android.util.DisplayMetrics;
+
+import com.jalsario.puzzle.world.game.view.pipes.PipesFieldLarge;
+import com.jalsario.puzzle.world.game.view.pipes.PipesFieldView;
+
+public class PipesPackFiveGameActivity extends PipesGameActivity {
+    @Override
+    protected PipesFieldView createGameView(int tileWidth) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return new PipesFieldLarge(this, this, level, stars, tileWidth, metrics.widthPixels);
+    }
+}

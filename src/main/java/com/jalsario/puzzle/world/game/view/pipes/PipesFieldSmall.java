@@ -1,0 +1,15 @@
+package com.jalsario.puzzle.world.game.view.pipes;
+
+import android.content.Context;
+
+import com.jalsario.puzzle.world.model.pipes.PipesJsonLevel;
+
+import java.util.Map;
+
+public class PipesFieldSmall extends PipesFieldView {
+
+    public PipesFieldSmall(Context context, PipesFieldListener listener, PipesJsonLevel level, Map<String, Integer> imageIds, int fieldWidth, int fieldHeight) {
+        // Fixes a grid of 5 columns and 9 rows, the same as PipesFieldTiny.
+        super(context, listener, level, imageIds, fieldWidth, fieldHeight, 5, 9);
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalsario.puzzle.world.model;
+
+public class AchievementTaskPlate {
+}

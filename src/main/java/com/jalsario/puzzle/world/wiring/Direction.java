@@ -1,0 +1,5 @@
+package com.jalsario.puzzle.world.wiring;
+
+public enum  Direction {
+  LEFT, RIGHT, UP, DOWN
+}
