@@ -6,11 +6,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.h;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.jalsario.crosspromo.R;
 
-public class DialogCancelRewardedAd extends h {
+public class DialogCancelRewardedAd extends AppCompatDialog {
   private ClickListener listener;
 
   /**

@@ -5,15 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import b.p.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.jalsario.puzzle.world.util.AppLifecycleTracker;
 import com.jalsario.puzzle.world.billing.PurchaseVerifier;
 
-import org.solovyev.android.checkout.d_2;
-import org.solovyev.android.checkout.f0;
+import org.solovyev.android.checkout.Billing;
 
-public class App extends b_2 {
+public class App extends MultiDexApplication {
 
   private static App instance;
 
@@ -21,14 +20,14 @@ public class App extends b_2 {
    * This is built during field initialization, before onCreate, so it exists even when onCreate
    * returns early.
    */
-  private final d_2 checkout = new d_2(this, new d_2.j() {
+  private final Billing checkout = new Billing(this, new Billing.DefaultConfiguration() {
       @Override
-      public f0 d () {
-          return new PurchaseVerifier(c());
+      public org.solovyev.android.checkout.PurchaseVerifier getPurchaseVerifier () {
+          return new PurchaseVerifier(getPublicKey());
       }
 
       @Override
-      public String c () {
+      public String getPublicKey () {
           return "YOUR_LICENSE_PUBLIC_KEY";
       }
   });
@@ -37,7 +36,7 @@ public class App extends b_2 {
     return instance;
   }
 
-  public d_2 getCheckout() {
+  public Billing getCheckout() {
     return checkout;
   }
 
@@ -61,7 +60,7 @@ public class App extends b_2 {
     // When this check holds, setup stops here. The instance stays null, so getInstance() returns
     // null, and neither the tracker nor remote config is set up.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      if (com.google.android.play.core.missingsplits.b_2.a(this).a()) {
+      if (com.google.android.play.core.missingsplits.MissingSplitsManagerFactory.create(this).disableAppIfMissingRequiredSplits()) {
         return;
       }
     }

@@ -1,7 +1,7 @@
 package com.jalsario.puzzle.world;
 
-import com.google.firebase.remoteconfig.g;
-import com.google.firebase.remoteconfig.i;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,20 +12,20 @@ import java.util.concurrent.TimeUnit;
 public class RemoteConfigManager {
   private static RemoteConfigManager instance;
 
-  private g remoteConfig;
+  private FirebaseRemoteConfig remoteConfig;
 
   private RemoteConfigManager() {
-    remoteConfig = g.h();
+    remoteConfig = FirebaseRemoteConfig.getInstance();
 
-    i.b_2 configBuilder = new i.b_2();
+    FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
     // One hour in seconds is 3600.
     long cacheValue = TimeUnit.HOURS.toSeconds(1);
-    configBuilder.e(cacheValue);
-    remoteConfig.s(configBuilder.c());
+    configBuilder.setMinimumFetchIntervalInSeconds(cacheValue);
+    remoteConfig.setConfigSettingsAsync(configBuilder.build());
 
-    remoteConfig.t(R.xml.remote_config_defaults);
+    remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
-    remoteConfig.d();
+    remoteConfig.fetchAndActivate();
   }
 
   public static RemoteConfigManager getInstance() {
@@ -45,77 +45,77 @@ public class RemoteConfigManager {
    * example, 2147483648 becomes -2147483648.
    */
   public int getAdsShowModeVersion() {
-    return (int)remoteConfig.j("ads_show_mode_version");
+    return (int)remoteConfig.getLong("ads_show_mode_version");
   }
 
   public int getHintsLimitForWatchVideo() {
-    return (int)remoteConfig.j("hints_limit_for_watch_video");
+    return (int)remoteConfig.getLong("hints_limit_for_watch_video");
   }
 
   public String getInterstitialAdUnitId() {
-    return remoteConfig.k("interstitial_ad_unit_id");
+    return remoteConfig.getString("interstitial_ad_unit_id");
   }
 
   public int getShowInterstitialInterval() {
-    return (int)remoteConfig.j("show_interstitial_interval");
+    return (int)remoteConfig.getLong("show_interstitial_interval");
   }
 
   public int getLoopUnlockTime() {
-    return (int)remoteConfig.j("loop_unlock_time");
+    return (int)remoteConfig.getLong("loop_unlock_time");
   }
 
   public int getPlayButtonRevealDuration() {
-    return (int)remoteConfig.j("play_button_reveal_duration");
+    return (int)remoteConfig.getLong("play_button_reveal_duration");
   }
 
   /**
    * This value is returned as a long without narrowing, unlike most numeric getters here.
    */
   public long getRateUsCloseBtnDelay() {
-    return remoteConfig.j("rate_us_close_btn_delay");
+    return remoteConfig.getLong("rate_us_close_btn_delay");
   }
 
   public int getRateUsVersion() {
-    return (int)remoteConfig.j("rate_us_version");
+    return (int)remoteConfig.getLong("rate_us_version");
   }
 
   public int getReturnNotificationInterval() {
-    return (int)remoteConfig.j("return_notification_interval");
+    return (int)remoteConfig.getLong("return_notification_interval");
   }
 
   public String getRewardedAdUnitId() {
-    return remoteConfig.k("rewarded_ad_unit_id");
+    return remoteConfig.getString("rewarded_ad_unit_id");
   }
 
   public long getRopeUnlockTime() {
-    return (int)remoteConfig.j("rope_unlock_time");
+    return (int)remoteConfig.getLong("rope_unlock_time");
   }
 
   public int getShopButtonVersion() {
-    return (int)remoteConfig.j("shop_button_version");
+    return (int)remoteConfig.getLong("shop_button_version");
   }
 
   public boolean canBuyHintsForGems() {
-    return remoteConfig.f("can_buy_hints_for_gems");
+    return remoteConfig.getBoolean("can_buy_hints_for_gems");
   }
 
   public boolean isJigsawCrossPromoEnabled() {
-    return remoteConfig.f("jigsaw_cross_promo_enabled");
+    return remoteConfig.getBoolean("jigsaw_cross_promo_enabled");
   }
 
   public boolean isShowGoogleRateAfterInAppRate() {
-    return remoteConfig.f("show_google_rate_after_in_app_rate");
+    return remoteConfig.getBoolean("show_google_rate_after_in_app_rate");
   }
 
   public boolean isShowInterstitial() {
-    return remoteConfig.f("show_interstitial");
+    return remoteConfig.getBoolean("show_interstitial");
   }
 
   public boolean isSwitchBrushAndMatch() {
-    return remoteConfig.f("switch_brush_and_match");
+    return remoteConfig.getBoolean("switch_brush_and_match");
   }
 
   public boolean isSwitchBrushAndPipes() {
-    return remoteConfig.f("switch_brush_and_pipes");
+    return remoteConfig.getBoolean("switch_brush_and_pipes");
   }
 }

@@ -19,7 +19,10 @@ import com.jalsario.puzzle.world.R;
  * type. The quoted names appear only in that error message.
  */
 public class AchievementsActivity_ViewBinding implements Unbinder {
+    private AchievementsActivity target;
+
     public AchievementsActivity_ViewBinding(final AchievementsActivity target, View view) {
+        this.target = target;
         target.gemsCount = Utils.findRequiredViewAsType(view, R.id.gemsCount, "field 'gemsCount'", TextView.class);
         View view1 = Utils.findRequiredView(view, R.id.settingsBtn, "field 'settingsBtn' and method 'onSettingsClick'");
         target.settingsBtn = Utils.castView(view1, R.id.settingsBtn, "field 'settingsBtn'", ImageView.class);
@@ -76,5 +79,29 @@ public class AchievementsActivity_ViewBinding implements Unbinder {
     private View bulbView;
     private View shopBtnView;
 
+    @Override
+    public void unbind() {
+        AchievementsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.gemsCount = null;
+        target.settingsBtn = null;
+        target.hintCount = null;
+        target.bulb = null;
+        target.shopBtn = null;
+        target.toolbar = null;
+        target.achievementsBtn = null;
+        target.recyclerView = null;
+        target.loading = null;
+
+        settingsBtnView.setOnClickListener(null);
+        settingsBtnView = null;
+        hintCountView.setOnClickListener(null);
+        hintCountView = null;
+        bulbView.setOnClickListener(null);
+        bulbView = null;
+        shopBtnView.setOnClickListener(null);
+        shopBtnView = null;
+    }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Path;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -96,6 +97,13 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
   protected int levelNumber;
   protected float timeSpent;
   protected float movesCount;
+  protected float progress;
+  protected float maxMoves;
+  /**
+   * A game sets this to false before onLevelFinished to report a loss.
+   */
+  protected boolean levelWon = true;
+  private long startTime;
   /**
    * Turns false when the level ends, which blocks further hints and back presses.
    */
@@ -113,7 +121,7 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
           android.util.Pair.create("GameName", gameName));
 
       // The subclass applies the hint before the count is lowered and the label refreshed.
-      onHintUsed();
+      useHint();
       GameManager.getInstance().addHints(-1);
       updateHintsCounter();
     }
@@ -126,7 +134,7 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
     return gameActive && GameManager.getInstance().getUser().getHints() > 0;
   }
 
-  protected abstract int getBackgroundResId();
+  protected abstract int getBackgroundRes();
 
   private void incrementLevelAttempts() {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
@@ -139,7 +147,9 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
         gameId, packNumber, levelNumber), attempts).apply();
   }
 
-  protected abstract void onHintUsed();
+  protected void useHint() {}
+
+  protected void onExitGame() {}
 
   /**
    * The view argument is null because no view triggered it. Clearing afterwards stops a second ad
@@ -419,7 +429,7 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
   protected void onInventoryUpdated() {
     updateHintsCounter();
     if (shopDialog != null && shopDialog.isShowing()) {
-      shopDialog.refreshInventory();
+      shopDialog.updateCounters();
     }
   }
 
@@ -534,7 +544,8 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
     AnalyticsLogger.logEventWithParams("LevelFinished",
         Pair.create("level", levelIdentifier));
 
-    GameResult gameResult = GameManager.getInstance().completeLevel(gameId, packNumber, levelNumber, timeSpent, movesCount);
+    timeSpent = (SystemClock.elapsedRealtime() - startTime) / 1000f;
+    GameResult gameResult = GameManager.getInstance().completeLevel(gameId, packNumber, levelNumber, timeSpent, levelWon ? movesCount : -1);
     // Any star counts as a win, and zero stars is a failure.
     if (gameResult.getStars() > 0) {
       showWinResult(gameResult);
@@ -576,13 +587,14 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
 
     Window window = getWindow();
     if (window != null) {
-      window.setBackgroundDrawableResource(getBackgroundResId());
+      window.setBackgroundDrawableResource(getBackgroundRes());
     }
 
     // Missing extras fall back to -1.
     gameId = getIntent().getIntExtra("game_id_extra", -1);
     packNumber = getIntent().getIntExtra("pack_number_extra", -1);
     levelNumber = getIntent().getIntExtra("level_number_extra", -1);
+    startTime = SystemClock.elapsedRealtime();
 
     // Needs the title and hint views to be bound by the time super.onCreate returns.
     updateTitle();
@@ -599,6 +611,7 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
   protected void onDestroy() {
     // Cancels the endless hand loop and closes every dialog before the activity goes away. The
     // cross-promo listener is cleared so a late ad close can't run a pending action here.
+    onExitGame();
     if (tutorialAnimator != null) {
       tutorialAnimator.cancel();
       tutorialAnimator = null;

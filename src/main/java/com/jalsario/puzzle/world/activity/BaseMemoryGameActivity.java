@@ -1,6 +1,7 @@
 package com.jalsario.puzzle.world.activity;
 
 import android.animation.ObjectAnimator;
+import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,7 +25,7 @@ import com.jalsario.puzzle.world.util.AnalyticsLogger;
 import com.jalsario.puzzle.world.util.SeededRandom;
 import com.jalsario.puzzle.world.util.UnlockRewards;
 
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 /**
  * Base for memory games played as a run of rounds that starts at startLevel. Subclasses supply the
@@ -32,23 +33,23 @@ import c.b.a.a.e_2;
  */
 public abstract class BaseMemoryGameActivity extends BaseGameActivity {
 
-    @BindView
+    @BindView(R.id.gameRoot)
     protected ViewGroup gameRoot;
-    @BindView
+    @BindView(R.id.gameContainer)
     protected ViewGroup gameContainer;
-    @BindView
+    @BindView(R.id.correctHint)
     protected View correctHint;
-    @BindView
+    @BindView(R.id.correctHintCircle)
     protected ImageView mCorrectCircle;
-    @BindView
+    @BindView(R.id.correctHintImageView)
     protected ImageView mCorrectImage;
-    @BindView
+    @BindView(R.id.hintsCount)
     protected TextView hintCountText;
-    @BindView
+    @BindView(R.id.levelProgressBar)
     protected ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.levelProgressText)
     protected TextView levelProgressText;
-    @BindView
+    @BindView(R.id.defaultHint)
     protected TextView levelHint;
 
     protected PathGrid grid;
@@ -58,7 +59,7 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
 
     protected int blockId;
     private int progressStep;
-    private e_2 hintAnimation;
+    private ViewAnimator hintAnimation;
 
     protected StepSequencer roundTimer;
     /**
@@ -74,6 +75,9 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
     protected int defaultDelay = 1000;
 
     protected int roundsCount;
+    protected int totalRounds;
+    protected int finishedRounds;
+    protected Dialog dialog;
 
     protected abstract void prepareRound();
 
@@ -105,7 +109,7 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
 
         // The run ends when the step reaches startLevel + roundsCount. For example, startLevel 3
         // with 2 rounds ends at step 5.
-        if (roundController.getStep() >= startLevel + roundsCount) {
+        if (roundController.getLevel() >= startLevel + roundsCount) {
             if (grid != null) {
                 grid.disableAllCells();
                 grid.restoreSuccessCells();
@@ -134,9 +138,8 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
         }
     }
 
-    @Override
     public void onHintsChanged() {
-        updateHintCount();
+        updateHintsCounter();
     }
 
     @Override
@@ -158,7 +161,7 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
 
         prepareRound();
         startRound();
-        updateHintCount();
+        updateHintsCounter();
     }
 
     @Override
@@ -175,7 +178,7 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
             dialog = null;
         }
         if (hintAnimation != null) {
-            hintAnimation.i();
+            hintAnimation.cancel();
             hintAnimation = null;
         }
         super.onDestroy();
@@ -187,14 +190,14 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
         // hints but input disabled, nothing happens.
         if (GameManager.getInstance().getUserLevel().getHints() > 0 && inputEnabled) {
             useHint();
-            updateHintCount();
+            updateHintsCounter();
         } else if (GameManager.getInstance().getUserLevel().getHints() <= 0) {
             onShopClick();
         }
     }
 
     @Override
-    public void updateHintCount() {
+    public void updateHintsCounter() {
         hintCountText.setText(String.valueOf(GameManager.getInstance().getUserLevel().getHints()));
     }
 
@@ -214,7 +217,7 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
     }
 
     @Override
-    protected void exitLevel() {
+    protected void openLevelSelect() {
         ActivityNavigator.openBlockLevels(BaseMemoryGameActivity.this, blockId);
         finish();
     }
@@ -311,7 +314,7 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
 
         int reward = GameManager.getInstance().getLevelReward(blockId, gameId);
         if (reward > 0) {
-            UnlockRewards.unlockGameAtHalfPrice(reward, level);
+            UnlockRewards.unlockGameAtHalfPrice(reward, levelNumber);
         }
 
         levelFinished = true;
@@ -327,8 +330,8 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
      * activity is already finishing. The activity finishes in both cases.
      */
     private void onNextLevelClick(View view) {
-        if (GameManager.getInstance().isLevelAvailable(gameId, level + 1)) {
-            ActivityNavigator.startGameFromBlock(this, blockId, gameId, level + 1);
+        if (GameManager.getInstance().isLevelAvailable(gameId, levelNumber + 1)) {
+            ActivityNavigator.startGameFromBlock(this, blockId, gameId, levelNumber + 1);
         } else {
             if (!isFinishing()) {
                 ActivityNavigator.openBlockLevels(BaseMemoryGameActivity.this, blockId);
@@ -340,7 +343,7 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
     private void onRestartClick(View view) {
         AnalyticsLogger.logEvent("Game", "GameRestart");
 
-        ActivityNavigator.startGameFromBlock(this, blockId, gameId, level);
+        ActivityNavigator.startGameFromBlock(this, blockId, gameId, levelNumber);
         finish();
     }
 
@@ -385,20 +388,20 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
         mCorrectImage.setAlpha(1f);
         mCorrectCircle.setAlpha(1f);
 
-        e_2
-                .h(mCorrectImage)
-                .g()
-                .f(150)
-                .o(this::showCorrectMarks)
-                .A(mCorrectCircle)
-                .g()
-                .f(150)
-                .o(this::showCorrectCircle)
-                .A(mCorrectImage, mCorrectCircle)
-                .h()
-                .f(100)
-                .p(this::hideCorrectMarks)
-                .y();
+        ViewAnimator
+                .animate(mCorrectImage)
+                .fadeIn()
+                .duration(150)
+                .onStart(this::showCorrectMarks)
+                .thenAnimate(mCorrectCircle)
+                .fadeIn()
+                .duration(150)
+                .onStart(this::showCorrectCircle)
+                .thenAnimate(mCorrectImage, mCorrectCircle)
+                .fadeOut()
+                .duration(100)
+                .onStop(this::hideCorrectMarks)
+                .start();
     }
 
     /**
@@ -413,20 +416,20 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
         mCorrectImage.setAlpha(1f);
         mCorrectCircle.setAlpha(1f);
 
-        e_2
-                .h(mCorrectImage)
-                .g()
-                .f(225)
-                .o(this::showWrongMarks)
-                .A(mCorrectCircle)
-                .g()
-                .f(225)
-                .o(this::showWrongCircle)
-                .A(mCorrectImage, mCorrectCircle)
-                .h()
-                .f(225)
-                .p(this::hideWrongMarks)
-                .y();
+        ViewAnimator
+                .animate(mCorrectImage)
+                .fadeIn()
+                .duration(225)
+                .onStart(this::showWrongMarks)
+                .thenAnimate(mCorrectCircle)
+                .fadeIn()
+                .duration(225)
+                .onStart(this::showWrongCircle)
+                .thenAnimate(mCorrectImage, mCorrectCircle)
+                .fadeOut()
+                .duration(225)
+                .onStop(this::hideWrongMarks)
+                .start();
     }
 
     private void finishLevelIfActive() {
@@ -460,5 +463,13 @@ public abstract class BaseMemoryGameActivity extends BaseGameActivity {
         inputEnabled = false;
 
         showResultDialog();
+    }
+
+    /**
+     * A run counts as won only when every round was finished.
+     */
+    protected void showResultDialog() {
+        levelWon = finishedRounds >= totalRounds;
+        onLevelFinished();
     }
 }

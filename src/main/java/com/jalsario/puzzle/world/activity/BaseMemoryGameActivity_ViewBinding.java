@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.b.d_2;
+import butterknife.internal.Utils;
 
 import com.jalsario.puzzle.world.R;
 
@@ -17,16 +17,16 @@ public class BaseMemoryGameActivity_ViewBinding extends BaseGameActivity_ViewBin
     public BaseMemoryGameActivity_ViewBinding(BaseMemoryGameActivity target, View source) {
         super(target, source);
 
-        target.gameRoot = d_2.f(source, R.id.gameRoot, "field 'gameRoot'", ViewGroup.class);
-        target.gameContainer = d_2.f(source, R.id.gameContainer, "field 'gameContainer'", ViewGroup.class);
-        target.correctHint = d_2.e(source, R.id.correctHint, "field 'correctHint'");
-        target.mCorrectImage = d_2.f(source, R.id.correctHintImageView, "field 'mCorrectImage'", ImageView.class);
-        target.mCorrectCircle = d_2.f(source, R.id.correctHintCircle, "field 'mCorrectCircle'", ImageView.class);
-        target.hintCountText = d_2.f(source, R.id.hintsCount, "field 'hintCountText'", TextView.class);
-        target.progressBar = d_2.f(source, R.id.levelProgressBar, "field 'progressBar'", ProgressBar.class);
-        target.levelProgressText = d_2.f(source, R.id.levelProgressText, "field 'levelProgressText'", TextView.class);
+        target.gameRoot = Utils.findRequiredViewAsType(source, R.id.gameRoot, "field 'gameRoot'", ViewGroup.class);
+        target.gameContainer = Utils.findRequiredViewAsType(source, R.id.gameContainer, "field 'gameContainer'", ViewGroup.class);
+        target.correctHint = Utils.findRequiredView(source, R.id.correctHint, "field 'correctHint'");
+        target.mCorrectImage = Utils.findRequiredViewAsType(source, R.id.correctHintImageView, "field 'mCorrectImage'", ImageView.class);
+        target.mCorrectCircle = Utils.findRequiredViewAsType(source, R.id.correctHintCircle, "field 'mCorrectCircle'", ImageView.class);
+        target.hintCountText = Utils.findRequiredViewAsType(source, R.id.hintsCount, "field 'hintCountText'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.levelProgressBar, "field 'progressBar'", ProgressBar.class);
+        target.levelProgressText = Utils.findRequiredViewAsType(source, R.id.levelProgressText, "field 'levelProgressText'", TextView.class);
         // levelHint is bound through a different call from the other views, and the code that uses
         // it checks it for null.
-        target.levelHint = d_2.d(source, R.id.defaultHint, "field 'levelHint'", TextView.class);
+        target.levelHint = Utils.findOptionalViewAsType(source, R.id.defaultHint, "field 'levelHint'", TextView.class);
     }
 }

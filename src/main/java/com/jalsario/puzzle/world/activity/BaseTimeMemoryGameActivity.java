@@ -8,9 +8,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.GameManager;
+import com.jalsario.puzzle.world.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,11 +29,11 @@ public abstract class BaseTimeMemoryGameActivity extends BaseMemoryGameActivity 
     protected long remainingTime;
     protected long freezeDuration;
 
-    @BindView
+    @BindView(R.id.timer)
     ProgressBar timer;
-    @BindView
+    @BindView(R.id.timerFreeze)
     ImageView timerFreeze;
-    @BindView
+    @BindView(R.id.freezeTime)
     TextView freezeTimer;
 
     private Runnable timerTask;
@@ -41,13 +42,13 @@ public abstract class BaseTimeMemoryGameActivity extends BaseMemoryGameActivity 
 
     @Override
     protected void finishRound() {
-        endTimer();
+        stopTimer();
         super.finishRound();
     }
 
     @Override
     protected void onLevelComplete() {
-        endTimer();
+        stopTimer();
         super.onLevelComplete();
     }
 
@@ -57,8 +58,8 @@ public abstract class BaseTimeMemoryGameActivity extends BaseMemoryGameActivity 
 
         // The base class has already scheduled completion on the last round. Stopping the
         // countdown here keeps it from also calling finishRound.
-        if (roundController.getStep() >= startLevel + roundsCount) {
-            endTimer();
+        if (roundController.getLevel() >= startLevel + roundsCount) {
+            stopTimer();
         }
     }
 
@@ -103,7 +104,7 @@ public abstract class BaseTimeMemoryGameActivity extends BaseMemoryGameActivity 
 
     protected abstract void onTimeUp();
 
-    protected void endTimer() {
+    protected void stopTimer() {
         if (timerTask != null) {
             timerHandler.removeCallbacks(timerTask);
             timerTask = null;
@@ -161,10 +162,10 @@ public abstract class BaseTimeMemoryGameActivity extends BaseMemoryGameActivity 
             freezeTimer.setX(coordinate);
         }
 
-        e_2.h(timerFreeze, freezeTimer)
-                .b(timerFreeze.getAlpha(), 1)
-                .f(500)
-                .y();
+        ViewAnimator.animate(timerFreeze, freezeTimer)
+                .alpha(timerFreeze.getAlpha(), 1)
+                .duration(500)
+                .start();
     }
 
     /**
@@ -175,10 +176,10 @@ public abstract class BaseTimeMemoryGameActivity extends BaseMemoryGameActivity 
         lastTickTime = System.currentTimeMillis();
         inputEnabled = true;
 
-        e_2.h(timerFreeze, freezeTimer)
-                .b(timerFreeze.getAlpha(), 0)
-                .f(500)
-                .y();
+        ViewAnimator.animate(timerFreeze, freezeTimer)
+                .alpha(timerFreeze.getAlpha(), 0)
+                .duration(500)
+                .start();
     }
 
     private void endFreezeIfActive() {
@@ -189,7 +190,7 @@ public abstract class BaseTimeMemoryGameActivity extends BaseMemoryGameActivity 
 
     @Override
     protected void onDestroy() {
-        endTimer();
+        stopTimer();
         super.onDestroy();
     }
 
@@ -218,8 +219,8 @@ public abstract class BaseTimeMemoryGameActivity extends BaseMemoryGameActivity 
     }
 
     @Override
-    protected void onResumeGame() {
-        super.onResumeGame();
+    protected void onDialogDismissed() {
+        super.onDialogDismissed();
         paused = false;
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.b.d_2;
+import butterknife.internal.Utils;
 
 import com.jalsario.puzzle.world.R;
 
@@ -16,8 +16,8 @@ public class BaseTimeMemoryGameActivity_ViewBinding extends BaseMemoryGameActivi
     public BaseTimeMemoryGameActivity_ViewBinding(BaseTimeMemoryGameActivity target, View source) {
         super(target, source);
 
-        target.timer = d_2.f(source, R.id.timer, "field 'timer'", ProgressBar.class);
-        target.timerFreeze = d_2.f(source, R.id.timerFreeze, "field 'timerFreeze'", ImageView.class);
-        target.freezeTimer = d_2.f(source, R.id.freezeTime, "field 'freezeTimer'", TextView.class);
+        target.timer = Utils.findRequiredViewAsType(source, R.id.timer, "field 'timer'", ProgressBar.class);
+        target.timerFreeze = Utils.findRequiredViewAsType(source, R.id.timerFreeze, "field 'timerFreeze'", ImageView.class);
+        target.freezeTimer = Utils.findRequiredViewAsType(source, R.id.freezeTime, "field 'freezeTimer'", TextView.class);
     }
 }

@@ -10,6 +10,9 @@ import com.google.gson.reflect.TypeToken;
 import com.jalsario.puzzle.world.App;
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
+import com.jalsario.puzzle.world.database.AppDatabase;
+import com.jalsario.puzzle.world.database.model.User;
+import com.jalsario.puzzle.world.model.Game;
 import com.jalsario.puzzle.world.util.AnalyticsLogger;
 
 import java.lang.reflect.Type;
@@ -29,7 +32,8 @@ public abstract class BillingActivity extends BaseActivity implements RequestLis
 
     private ActivityCheckout billing = Checkout.forActivity(this, App.getInstance().getCheckout());
 
-    private static final String[] inAppSkus = {"10hints", "25hints", "50hints", "150hints", "300hints", "500hints", };
+    public static final String SKU_PREMIUM = "premium", SKU_REMOVE_ADS = "remove_ads", SKU_UNLOCK_ALL_GAMES = "unlock_all_games";
+    private static final String[] inAppSkus = {"10hints", "25hints", "50hints", "150hints", "300hints", "500hints", SKU_PREMIUM, SKU_REMOVE_ADS, SKU_UNLOCK_ALL_GAMES, };
     private static final String[] inAppSkuIds = {"10hints", "25hints", "50hints", "150hints", "300hints", "500hints", };
     private static final int[] hintAmounts = {10, 25, 50, 150, 300, 500, };
 
@@ -59,7 +63,26 @@ public abstract class BillingActivity extends BaseActivity implements RequestLis
                 return;
             }
         }
+        grantPurchase(purchase);
+    }
 
+    private void grantPurchase(Purchase purchase) {
+        User user = GameManager.getInstance().getUser();
+        if (SKU_PREMIUM.equals(purchase.sku)) {
+            user.setVip(true);
+        } else if (SKU_REMOVE_ADS.equals(purchase.sku)) {
+            user.setAdsRemoved(true);
+        } else if (SKU_UNLOCK_ALL_GAMES.equals(purchase.sku)) {
+            for (Game game : GameManager.getInstance().getGames()) {
+                if (!user.getUnlockedGameIds().contains(game.getId())) {
+                    GameManager.getInstance().unlockGame(game, false);
+                }
+            }
+        } else {
+            return;
+        }
+        AppDatabase.getInstance().userDao().update(user);
+        onInventoryUpdated();
     }
 
     private <T> RequestListener<T> createConsumeListener(final String sku, final int hintAmount) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,15 +90,15 @@ public class BlockLevelsActivity extends BillingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
 
         // The extra is -1 when absent; any id with no matching block sends the user back to the
         // menu below.
         blockId = getIntent().getIntExtra("block_id_extra", -1);
 
         root.setBackgroundResource(R.drawable.hex_levels_background);
-        Picasso.g().load(R.drawable.top_texture).into(topImage);
-        Picasso.g().load(R.drawable.bottom_texture).into(bottomImage);
+        Picasso.get().load(R.drawable.top_texture).into(topImage);
+        Picasso.get().load(R.drawable.bottom_texture).into(bottomImage);
 
         GameBlock gameBlock = GameManager.getInstance().getBlock(blockId);
         // Returning here leaves adapter null, which is why onUpdateGameData checks it.
@@ -169,9 +170,9 @@ public class BlockLevelsActivity extends BillingActivity {
                         R.drawable.default_hex_level_selector,
                         R.drawable.passed_hex_level_selector,
                         R.drawable.current_level_selector,
-                        b.i.d.a_2.c(this, R.color.hex_default_level_number_color),
-                        b.i.d.a_2.c(this, R.color.hex_passed_level_number_color),
-                        b.i.d.a_2.c(this, R.color.hex_current_level_number_color)
+                        ContextCompat.getColor(this, R.color.hex_default_level_number_color),
+                        ContextCompat.getColor(this, R.color.hex_passed_level_number_color),
+                        ContextCompat.getColor(this, R.color.hex_current_level_number_color)
         };
     }
 
@@ -204,7 +205,7 @@ public class BlockLevelsActivity extends BillingActivity {
         refreshCounters();
     }
 
-    @OnClick
+    @OnClick(R.id.achievementBtn)
     void onAchievementClick() {
         ActivityNavigator.openAchievements(this);
     }
@@ -252,7 +253,7 @@ public class BlockLevelsActivity extends BillingActivity {
             updateRunnable = null;
         }
 
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }
@@ -273,7 +274,7 @@ public class BlockLevelsActivity extends BillingActivity {
         handler.post(updateRunnable);
     }
 
-    @OnClick
+    @OnClick(R.id.settingsBtn)
     void onSettingsClick() {
         // Only one settings dialog at a time; a dismissed one is replaced by a new instance.
         if (settingsDialog == null || !settingsDialog.isShowing()) {
@@ -282,7 +283,7 @@ public class BlockLevelsActivity extends BillingActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.hintsCount, R.id.bulb, R.id.hintBtn})
     void onShopClick() {
         if (shopDialog == null || !shopDialog.isShowing()) {
             LayoutInflater inflater = LayoutInflater.from(this);

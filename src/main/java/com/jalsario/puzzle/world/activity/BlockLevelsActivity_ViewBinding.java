@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalsario.puzzle.world.R;
 
@@ -26,48 +26,48 @@ public class BlockLevelsActivity_ViewBinding implements Unbinder {
      */
     public BlockLevelsActivity_ViewBinding(final BlockLevelsActivity target, View source) {
         View view;
-        target.root = d_2.f(source, R.id.levelsRoot, "field 'root'", ConstraintLayout.class);
-        target.topImage = d_2.f(source, R.id.topBackgroundPart, "field 'topImage'", ImageView.class);
-        target.bottomImage = d_2.f(source, R.id.bottomBackgroundPart, "field 'bottomImage'", ImageView.class);
-        target.recyclerView = d_2.f(source, R.id.levelsRecyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.root = Utils.findRequiredViewAsType(source, R.id.levelsRoot, "field 'root'", ConstraintLayout.class);
+        target.topImage = Utils.findRequiredViewAsType(source, R.id.topBackgroundPart, "field 'topImage'", ImageView.class);
+        target.bottomImage = Utils.findRequiredViewAsType(source, R.id.bottomBackgroundPart, "field 'bottomImage'", ImageView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.levelsRecyclerView, "field 'recyclerView'", RecyclerView.class);
         // The view is kept so unbind can clear its listener.
-        view = d_2.e(source, R.id.hintsCount, "field 'hintCount' and method 'onShopClick'");
-        target.hintCount = d_2.c(view, R.id.hintsCount, "field 'hintCount'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.hintsCount, "field 'hintCount' and method 'onShopClick'");
+        target.hintCount = Utils.castView(view, R.id.hintsCount, "field 'hintCount'", TextView.class);
         hintCountView = view;
-        view.setOnClickListener(new b_2() {
-            public void a(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onShopClick();
             }
         });
-        target.gemsCount = d_2.f(source, R.id.gemsCount, "field 'gemsCount'", TextView.class);
-        view = d_2.e(source, R.id.bulb, "field 'bulb' and method 'onShopClick'");
-        target.bulb = d_2.c(view, R.id.bulb, "field 'bulb'", ImageView.class);
+        target.gemsCount = Utils.findRequiredViewAsType(source, R.id.gemsCount, "field 'gemsCount'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.bulb, "field 'bulb' and method 'onShopClick'");
+        target.bulb = Utils.castView(view, R.id.bulb, "field 'bulb'", ImageView.class);
         bulbView = view;
-        view.setOnClickListener(new b_2() {
-            public void a(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onShopClick();
             }
         });
-        view = d_2.e(source, R.id.hintBtn, "field 'shopBtn' and method 'onShopClick'");
-        target.shopBtn = d_2.c(view, R.id.hintBtn, "field 'shopBtn'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.hintBtn, "field 'shopBtn' and method 'onShopClick'");
+        target.shopBtn = Utils.castView(view, R.id.hintBtn, "field 'shopBtn'", ImageView.class);
         shopBtnView = view;
-        view.setOnClickListener(new b_2() {
-            public void a(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onShopClick();
             }
         });
         // Bound as a field only; it takes no clicks.
-        target.updateView = d_2.e(source, R.id.updateView, "field 'updateView'");
-        view = d_2.e(source, R.id.settingsBtn, "method 'onSettingsClick'");
+        target.updateView = Utils.findRequiredView(source, R.id.updateView, "field 'updateView'");
+        view = Utils.findRequiredView(source, R.id.settingsBtn, "method 'onSettingsClick'");
         settingsBtnView = view;
-        view.setOnClickListener(new b_2() {
-            public void a(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onSettingsClick();
             }
         });
-        achievementBtnView = d_2.e(source, R.id.achievementBtn, "method 'onAchievementClick'");
-        achievementBtnView.setOnClickListener(new b_2() {
-            public void a(View v) {
+        achievementBtnView = Utils.findRequiredView(source, R.id.achievementBtn, "method 'onAchievementClick'");
+        achievementBtnView.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onAchievementClick();
             }
         });

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -37,31 +37,31 @@ import java.util.Map;
  */
 public class LevelsActivity extends BillingActivity {
 
-    @BindView
+    @BindView(R.id.levelsRecyclerView)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.levelsRoot)
     ConstraintLayout root;
 
-    @BindView
+    @BindView(R.id.topBackgroundPart)
     ImageView topImage;
 
-    @BindView
+    @BindView(R.id.bottomBackgroundPart)
     ImageView bottomImage;
 
-    @BindView
+    @BindView(R.id.hintsCount)
     TextView hintCount;
 
-    @BindView
+    @BindView(R.id.gemsCount)
     TextView gemsCount;
 
-    @BindView
+    @BindView(R.id.bulb)
     ImageView bulb;
 
-    @BindView
+    @BindView(R.id.hintBtn)
     ImageView shopBtn;
 
-    @BindView
+    @BindView(R.id.updateView)
     View updateView;
 
     private int gameId;
@@ -116,9 +116,9 @@ public class LevelsActivity extends BillingActivity {
                 passedRes = R.drawable.passed_lines_level_selector;
                 currentRes = R.drawable.current_level_selector;
 
-                defaultTextColor = a_2.c(this, R.color.lines_default_level_number_color);
-                passedTextColor = a_2.c(this, R.color.lines_passed_level_number_color);
-                currentTextColor = a_2.c(this, R.color.lines_current_level_number_color);
+                defaultTextColor = ContextCompat.getColor(this, R.color.lines_default_level_number_color);
+                passedTextColor = ContextCompat.getColor(this, R.color.lines_passed_level_number_color);
+                currentTextColor = ContextCompat.getColor(this, R.color.lines_current_level_number_color);
                 break;
 
             case 1:
@@ -127,9 +127,9 @@ public class LevelsActivity extends BillingActivity {
                 passedRes = R.drawable.passed_path_level_selector;
                 currentRes = R.drawable.current_level_selector;
 
-                defaultTextColor = a_2.c(this, R.color.path_default_level_number_color);
-                passedTextColor = a_2.c(this, R.color.path_passed_level_number_color);
-                currentTextColor = a_2.c(this, R.color.path_current_level_number_color);
+                defaultTextColor = ContextCompat.getColor(this, R.color.path_default_level_number_color);
+                passedTextColor = ContextCompat.getColor(this, R.color.path_passed_level_number_color);
+                currentTextColor = ContextCompat.getColor(this, R.color.path_current_level_number_color);
                 break;
 
             case 2:
@@ -140,9 +140,9 @@ public class LevelsActivity extends BillingActivity {
                 passedRes = R.drawable.passed_jewels_level_selector;
                 currentRes = R.drawable.current_level_selector;
 
-                defaultTextColor = a_2.c(this, R.color.jewels_default_level_number_color);
-                passedTextColor = a_2.c(this, R.color.jewels_passed_level_number_color);
-                currentTextColor = a_2.c(this, R.color.jewels_current_level_number_color);
+                defaultTextColor = ContextCompat.getColor(this, R.color.jewels_default_level_number_color);
+                passedTextColor = ContextCompat.getColor(this, R.color.jewels_passed_level_number_color);
+                currentTextColor = ContextCompat.getColor(this, R.color.jewels_current_level_number_color);
                 break;
 
             case 3:
@@ -151,9 +151,9 @@ public class LevelsActivity extends BillingActivity {
                 passedRes = R.drawable.passed_hex_level_selector;
                 currentRes = R.drawable.current_level_selector;
 
-                defaultTextColor = a_2.c(this, R.color.hex_default_level_number_color);
-                passedTextColor = a_2.c(this, R.color.hex_passed_level_number_color);
-                currentTextColor = a_2.c(this, R.color.hex_current_level_number_color);
+                defaultTextColor = ContextCompat.getColor(this, R.color.hex_default_level_number_color);
+                passedTextColor = ContextCompat.getColor(this, R.color.hex_passed_level_number_color);
+                currentTextColor = ContextCompat.getColor(this, R.color.hex_current_level_number_color);
                 break;
 
             case 4:
@@ -161,9 +161,9 @@ public class LevelsActivity extends BillingActivity {
                 passedRes = R.drawable.passed_block_level_selector;
                 currentRes = R.drawable.current_level_selector;
 
-                defaultTextColor = a_2.c(this, R.color.block_default_level_number_color);
-                passedTextColor = a_2.c(this, R.color.block_passed_level_number_color);
-                currentTextColor = a_2.c(this, R.color.block_current_level_number_color);
+                defaultTextColor = ContextCompat.getColor(this, R.color.block_default_level_number_color);
+                passedTextColor = ContextCompat.getColor(this, R.color.block_passed_level_number_color);
+                currentTextColor = ContextCompat.getColor(this, R.color.block_current_level_number_color);
                 break;
 
             case 6:
@@ -172,9 +172,9 @@ public class LevelsActivity extends BillingActivity {
                 passedRes = R.drawable.passed_symmetry_level_selector;
                 currentRes = R.drawable.current_level_selector;
 
-                defaultTextColor = a_2.c(this, R.color.pipes_default_level_number_color);
-                passedTextColor = a_2.c(this, R.color.pipes_passed_level_number_color);
-                currentTextColor = a_2.c(this, R.color.pipes_current_level_number_color);
+                defaultTextColor = ContextCompat.getColor(this, R.color.pipes_default_level_number_color);
+                passedTextColor = ContextCompat.getColor(this, R.color.pipes_passed_level_number_color);
+                currentTextColor = ContextCompat.getColor(this, R.color.pipes_current_level_number_color);
                 break;
 
             // Uses the same resources as case 0.
@@ -186,9 +186,9 @@ public class LevelsActivity extends BillingActivity {
                 passedRes = R.drawable.passed_lines_level_selector;
                 currentRes = R.drawable.current_level_selector;
 
-                defaultTextColor = a_2.c(this, R.color.lines_default_level_number_color);
-                passedTextColor = a_2.c(this, R.color.lines_passed_level_number_color);
-                currentTextColor = a_2.c(this, R.color.lines_current_level_number_color);
+                defaultTextColor = ContextCompat.getColor(this, R.color.lines_default_level_number_color);
+                passedTextColor = ContextCompat.getColor(this, R.color.lines_passed_level_number_color);
+                currentTextColor = ContextCompat.getColor(this, R.color.lines_current_level_number_color);
                 break;
         }
 
@@ -214,7 +214,7 @@ public class LevelsActivity extends BillingActivity {
         // Only positions past 15 move the grid. With five columns, going back 10 lands two rows
         // higher in the same column, e.g. position 40 gives 30.
         if (position > 15) {
-            recyclerView.g1(position - 10);
+            recyclerView.scrollToPosition(position - 10);
         }
     }
 
@@ -329,7 +329,7 @@ public class LevelsActivity extends BillingActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.hintsCount, R.id.bulb, R.id.hintBtn})
     void onShopClick() {
         // A new dialog is built only when none is showing, so repeated taps from the three shop
         // views never stack dialogs.
@@ -347,12 +347,12 @@ public class LevelsActivity extends BillingActivity {
         LevelsActivity.this.finish();
     }
 
-    @OnClick
+    @OnClick(R.id.achievementBtn)
     void onAchievementClick() {
         ActivityNavigator.openAchievements(LevelsActivity.this);
     }
 
-    @OnClick
+    @OnClick(R.id.settingsBtn)
     void onSettingsClick() {
         // Same rule as the shop: at most one settings dialog at a time.
         if (settingsDialog == null || !settingsDialog.isShowing()) {
@@ -418,7 +418,7 @@ public class LevelsActivity extends BillingActivity {
     /**
      * A single-int callback, the same shape as scrollToPosition.
      */
-    public interface PositionListener {
-        void onPosition(int position);
+    public interface OnLevelSelectedListener {
+        void onLevelSelected(int position);
     }
 }

@@ -36,17 +36,17 @@ public class LevelsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.root = Utils.f(source, R.id.levelsRoot, "field 'root'", ConstraintLayout.class);
-    target.topImage = Utils.f(source, R.id.topBackgroundPart, "field 'topImage'", ImageView.class);
-    target.bottomImage = Utils.f(source, R.id.bottomBackgroundPart, "field 'bottomImage'", ImageView.class);
-    target.recyclerView = Utils.f(source, R.id.levelsRecyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.gemsCount = Utils.f(source, R.id.gemsCount, "field 'gemsCount'", TextView.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.levelsRoot, "field 'root'", ConstraintLayout.class);
+    target.topImage = Utils.findRequiredViewAsType(source, R.id.topBackgroundPart, "field 'topImage'", ImageView.class);
+    target.bottomImage = Utils.findRequiredViewAsType(source, R.id.bottomBackgroundPart, "field 'bottomImage'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.levelsRecyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.gemsCount = Utils.findRequiredViewAsType(source, R.id.gemsCount, "field 'gemsCount'", TextView.class);
     // findRequiredView throws, quoting the description string, when the id is absent from the
     // layout.
     target.updateView = Utils.findRequiredView(source, R.id.updateView, "field 'updateView'");
     // The hint count, the bulb and the hintBtn view all open the shop.
     view = Utils.findRequiredView(source, R.id.hintsCount, "field 'hintCount' and method 'onShopClick'");
-    target.hintCount = Utils.c(view, R.id.hintsCount, "field 'hintCount'", TextView.class);
+    target.hintCount = Utils.castView(view, R.id.hintsCount, "field 'hintCount'", TextView.class);
     hintsCountView = view;
     // The debouncing listener drops repeat clicks that arrive before the current one has been
     // handled.
@@ -57,7 +57,7 @@ public class LevelsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bulb, "field 'bulb' and method 'onShopClick'");
-    target.bulb = Utils.c(view, R.id.bulb, "field 'bulb'", ImageView.class);
+    target.bulb = Utils.castView(view, R.id.bulb, "field 'bulb'", ImageView.class);
     bulbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class LevelsActivity_ViewBinding implements Unbinder {
     });
     // The field shopBtn is bound to the view with id hintBtn.
     view = Utils.findRequiredView(source, R.id.hintBtn, "field 'shopBtn' and method 'onShopClick'");
-    target.shopBtn = Utils.c(view, R.id.hintBtn, "field 'shopBtn'", ImageView.class);
+    target.shopBtn = Utils.castView(view, R.id.hintBtn, "field 'shopBtn'", ImageView.class);
     hintBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.c.a.a_2;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import com.jalsario.crosspromo.CrossPromoManager;
 import com.jalsario.puzzle.world.App;
@@ -68,8 +68,8 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     private void openMenu() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         Intent intent = new Intent(this, MenuActivity.class);
@@ -107,8 +107,8 @@ public class LoadingActivity extends AppCompatActivity {
         launched = true;
 
         // Inflate the loading layout off the main thread, then show it
-        a_2 asyncLayoutInflater = new a_2(this);
-        asyncLayoutInflater.a(R.layout.activity_loading,
+        AsyncLayoutInflater asyncLayoutInflater = new AsyncLayoutInflater(this);
+        asyncLayoutInflater.inflate(R.layout.activity_loading,
                 findViewById(android.R.id.content),
                 this::onLayoutInflated);
     }

@@ -22,6 +22,7 @@ import com.jalsario.puzzle.world.ActivityNavigator;
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.database.model.User;
+import com.jalsario.puzzle.world.dialog.DialogBuyPremium;
 import com.jalsario.puzzle.world.dialog.DialogExit;
 import com.jalsario.puzzle.world.dialog.DialogPrivacyPolicy;
 import com.jalsario.puzzle.world.dialog.DialogReturnReward;
@@ -34,6 +35,8 @@ import com.jalsario.puzzle.world.dialog.DialogUnlockTimer;
 import com.jalsario.puzzle.world.events.AdRequestEvent;
 import com.jalsario.puzzle.world.events.AdStatusEvent;
 import com.jalsario.puzzle.world.fragment.GamesFragment;
+import com.jalsario.puzzle.world.fragment.ProgressFragment;
+import com.jalsario.puzzle.world.fragment.ShopFragment;
 import com.jalsario.puzzle.world.model.Game;
 import com.jalsario.puzzle.world.model.GameBlock;
 import com.jalsario.puzzle.world.util.AchievementIconPrefs;
@@ -49,29 +52,29 @@ import org.greenrobot.eventbus.EventBus;
  * opens packs or block levels finishes this activity.
  */
 public class MenuActivity extends BillingActivity implements GamesFragment.GamesFragmentListener {
-    @BindView
+    @BindView(R.id.gemsCount)
     TextView gemsCount;
-    @BindView
+    @BindView(R.id.bulb)
     ImageView bulb;
-    @BindView
+    @BindView(R.id.hintsCount)
     TextView hintCount;
-    @BindView
+    @BindView(R.id.settingsBtn)
     ImageView settingsBtn;
-    @BindView
+    @BindView(R.id.hintBtn)
     ImageView shopBtn;
-    @BindView
+    @BindView(R.id.gameTopPanel)
     ViewGroup toolbar;
-    @BindView
+    @BindView(R.id.menuGamesBtn)
     ImageView menuGamesBtn;
-    @BindView
+    @BindView(R.id.menuProgressBtn)
     ImageView menuProgressBtn;
-    @BindView
+    @BindView(R.id.menuShopBtn)
     ImageView menuShopBtn;
-    @BindView
+    @BindView(R.id.bottomBar)
     ViewGroup bottomBar;
-    @BindView
+    @BindView(R.id.loading)
     View loading;
-    @BindView
+    @BindView(R.id.updateView)
     View updateView;
 
     /**
@@ -152,7 +155,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
         }
     }
 
-    @OnClick
+    @OnClick(R.id.settingsBtn)
     void onSettingsClick() {
         // A new dialog is built only when none is showing, so repeated taps don't stack dialogs. A
         // dismissed instance is replaced, not reused.
@@ -163,7 +166,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
         }
     }
 
-    @OnClick
+    @OnClick({R.id.hintsCount, R.id.bulb, R.id.hintBtn})
     void onShopClick() {
         if (shopDialog == null || !shopDialog.isShowing()) {
             AnalyticsLogger.logEvent("Dialogs", "ShopClickFromMainMenu");
@@ -172,7 +175,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
         }
     }
 
-    @OnClick
+    @OnClick(R.id.menuGamesBtn)
     void onMenuGamesClick() {
         // Tapping the already selected tab does nothing, so the fragment is not rebuilt. It is
         // also skipped while finishing.
@@ -187,12 +190,24 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
         }
     }
 
-    @OnClick
+    @OnClick(R.id.menuProgressBtn)
     void onMenuProgressClick() {
+        if (!isFinishing() && !menuProgressBtn.isSelected()) {
+            menuGamesBtn.setSelected(false);
+            menuShopBtn.setSelected(false);
+            menuProgressBtn.setSelected(true);
+            showFragment(new ProgressFragment());
+        }
     }
 
-    @OnClick
+    @OnClick(R.id.menuShopBtn)
     void onMenuShopClick() {
+        if (!isFinishing() && !menuShopBtn.isSelected()) {
+            menuGamesBtn.setSelected(false);
+            menuProgressBtn.setSelected(false);
+            menuShopBtn.setSelected(true);
+            showFragment(new ShopFragment());
+        }
     }
 
     /**
@@ -202,16 +217,16 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     @Override
     protected void onInventoryUpdated() {
         updateTopPanel();
-        EventBus.getDefault().l(new AdStatusEvent());
+        EventBus.getDefault().post(new AdStatusEvent());
         if (shopDialog != null && shopDialog.isShowing()) {
-            shopDialog.refresh();
+            shopDialog.updateCounters();
         }
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.e(R.id.fragmentContainer, fragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentContainer, fragment);
+        transaction.commit();
     }
 
     private void showPrivacyPolicyIfNeeded() {
@@ -266,6 +281,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     }
 
     private void onUnlockAction(Game game, GameBlock block) {
+        new DialogBuyPremium(this).show();
     }
 
     /**
@@ -273,8 +289,8 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
      */
     private void onBlockUnlockConfirmed(GameBlock block, View view) {
         updateTopPanel();
-        EventBus.getDefault().l(new AdRequestEvent());
-        AnalyticsLogger.logEvent("MainScreen", "BlockUnlocked" + AnalyticsLogger.getBlockName(block.getId()));
+        EventBus.getDefault().post(new AdRequestEvent());
+        AnalyticsLogger.logEvent("MainScreen", "BlockUnlocked" + AnalyticsLogger.getPackName(block.getId()));
     }
 
     /**
@@ -286,7 +302,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
 
     private void onGameUnlockConfirmed(Game game, View view) {
         updateTopPanel();
-        EventBus.getDefault().l(new AdRequestEvent());
+        EventBus.getDefault().post(new AdRequestEvent());
         AnalyticsLogger.logEvent("MainScreen", "GameUnlocked" + AnalyticsLogger.getGameName(game.getId()));
     }
 
@@ -296,7 +312,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
 
     private void onGameAchievementUnlockConfirmed(Game game, View view) {
         updateTopPanel();
-        EventBus.getDefault().l(new AdRequestEvent());
+        EventBus.getDefault().post(new AdRequestEvent());
         AnalyticsLogger.logEvent("MainScreen", "GameUnlocked" + AnalyticsLogger.getGameName(game.getId()));
     }
 
@@ -326,7 +342,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     }
 
     @Override
-    public void onGamesLoading() {
+    public void onLoadingStarted() {
         showLoading();
     }
 
@@ -373,7 +389,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     }
 
     @Override
-    public void onGameClicked(Game game) {
+    public void onGameClick(Game game) {
         // Clicks are ignored until GameManager is ready.
         if (!GameManager.getInstance().isReady()) {
             return;
@@ -394,13 +410,13 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     }
 
     @Override
-    public void onLockedBlockClicked(GameBlock block) {
+    public void onGameBlockLongClick(GameBlock block) {
         private_showUnlockBlock(block);
-        AnalyticsLogger.logEvent("MainScreen", "LockedBlockClick" + AnalyticsLogger.getBlockName(block.getId()));
+        AnalyticsLogger.logEvent("MainScreen", "LockedBlockClick" + AnalyticsLogger.getPackName(block.getId()));
     }
 
     @Override
-    public void onLockedGameClicked(Game game) {
+    public void onGameLongClick(Game game) {
         // Game 15 is unlocked through achievements
         if (game.getId() == 15) {
             private_showUnlockGameWithAchievements(game);
@@ -411,8 +427,8 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     }
 
     @Override
-    public void onBlockClicked(GameBlock block) {
-        AnalyticsLogger.logEvent("MainScreen", "BlockSelected" + AnalyticsLogger.getBlockName(block.getId()));
+    public void onGameBlockClick(GameBlock block) {
+        AnalyticsLogger.logEvent("MainScreen", "BlockSelected" + AnalyticsLogger.getPackName(block.getId()));
         ActivityNavigator.openBlockLevels(this, block.getId());
         finish();
     }

@@ -18,68 +18,68 @@ import com.jalsario.puzzle.world.R;
 public class MenuActivity_ViewBinding implements Unbinder {
 
     public MenuActivity_ViewBinding(final MenuActivity target, View view) {
-        target.gemsCount = Utils.f(view, R.id.gemsCount, "field 'gemsCount'", TextView.class);
+        target.gemsCount = Utils.findRequiredViewAsType(view, R.id.gemsCount, "field 'gemsCount'", TextView.class);
         View settings = Utils.findRequiredView(view, R.id.settingsBtn, "field 'settingsBtn' and method 'onSettingsClick'");
-        target.settingsBtn = Utils.c(settings, R.id.settingsBtn, "field 'settingsBtn'", ImageView.class);
+        target.settingsBtn = Utils.castView(settings, R.id.settingsBtn, "field 'settingsBtn'", ImageView.class);
         settingsView = settings;
         // The debouncing listener collapses rapid repeated taps into one onSettingsClick call.
         settings.setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onSettingsClick();
             }
         });
         // The hint count, the bulb and R.id.hintBtn all open the shop. The shopBtn field is bound
         // to R.id.hintBtn.
         View hints = Utils.findRequiredView(view, R.id.hintsCount, "field 'hintCount' and method 'onShopClick'");
-        target.hintCount = Utils.c(hints, R.id.hintsCount, "field 'hintCount'", TextView.class);
+        target.hintCount = Utils.castView(hints, R.id.hintsCount, "field 'hintCount'", TextView.class);
         hintsView = hints;
         hints.setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onShopClick();
             }
         });
         View bulb = Utils.findRequiredView(view, R.id.bulb, "field 'bulb' and method 'onShopClick'");
-        target.bulb = Utils.c(bulb, R.id.bulb, "field 'bulb'", ImageView.class);
+        target.bulb = Utils.castView(bulb, R.id.bulb, "field 'bulb'", ImageView.class);
         bulbView = bulb;
         bulb.setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onShopClick();
             }
         });
         View shopButton = Utils.findRequiredView(view, R.id.hintBtn, "field 'shopBtn' and method 'onShopClick'");
-        target.shopBtn = Utils.c(shopButton, R.id.hintBtn, "field 'shopBtn'", ImageView.class);
+        target.shopBtn = Utils.castView(shopButton, R.id.hintBtn, "field 'shopBtn'", ImageView.class);
         shopButtonView = shopButton;
         shopButton.setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onShopClick();
             }
         });
-        target.toolbar = Utils.f(view, R.id.gameTopPanel, "field 'toolbar'", ViewGroup.class);
+        target.toolbar = Utils.findRequiredViewAsType(view, R.id.gameTopPanel, "field 'toolbar'", ViewGroup.class);
         View menuGames = Utils.findRequiredView(view, R.id.menuGamesBtn, "field 'menuGamesBtn' and method 'onMenuGamesClick'");
-        target.menuGamesBtn = Utils.c(menuGames, R.id.menuGamesBtn, "field 'menuGamesBtn'", ImageView.class);
+        target.menuGamesBtn = Utils.castView(menuGames, R.id.menuGamesBtn, "field 'menuGamesBtn'", ImageView.class);
         menuGamesView = menuGames;
         menuGames.setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onMenuGamesClick();
             }
         });
         View menuProgress = Utils.findRequiredView(view, R.id.menuProgressBtn, "field 'menuProgressBtn' and method 'onMenuProgressClick'");
-        target.menuProgressBtn = Utils.c(menuProgress, R.id.menuProgressBtn, "field 'menuProgressBtn'", ImageView.class);
+        target.menuProgressBtn = Utils.castView(menuProgress, R.id.menuProgressBtn, "field 'menuProgressBtn'", ImageView.class);
         menuProgressView = menuProgress;
         menuProgress.setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onMenuProgressClick();
             }
         });
         View menuShop = Utils.findRequiredView(view, R.id.menuShopBtn, "field 'menuShopBtn' and method 'onMenuShopClick'");
-        target.menuShopBtn = Utils.c(menuShop, R.id.menuShopBtn, "field 'menuShopBtn'", ImageView.class);
+        target.menuShopBtn = Utils.castView(menuShop, R.id.menuShopBtn, "field 'menuShopBtn'", ImageView.class);
         menuShopView = menuShop;
         menuShop.setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onMenuShopClick();
             }
         });
-        target.bottomBar = Utils.f(view, R.id.bottomBar, "field 'bottomBar'", ViewGroup.class);
+        target.bottomBar = Utils.findRequiredViewAsType(view, R.id.bottomBar, "field 'bottomBar'", ViewGroup.class);
         // Bound as plain views. MenuActivity invalidates updateView and toggles the visibility of
         // loading.
         target.updateView = Utils.findRequiredView(view, R.id.updateView, "field 'updateView'");
@@ -90,7 +90,8 @@ public class MenuActivity_ViewBinding implements Unbinder {
      * Removes every click listener and drops the held views. A second call throws because
      * settingsView is already null. Fields on the target are left set.
      */
-    public void a() {
+    @Override
+    public void unbind() {
         if (settingsView == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
@@ -111,7 +112,7 @@ public class MenuActivity_ViewBinding implements Unbinder {
     }
 
     /**
-     * Kept only so that a() can remove the listeners.
+     * Kept only so that unbind() can remove the listeners.
      */
     private View bulbView;
     private View menuGamesView;

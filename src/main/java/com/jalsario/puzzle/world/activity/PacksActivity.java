@@ -35,19 +35,19 @@ import java.util.List;
  * finishes this screen, and back returns to the menu.
  */
 public class PacksActivity extends BillingActivity {
-    @BindView
+    @BindView(R.id.gemsCount)
     TextView gemsCount;
-    @BindView
+    @BindView(R.id.bulb)
     ImageView bulb;
-    @BindView
+    @BindView(R.id.hintsCount)
     TextView hintCount;
-    @BindView
+    @BindView(R.id.hintBtn)
     ImageView shopBtn;
-    @BindView
+    @BindView(R.id.packsRecyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.packsRoot)
     ViewGroup root;
-    @BindView
+    @BindView(R.id.updateView)
     View updateView;
 
     Handler handler = new Handler();
@@ -160,7 +160,7 @@ public class PacksActivity extends BillingActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.settingsBtn)
     void onSettingsClick() {
         if (settingsDialog == null || !settingsDialog.isShowing()) {
             settingsDialog = new DialogSettings(this);
@@ -169,7 +169,7 @@ public class PacksActivity extends BillingActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.hintsCount, R.id.bulb, R.id.hintBtn})
     void onShopClick() {
         if (shopDialog == null || !shopDialog.isShowing()) {
             AnalyticsLogger.logEvent("Dialogs", "ShopClickFromPacksMenu");
@@ -178,7 +178,7 @@ public class PacksActivity extends BillingActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.achievementBtn)
     void onAchievementClick() {
         ActivityNavigator.openAchievements(this);
     }

@@ -14,7 +14,10 @@ import butterknife.internal.Utils;
 import com.jalsario.puzzle.world.R;
 
 public class PacksActivity_ViewBinding implements Unbinder {
+    private PacksActivity target;
+
     public PacksActivity_ViewBinding(final PacksActivity target, View source) {
+        this.target = target;
         target.root = Utils.findRequiredViewAsType(source, R.id.packsRoot, "field 'root'", ViewGroup.class);
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.packsRecyclerView, "field 'recyclerView'", RecyclerView.class);
         View view;
@@ -70,4 +73,30 @@ public class PacksActivity_ViewBinding implements Unbinder {
     private View shopButtonView;
     private View settingsButtonView;
     private View achievementButtonView;
+
+    @Override
+    public void unbind() {
+        PacksActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.root = null;
+        target.recyclerView = null;
+        target.hintCount = null;
+        target.gemsCount = null;
+        target.bulb = null;
+        target.shopBtn = null;
+        target.updateView = null;
+
+        hintsCountView.setOnClickListener(null);
+        hintsCountView = null;
+        bulbView.setOnClickListener(null);
+        bulbView = null;
+        shopButtonView.setOnClickListener(null);
+        shopButtonView = null;
+        settingsButtonView.setOnClickListener(null);
+        settingsButtonView = null;
+        achievementButtonView.setOnClickListener(null);
+        achievementButtonView = null;
+    }
 }

@@ -5,9 +5,11 @@ import android.widget.ProgressBar;
 
 import butterknife.BindView;
 
+import com.jalsario.puzzle.world.R;
+
 public abstract class TimerBaseGameActivity extends BaseGameActivity {
 
-    @BindView
+    @BindView(R.id.roundCornerProgressBar)
     ProgressBar timer;
 
     private Handler handler = new Handler();
@@ -43,7 +45,6 @@ public abstract class TimerBaseGameActivity extends BaseGameActivity {
         resumeTimer();
     }
 
-    @Override
     protected void onTimeExpired() {
     }
 

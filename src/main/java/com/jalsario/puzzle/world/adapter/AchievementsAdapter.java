@@ -95,7 +95,7 @@ public class AchievementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.achievementsHeader)
         TextView header;
 
         HeaderViewHolder(View itemView) {
@@ -110,21 +110,21 @@ public class AchievementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     static class AchievementViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.achievementRoot)
         ViewGroup root;
-        @BindView
+        @BindView(R.id.achievementIcon)
         ImageView icon;
-        @BindView
+        @BindView(R.id.achievementTitle)
         TextView title;
-        @BindView
+        @BindView(R.id.achievementLevel)
         TextView level;
-        @BindView
+        @BindView(R.id.achievementDescription)
         TextView description;
-        @BindView
+        @BindView(R.id.achievementProgressBar)
         ProgressBar progressBar;
-        @BindView
+        @BindView(R.id.achievementStage)
         TextView stage;
-        @BindView
+        @BindView(R.id.achievementDone)
         ImageView done;
 
         AchievementViewHolder(View itemView) {
@@ -165,11 +165,11 @@ public class AchievementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     static class UserStatsBlockViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.levelValue)
         TextView levelValue;
-        @BindView
+        @BindView(R.id.gamesValue)
         TextView gamesValue;
-        @BindView
+        @BindView(R.id.achievementsValue)
         TextView achievementsValue;
 
         UserStatsBlockViewHolder(View itemView) {

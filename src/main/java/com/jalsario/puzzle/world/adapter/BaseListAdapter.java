@@ -44,10 +44,10 @@ public abstract class BaseListAdapter<T extends AdapterItem<T>> extends Recycler
   protected abstract BaseViewHolder createViewHolder(View itemView, int viewType);
 
   @Override
-  public void q(@NonNull BaseViewHolder holder) {
+  public void onViewRecycled(@NonNull BaseViewHolder holder) {
     // The holder's own cleanup runs first, before the superclass handling.
     holder.recycle();
-    super.q(holder);
+    super.onViewRecycled(holder);
   }
 
   abstract static class BaseViewHolder<T> extends RecyclerView.ViewHolder implements Bindable<T> {

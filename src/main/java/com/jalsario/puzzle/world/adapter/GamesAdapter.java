@@ -88,7 +88,7 @@ public class GamesAdapter extends BaseListAdapter<GameListItem> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder<GameListItem> holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         holder.bind(items.get(position));
     }
 
@@ -173,8 +173,8 @@ public class GamesAdapter extends BaseListAdapter<GameListItem> {
             return viewHolder;
         } else if (viewType == R.layout.block_game_list_item) {
             BlockGameViewHolder blockGameViewHolder = new BlockGameViewHolder(itemView);
-            // The card and its lock overlay lead to different calls: onBlockClick for the card,
-            // onPlayBlock for the lock.
+            // The card and its lock overlay lead to different calls: onPlayBlock for the card,
+            // onBlockClick for the lock.
             blockGameViewHolder.blockBackground.setOnClickListener(view -> onBlockBackgroundClick(blockGameViewHolder, view));
             blockGameViewHolder.lockedImage.setOnClickListener(view -> onLockedBlockClick(blockGameViewHolder, view));
             return blockGameViewHolder;
@@ -194,26 +194,26 @@ public class GamesAdapter extends BaseListAdapter<GameListItem> {
 
     private void onBlockBackgroundClick(BlockGameViewHolder blockGameViewHolder, View view) {
         // A negative l() drops the click, so no item is read.
-        if (blockGameViewHolder.l() >= 0) {
-            listener.onBlockClick(items.get(blockGameViewHolder.l()).getBlock());
+        if (blockGameViewHolder.getAdapterPosition() >= 0) {
+            listener.onPlayBlock(items.get(blockGameViewHolder.getAdapterPosition()).getBlock());
         }
     }
 
     private void onLockedBlockClick(BlockGameViewHolder blockGameViewHolder, View view) {
-        if (blockGameViewHolder.l() >= 0) {
-            listener.onPlayBlock(items.get(blockGameViewHolder.l()).getBlock());
+        if (blockGameViewHolder.getAdapterPosition() >= 0) {
+            listener.onBlockClick(items.get(blockGameViewHolder.getAdapterPosition()).getBlock());
         }
     }
 
     private void onLockedGameClick(GameViewHolder gameViewHolder, View view) {
-        if (gameViewHolder.l() >= 0) {
-            listener.onLockedGameClick(items.get(gameViewHolder.l()).getGame());
+        if (gameViewHolder.getAdapterPosition() >= 0) {
+            listener.onLockedGameClick(items.get(gameViewHolder.getAdapterPosition()).getGame());
         }
     }
 
     private void onGameBackgroundClick(GameViewHolder gameViewHolder, View view) {
-        if (gameViewHolder.l() >= 0) {
-            listener.onPlayGame(items.get(gameViewHolder.l()).getGame());
+        if (gameViewHolder.getAdapterPosition() >= 0) {
+            listener.onPlayGame(items.get(gameViewHolder.getAdapterPosition()).getGame());
         }
     }
 

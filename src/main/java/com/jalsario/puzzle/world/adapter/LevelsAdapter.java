@@ -78,8 +78,8 @@ public class LevelsAdapter extends RecyclerView.Adapter<LevelsAdapter.ViewHolder
             @Override
             public void onClick(View view) {
                 // A negative l() drops the click.
-                if (viewHolder.l() >= 0) {
-                    listener.onLevelClick(levels.get(viewHolder.l()));
+                if (viewHolder.getAdapterPosition() >= 0) {
+                    listener.onLevelClick(levels.get(viewHolder.getAdapterPosition()));
                 }
             }
         });

@@ -45,8 +45,9 @@ public class PacksAdapter extends RecyclerView.Adapter<PacksAdapter.ViewHolder> 
     public PacksAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pack_list_item, parent, false);
         final PacksAdapter.ViewHolder holder = new PacksAdapter.ViewHolder(v);
-        // Listeners are set once per holder. The pack is looked up through holder.l() when the tap
-        // happens, not captured here, so a reused holder reports the pack it currently shows.
+        // Listeners are set once per holder. The pack is looked up through
+        // holder.getAdapterPosition() when the tap happens, not captured here, so a reused holder
+        // reports the pack it currently shows.
         holder.background.setOnClickListener(view -> handleBackgroundClick(holder, view));
         // Taps on the lock overlay go to onLockedPackClick instead of onPackClick.
         holder.lockedForeground.setOnClickListener(view -> handleLockClick(holder, view));
@@ -54,11 +55,11 @@ public class PacksAdapter extends RecyclerView.Adapter<PacksAdapter.ViewHolder> 
     }
 
     private void handleLockClick(ViewHolder holder, View view) {
-        listener.onLockedPackClick(packs.get(holder.l()));
+        listener.onLockedPackClick(packs.get(holder.getAdapterPosition()));
     }
 
     private void handleBackgroundClick(ViewHolder holder, View view) {
-        listener.onPackClick(packs.get(holder.l()));
+        listener.onPackClick(packs.get(holder.getAdapterPosition()));
     }
 
     /**

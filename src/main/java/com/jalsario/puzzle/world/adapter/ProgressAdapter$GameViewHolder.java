@@ -8,10 +8,10 @@ import butterknife.BindView;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.model.GameListItem;
+import com.jalsario.puzzle.world.model.SmartGame;
 
 /**
- * Holder with a game name, background image and click view. bind and recycle are empty, so nothing
- * changes per item.
+ * Holder with a game name, background image and click view.
  */
 class ProgressAdapter$GameViewHolder extends BaseListAdapter.BaseViewHolder<GameListItem> {
     @BindView(R.id.progressGameName)
@@ -20,13 +20,14 @@ class ProgressAdapter$GameViewHolder extends BaseListAdapter.BaseViewHolder<Game
     ImageView background;
     @BindView(R.id.clickView)
     View clickView;
-    protected ProgressAdapter$GameViewHolder() {
-        // The cast only selects the View parameter type. The item view passed up is null.
-        super((View) null);
+    ProgressAdapter$GameViewHolder(View itemView) {
+        super(itemView);
     }
 
     @Override
     public void bind(GameListItem item) {
+        gameName.setText(item.getGame().getName());
+        background.setImageResource(((SmartGame) item.getGame()).getStatsPreview());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jalsario.puzzle.world.adapter;
 
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -8,17 +9,18 @@ import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.model.GameListItem;
 
 /**
- * Smaller header holding only the user level text. bind and recycle are empty.
+ * Smaller header holding only the user level text.
  */
 class ProgressAdapter$ProgressHeaderViewHolder extends BaseListAdapter.BaseViewHolder<GameListItem> {
     @BindView(R.id.progressUserLevel)
     TextView userLevel;
-    protected ProgressAdapter$ProgressHeaderViewHolder() {
-        super(null);
+    ProgressAdapter$ProgressHeaderViewHolder(View itemView) {
+        super(itemView);
     }
 
     @Override
     public void bind(GameListItem item) {
+        userLevel.setText(String.valueOf(item.getUserLevel().getLevelNumber()));
     }
 
     @Override

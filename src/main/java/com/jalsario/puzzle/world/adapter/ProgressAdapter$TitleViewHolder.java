@@ -1,5 +1,6 @@
 package com.jalsario.puzzle.world.adapter;
 
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -8,17 +9,18 @@ import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.model.GameListItem;
 
 /**
- * Holder for a single title text. bind and recycle do nothing, so the text stays as inflated.
+ * Holder for a single title text.
  */
 class ProgressAdapter$TitleViewHolder extends BaseListAdapter.BaseViewHolder<GameListItem> {
     @BindView(R.id.title)
     TextView title;
-    protected ProgressAdapter$TitleViewHolder() {
-        super(null);
+    ProgressAdapter$TitleViewHolder(View itemView) {
+        super(itemView);
     }
 
     @Override
     public void bind(GameListItem item) {
+        title.setText(item.getTitleResId());
     }
 
     @Override

@@ -60,19 +60,19 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * listener can tell the actions apart by SKU alone.
      */
     private void handleAdsClick(AdsViewHolder holder, View view) {
-        listener.onSkuClick(items.get(holder.l()).getSku());
+        listener.onSkuClick(items.get(holder.getAdapterPosition()).getSku());
     }
 
     private void handleHintClick(HintViewHolder holder, View view) {
-        listener.onSkuClick(items.get(holder.l()).getSku());
+        listener.onSkuClick(items.get(holder.getAdapterPosition()).getSku());
     }
 
     private void handleWatchVideoClick(HintViewHolder holder, View view) {
-        listener.onSkuClick(items.get(holder.l()).getSku());
+        listener.onSkuClick(items.get(holder.getAdapterPosition()).getSku());
     }
 
     private void handleGemsClick(GemsViewHolder holder, View view) {
-        listener.onSkuClick(items.get(holder.l()).getSku());
+        listener.onSkuClick(items.get(holder.getAdapterPosition()).getSku());
     }
 
 

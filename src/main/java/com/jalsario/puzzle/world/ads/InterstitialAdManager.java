@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.ads.e0.a_2;
-import com.google.android.gms.ads.e0.b_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jalsario.puzzle.world.App;
 import com.jalsario.puzzle.world.RemoteConfigManager;
 import com.jalsario.puzzle.world.util.AnalyticsLogger;
@@ -21,7 +22,7 @@ public class InterstitialAdManager {
 
     AdClosedListener adClosedListener;
 
-    a_2 interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * Loading starts at once, so isLoaded stays false until the load callback stores the ad.
@@ -43,7 +44,7 @@ public class InterstitialAdManager {
 
         // The original adUnitId, not the resolved one, is passed on, so each reload reads remote
         // config again first.
-        a_2.a(App.getInstance(), interstitialAdUnitId, new f.a_2().d(), new InterstitialLoadCallback(InterstitialAdManager.this, adUnitId));
+        InterstitialAd.load(App.getInstance(), interstitialAdUnitId, new AdRequest.Builder().build(), new InterstitialLoadCallback(InterstitialAdManager.this, adUnitId));
     }
 
     public boolean isLoaded() {
@@ -55,13 +56,13 @@ public class InterstitialAdManager {
      */
     public void destroy() {
         if (interstitialAd != null) {
-            interstitialAd.b(null);
+            interstitialAd.setFullScreenContentCallback(null);
             interstitialAd=null;
         }
         adClosedListener = null;
     }
 
-    class InterstitialLoadCallback extends b_2 {
+    class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
         private final InterstitialAdManager interstitialAdManager;
         private final String adUnitId;
@@ -72,14 +73,14 @@ public class InterstitialAdManager {
         }
 
         @Override
-        public void b(a_2 interstitialAd) {
-            super.b(interstitialAd);
+        public void onAdLoaded(InterstitialAd interstitialAd) {
+            super.onAdLoaded(interstitialAd);
             // Storing the ad here is what makes isLoaded return true.
             interstitialAdManager.interstitialAd = interstitialAd;
-            interstitialAdManager.interstitialAd.b(new InterstitialShowCallback(InterstitialLoadCallback.this));
+            interstitialAdManager.interstitialAd.setFullScreenContentCallback(new InterstitialShowCallback(InterstitialLoadCallback.this));
         }
 
-        class InterstitialShowCallback extends l {
+        class InterstitialShowCallback extends FullScreenContentCallback {
 
             private final InterstitialLoadCallback interstitialLoadCallback;
 
@@ -91,9 +92,9 @@ public class InterstitialAdManager {
              * Called when fullscreen content is shown.
              */
             @Override
-            public void c() {
+            public void onAdShowedFullScreenContent() {
                 SoundManager.stopMusic();
-                // After c() runs the field is null, so isLoaded is false and show does nothing
+                // After this runs the field is null, so isLoaded is false and show does nothing
                 // until the next load finishes.
                 interstitialLoadCallback.interstitialAdManager.interstitialAd = null;
             }
@@ -102,9 +103,9 @@ public class InterstitialAdManager {
              * Called when ad fails to show.
              */
             @Override
-            public void b(com.google.android.gms.ads.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when fullscreen content failed to show.
-                Log.d("TAG", "The ad failed to show. " + adError.c());
+                Log.d("TAG", "The ad failed to show. " + adError.getMessage());
                 if (interstitialLoadCallback.interstitialAdManager.adClosedListener != null) interstitialLoadCallback.interstitialAdManager.adClosedListener.onAdClosed();
             }
 
@@ -112,7 +113,7 @@ public class InterstitialAdManager {
              * Called when fullscreen content is dismissed.
              */
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 AnalyticsLogger.logEvent("Ads", "TotalAdsClosed");
                 AnalyticsLogger.logEvent("Ads", "AdmobClosed" );
@@ -136,7 +137,7 @@ public class InterstitialAdManager {
         if (interstitialAd != null) {
             AnalyticsLogger.logEvent("Ads", "TotalAdsShowed");
             AnalyticsLogger.logEvent("Ads", "AdsShowed");
-            interstitialAd.c(activity);
+            interstitialAd.show(activity);
         }
     }
 

@@ -3,11 +3,12 @@ package com.jalsario.puzzle.world.ads;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.j0.b_2;
-import com.google.android.gms.ads.j0.d_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.jalsario.crosspromo.CrossPromoManager;
 import com.jalsario.crosspromo.RewardedAdLoadCallback;
 import com.jalsario.crosspromo.RewardedAdShowCallback;
@@ -32,7 +33,7 @@ public class RewardedAdManager {
      */
     private static final RewardedAdManager instance = new RewardedAdManager();
     private static final String defaultAdUnitId = "YOUR_REWARDED_AD_UNIT_ID";
-    private b_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private boolean loading;
 
     private RewardedAdManager() {
@@ -77,7 +78,7 @@ public class RewardedAdManager {
      * Запускает загрузку объявления с вознаграждением
      */
 
-    private void onLoaded2(com.google.android.gms.ads.d0.b_2 rewardedAd) {
+    private void onLoaded2(InitializationStatus rewardedAd) {
         loadRewardedAd2();
     }
 
@@ -87,39 +88,39 @@ public class RewardedAdManager {
      */
     public void loadRewardedAd2() {
         loading = true;
-        f adRequest = new f.a_2().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         // An empty remote config id falls back to defaultAdUnitId.
-        b_2.a(App.getInstance(), TextUtils.isEmpty(RemoteConfigManager.getInstance().getRewardedAdUnitId()) ? defaultAdUnitId : RemoteConfigManager.getInstance().getRewardedAdUnitId(), adRequest, new d_2() {
+        RewardedAd.load(App.getInstance(), TextUtils.isEmpty(RemoteConfigManager.getInstance().getRewardedAdUnitId()) ? defaultAdUnitId : RemoteConfigManager.getInstance().getRewardedAdUnitId(), adRequest, new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
             @Override
-            public void b(b_2 rewardedAd) {
+            public void onAdLoaded(RewardedAd rewardedAd) {
                 RewardedAdManager.this.loading = false;
                 RewardedAdManager.this.rewardedAd = rewardedAd;
-                EventBus.getDefault().l(new AdStateChangedEvent());
+                EventBus.getDefault().post(new AdStateChangedEvent());
 
             }
 
             @Override
-            public void a(n loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // On failure the cross-promo rewarded ad serves as a fallback, but only when that
                 // manager is ready.
                 if (CrossPromoManager.get().isReady()) {
                     if (CrossPromoManager.get().isRewardedLoaded()) {
                         loading = false;
-                        EventBus.getDefault().l(new AdStateChangedEvent());
+                        EventBus.getDefault().post(new AdStateChangedEvent());
                     } else {
                         CrossPromoManager.get().loadRewardedAd(new RewardedAdLoadCallback() {
                             @Override
                             public void onLoaded() {
                                 loading = false;
-                                EventBus.getDefault().l(new AdStateChangedEvent());
+                                EventBus.getDefault().post(new AdStateChangedEvent());
                             }
 
                             @Override
                             public void onFailedToLoad() {
                                 loading = false;
-                                EventBus.getDefault().l(new AdStateChangedEvent());
+                                EventBus.getDefault().post(new AdStateChangedEvent());
                             }
                         });
                     }
@@ -128,7 +129,7 @@ public class RewardedAdManager {
                     // Without the fallback no ad is kept, so isRewardedAvailable depends only on
                     // the cross-promo state.
                     rewardedAd = null;
-                    EventBus.getDefault().l(new AdStateChangedEvent());
+                    EventBus.getDefault().post(new AdStateChangedEvent());
                 }
             }
         });
@@ -144,31 +145,31 @@ public class RewardedAdManager {
                 // A one-element array lets the reward lambda and the callback below share a
                 // mutable flag.
                 final boolean[] rewardGranted = {false};
-                rewardedAd.b(new l() {
+                rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         // The reward is added only if the earned-reward lambda ran. Clearing the
                         // flag keeps it to one grant per show.
                         if (rewardGranted[0]) {
                             rewardGranted[0] = false;
                             GameManager.getInstance().addReward(reward);
-                            EventBus.getDefault().l(new RewardGrantedEvent());
+                            EventBus.getDefault().post(new RewardGrantedEvent());
                         }
                         // Reloading on dismissal keeps an ad ready for the next request.
                         loadRewardedAd2();
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.a_2 adError) {
-                        super.b(adError);
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         loading = false;
-                        EventBus.getDefault().l(new AdStateChangedEvent());
+                        EventBus.getDefault().post(new AdStateChangedEvent());
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         // Reset here so a leftover true from earlier cannot lead to a grant.
                         rewardGranted[0] = false;
                         SoundManager.stopMusic();
@@ -176,12 +177,12 @@ public class RewardedAdManager {
                 });
                 AnalyticsLogger.logEvent("Ads", "TotalAdsShowed");
                 AnalyticsLogger.logEvent("Ads", "RewardedStarted");
-                rewardedAd.c(activity, rewardItem -> {
+                rewardedAd.show(activity, rewardItem -> {
                     AnalyticsLogger.logEvent("Ads", "RewardedFinished");
                     rewardGranted[0] = true;
                 });
                 // Cleared right after show so the same ad cannot be shown twice. The next ad comes
-                // from the reload in a().
+                // from the reload in onAdDismissedFullScreenContent().
                 rewardedAd = null;
             } else if (CrossPromoManager.get().isRewardedLoaded()) {
                 AnalyticsLogger.logEvent("Ads", "PromoRewardedAdsShowed");
@@ -209,7 +210,7 @@ public class RewardedAdManager {
                         if (rewardGranted) {
                             rewardGranted = false;
                             GameManager.getInstance().addReward(reward);
-                            EventBus.getDefault().l(new RewardGrantedEvent());
+                            EventBus.getDefault().post(new RewardGrantedEvent());
                         }
                         loadRewardedAd2();
 
@@ -219,7 +220,7 @@ public class RewardedAdManager {
                     public void onAdFailedToShow() {
                         // A failed show grants nothing and only prompts subscribers to refresh.
                         loading = false;
-                        EventBus.getDefault().l(new AdStateChangedEvent());
+                        EventBus.getDefault().post(new AdStateChangedEvent());
                     }
 
                     @Override
@@ -232,7 +233,7 @@ public class RewardedAdManager {
                     public void onUserCanceled() {
                         // Cancelling grants nothing and starts no reload. It only prompts
                         // subscribers to refresh.
-                        EventBus.getDefault().l(new AdStateChangedEvent());
+                        EventBus.getDefault().post(new AdStateChangedEvent());
                     }
                 });
             }

@@ -1,8 +1,8 @@
 package com.jalsario.puzzle.world.ads;
 
-import com.google.android.gms.ads.d0.b_2;
-import com.google.android.gms.ads.d0.c_2;
-import com.google.android.gms.ads.q;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.jalsario.puzzle.world.App;
 
 /**
@@ -25,22 +25,22 @@ public class RewardedInterstitialLoader {
         return instance;
     }
 
-    public void loadAndShow(c_2 callback) {
+    public void loadAndShow(OnInitializationCompleteListener callback) {
         // Calls made while a load is pending are ignored rather than queued.
         if (!shown && !loading) {
             loading = true;
-            q.a(App.getInstance(), (p) -> {
+            MobileAds.initialize(App.getInstance(), (p) -> {
                 onLoaded(callback, p);
             });
         }
     }
 
-    private void onLoaded(c_2 callback, b_2 rewardedInterstitialAd) {
+    private void onLoaded(OnInitializationCompleteListener callback, InitializationStatus rewardedInterstitialAd) {
         loading = false;
         // shown is set before the callback runs, and the rewarded load starts only after the
         // callback.
         shown = true;
-        callback.a(rewardedInterstitialAd);
+        callback.onInitializationComplete(rewardedInterstitialAd);
         RewardedAdManager.getInstance().loadRewardedAd2();
     }
 

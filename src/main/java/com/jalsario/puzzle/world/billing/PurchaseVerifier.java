@@ -16,7 +16,7 @@ import org.solovyev.android.checkout.RequestListener;
 /**
  * Simple purchase verifier
  */
-public class PurchaseVerifier implements com.jalsario.puzzle.world.billing.PurchaseVerifier {
+public class PurchaseVerifier implements org.solovyev.android.checkout.PurchaseVerifier {
 
     /**
      * Test skus that are accepted without a signature check.

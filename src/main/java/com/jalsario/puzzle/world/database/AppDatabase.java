@@ -13,10 +13,10 @@ public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase buildDatabase() {
         // Changing the file name opens a different, empty database file.
-        RoomDatabase.a_2<AppDatabase> appDatabaseBuilder =
-                Room.a(App.getInstance(), AppDatabase.class, "puzzle_world.db");
-        appDatabaseBuilder.c();
-        return appDatabaseBuilder.d();
+        RoomDatabase.Builder<AppDatabase> appDatabaseBuilder =
+                Room.databaseBuilder(App.getInstance(), AppDatabase.class, "puzzle_world.db");
+        appDatabaseBuilder.allowMainThreadQueries();
+        return appDatabaseBuilder.build();
     }
 
     /**

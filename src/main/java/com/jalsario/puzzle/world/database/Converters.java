@@ -13,11 +13,11 @@ public class Converters {
     private static Gson gson = new Gson();
 
     public static String serializeIntList(List<Integer> list) {
-        return gson.r(list);
+        return gson.toJson(list);
     }
 
     public static String serializeIntListMap(Map<Integer, List<Integer>> map) {
-        return gson.r(map);
+        return gson.toJson(map);
     }
 
     /**
@@ -28,8 +28,8 @@ public class Converters {
         if (json == null) {
             return Collections.emptyList();
         }
-        Type listType = new com.google.gson.v.a_2<List<Integer>>() {}.e();
-        return gson.j(json, listType);
+        Type listType = new com.google.gson.reflect.TypeToken<List<Integer>>() {}.getType();
+        return gson.fromJson(json, listType);
     }
 
     public static Map<Integer, List<Integer>> deserializeIntListMap(String json) {
@@ -37,7 +37,7 @@ public class Converters {
         if (json == null) {
             return Collections.emptyMap();
         }
-        Type mapType = new com.google.gson.v.a_2<Map<Integer, List<Integer>>>() {}.e();
-        return gson.j(json, mapType);
+        Type mapType = new com.google.gson.reflect.TypeToken<Map<Integer, List<Integer>>>() {}.getType();
+        return gson.fromJson(json, mapType);
     }
 }

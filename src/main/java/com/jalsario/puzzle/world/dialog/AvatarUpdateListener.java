@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.util.UnlockRewards;
 
@@ -33,14 +33,14 @@ class AvatarUpdateListener extends AnimatorListenerAdapter {
         // The avatar pop animation runs only when the icon actually changes between the old level
         // and the new one.
         if (levelUpListener.dialog.level.getIcon() != levelUpListener.level.getIcon()) {
-            a_2 builder = e_2.h(new View[]{levelUpListener.dialog.avatar,
+            AnimationBuilder builder = ViewAnimator.animate(new View[]{levelUpListener.dialog.avatar,
                     levelUpListener.dialog.userTitle,
                     levelUpListener.dialog.avatarBg,
                     levelUpListener.dialog.progress});
-            builder.f(500L);
-            builder.m(new AccelerateDecelerateInterpolator());
-            builder.v(0f, 1.1f, 1f);
-            builder.y();
+            builder.duration(500L);
+            builder.interpolator(new AccelerateDecelerateInterpolator());
+            builder.scale(0f, 1.1f, 1f);
+            builder.start();
         }
         levelUpListener.dialog.avatar.setImageResource(levelUpListener.dialog.level.getIcon());
         levelUpListener.dialog.userTitle.setText(levelUpListener.dialog.level.getTitle());

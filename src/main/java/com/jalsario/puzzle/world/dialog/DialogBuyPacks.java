@@ -11,37 +11,43 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.jalsario.puzzle.world.R;
+import com.jalsario.puzzle.world.activity.BillingActivity;
 
 /**
  * Uses the dialog_buy_packs layout. DialogBuyPacks_ViewBinding fills these fields and wires the
  * three click handlers.
  */
 public class DialogBuyPacks extends BaseDialog {
-    @BindView
+    @BindView(R.id.packRemoveAdsBackground)
     View removeAdsBackground;
-    @BindView
+    @BindView(R.id.removeAdsElements)
     Group removeAdsElements;
-    @BindView
+    @BindView(R.id.removeAdsHintCount)
     TextView removeAdsHintCount;
-    @BindView
+    @BindView(R.id.removeAdsPrice)
     TextView removeAdsPrice;
-    @BindView
+    @BindView(R.id.root)
     ConstraintLayout root;
-    @BindView
+    @BindView(R.id.leftSpace)
     Space leftSpace;
-    @BindView
+    @BindView(R.id.rightSpace)
     Space rightSpace;
-    @BindView
+    @BindView(R.id.packUnlockAllGamesBackground)
     View unlockAllGamesBackground;
-    @BindView
+    @BindView(R.id.unlockAllGamesElements)
     Group unlockAllGamesElements;
-    @BindView
+    @BindView(R.id.unlockAllGamesHintCount)
     TextView unlockAllGamesHintCount;
-    @BindView
+    @BindView(R.id.unlockAllGamesPrice)
     TextView unlockAllGamesPrice;
 
-    protected DialogBuyPacks() {
-        super(null);
+    private final BillingActivity activity;
+
+    public DialogBuyPacks(BillingActivity activity) {
+        super(activity);
+        this.activity = activity;
+        unlockAllGamesPrice.setText(activity.getPrice(BillingActivity.SKU_UNLOCK_ALL_GAMES));
+        removeAdsPrice.setText(activity.getPrice(BillingActivity.SKU_REMOVE_ADS));
     }
 
     @Override
@@ -49,20 +55,20 @@ public class DialogBuyPacks extends BaseDialog {
         return R.layout.dialog_buy_packs;
     }
 
-    @OnClick
+    @OnClick(R.id.buyUnlockAllGamesBtn)
     void onUnlockAllGamesClick() {
-        throw null;
+        activity.launchPurchaseFlow(BillingActivity.SKU_UNLOCK_ALL_GAMES);
     }
 
-    @OnClick
+    @OnClick(R.id.buyRemoveAdsBtn)
     void onRemoveAdsClick() {
-        throw null;
+        activity.launchPurchaseFlow(BillingActivity.SKU_REMOVE_ADS);
     }
 
     /**
      * Wired to R.id.close. It only dismisses the dialog.
      */
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }

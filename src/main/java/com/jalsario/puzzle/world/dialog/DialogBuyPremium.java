@@ -7,6 +7,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.jalsario.puzzle.world.R;
+import com.jalsario.puzzle.world.activity.BillingActivity;
 
 /**
  * premiumPriceNew, timerRoot and timerText are bound as optional and may be null. Check them
@@ -14,26 +15,31 @@ import com.jalsario.puzzle.world.R;
  */
 public class DialogBuyPremium extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.timerRoot)
     ViewGroup timerRoot;
 
-    @BindView
+    @BindView(R.id.timerTime)
     TextView timerText;
 
-    @BindView
+    @BindView(R.id.premiumPrice)
     TextView premiumPrice;
 
-    @BindView
+    @BindView(R.id.premiumPriceNew)
     TextView premiumPriceNew;
 
-    @BindView
+    @BindView(R.id.unlockPrice)
     TextView unlockPrice;
 
-    @BindView
+    @BindView(R.id.unlockGameBtn)
     ViewGroup unlockBtn;
 
-    protected DialogBuyPremium() {
-        super(null);
+    private final BillingActivity activity;
+
+    public DialogBuyPremium(BillingActivity activity) {
+        super(activity);
+        this.activity = activity;
+        premiumPrice.setText(activity.getPrice(BillingActivity.SKU_PREMIUM));
+        unlockPrice.setText(activity.getPrice(BillingActivity.SKU_UNLOCK_ALL_GAMES));
     }
 
     @Override
@@ -41,20 +47,20 @@ public class DialogBuyPremium extends BaseDialog {
         return R.layout.dialog_buy_premium;
     }
 
-    @OnClick
+    @OnClick(R.id.buyBtn)
     void onBuyClick() {
-        throw null;
+        activity.launchPurchaseFlow(BillingActivity.SKU_PREMIUM);
     }
 
-    @OnClick
+    @OnClick(R.id.unlockGameBtn)
     void onUnlockClick() {
-        throw null;
+        activity.launchPurchaseFlow(BillingActivity.SKU_UNLOCK_ALL_GAMES);
     }
 
     /**
      * It only dismisses the dialog.
      */
-    @OnClick
+    @OnClick(R.id.closeDialog)
     void onCloseClick() {
         dismiss();
     }

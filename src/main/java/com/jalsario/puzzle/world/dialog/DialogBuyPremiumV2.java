@@ -6,25 +6,30 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.jalsario.puzzle.world.R;
+import com.jalsario.puzzle.world.activity.BillingActivity;
 
 /**
  * Uses the dialog_buy_premium_v2 layout. All three text fields are required views.
  */
 public class DialogBuyPremiumV2 extends BaseDialog {
-    @BindView
+    @BindView(R.id.premiumPrice)
     TextView premiumPrice;
 
-    @BindView
+    @BindView(R.id.premiumPriceNew)
     TextView premiumPriceNew;
 
     /**
      * Bound from R.id.hintsCount.
      */
-    @BindView
+    @BindView(R.id.hintsCount)
     TextView hintsText;
 
-    protected DialogBuyPremiumV2() {
-        super(null);
+    private final BillingActivity activity;
+
+    public DialogBuyPremiumV2(BillingActivity activity) {
+        super(activity);
+        this.activity = activity;
+        premiumPrice.setText(activity.getPrice(BillingActivity.SKU_PREMIUM));
     }
 
     @Override
@@ -32,12 +37,12 @@ public class DialogBuyPremiumV2 extends BaseDialog {
         return R.layout.dialog_buy_premium_v2;
     }
 
-    @OnClick
+    @OnClick(R.id.buyBtn)
     void onBuyClick() {
-        throw null;
+        activity.launchPurchaseFlow(BillingActivity.SKU_PREMIUM);
     }
 
-    @OnClick
+    @OnClick(R.id.closeDialog)
     void onCloseClick() {
         dismiss();
     }

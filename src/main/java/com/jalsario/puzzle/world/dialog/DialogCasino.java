@@ -36,37 +36,37 @@ import java.util.Random;
  * applyGift sets state 3 again.
  */
 public class DialogCasino extends BaseDialog {
-    @BindView
+    @BindView(R.id.bulb)
     ImageView bulb;
-    @BindView
+    @BindView(R.id.buyPremiumBtn)
     ViewGroup buyPremiumBtn;
-    @BindView
+    @BindView(R.id.casinoBtn)
     TextView casinoBtn;
-    @BindView
+    @BindView(R.id.gemsBackground)
     ImageView gemsBackground;
-    @BindView
+    @BindView(R.id.gemsCount)
     TextView gemsCount;
-    @BindView
+    @BindView(R.id.casinoGiftCount)
     TextView giftCount;
-    @BindView
+    @BindView(R.id.casinoGiftDescription)
     TextView giftDescription;
-    @BindView
+    @BindView(R.id.casinoGiftImage)
     ImageView giftImage;
-    @BindView
+    @BindView(R.id.hintsCount)
     TextView hintCount;
-    @BindView
+    @BindView(R.id.premiumPrice)
     TextView premiumPrice;
-    @BindView
+    @BindView(R.id.casinoRoot)
     ViewGroup root;
-    @BindView
+    @BindView(R.id.settingsBtn)
     ImageView settingsBtn;
-    @BindView
+    @BindView(R.id.hintBtn)
     ImageView shopBtn;
-    @BindView
+    @BindView(R.id.casinoSpinner)
     ImageView spinner;
-    @BindView
+    @BindView(R.id.casinoSpinnerBoard)
     ImageView spinnerBoard;
-    @BindView
+    @BindView(R.id.spinPointer)
     ImageView spinnerPointer;
 
     private Activity activity;
@@ -313,13 +313,13 @@ public class DialogCasino extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.buyPremiumBtn)
     void onBuyProClick() {
         AnalyticsLogger.logEvent("Dialogs", "RouletteBuyProVersionWithDiscountClick");
         boolean isBillingActivity = activity instanceof BillingActivity;
     }
 
-    @OnClick
+    @OnClick(R.id.casinoBtn)
     void onCasinoBtnClick() {
         // state is set to 3 at once, so a second tap or the 15 s timeout does not call stopSpin
         // again.
@@ -336,7 +336,7 @@ public class DialogCasino extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }

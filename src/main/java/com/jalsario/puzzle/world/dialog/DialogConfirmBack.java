@@ -20,12 +20,12 @@ public class DialogConfirmBack extends BaseDialog {
         return R.layout.dialog_confirm_back;
     }
 
-    @OnClick
+    @OnClick(R.id.no)
     void onNoClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.yes)
     void onYesClick() {
         listener.onClick(null);
         dismiss();

@@ -20,12 +20,12 @@ public class DialogExit extends BaseDialog {
         return R.layout.dialog_exit;
     }
 
-    @OnClick
+    @OnClick(R.id.no)
     void onNoClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.yes)
     void onYexyClick() {
         listener.onClick(null);
         dismiss();

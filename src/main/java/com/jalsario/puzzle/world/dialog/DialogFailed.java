@@ -17,15 +17,15 @@ import java.util.Locale;
 
 public class DialogFailed extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.failedLevel)
     TextView failedLevel;
-    @BindView
+    @BindView(R.id.adContainer)
     ViewGroup adContainer;
-    @BindView
+    @BindView(R.id.skipElements)
     Group skipElements;
-    @BindView
+    @BindView(R.id.failedIcon)
     View failedIcon;
-    @BindView
+    @BindView(R.id.loadingRoot)
     ViewGroup loadingRoot;
 
     private FailedListener listener;
@@ -43,7 +43,7 @@ public class DialogFailed extends BaseDialog {
         return R.layout.dialog_failed;
     }
 
-    @OnClick
+    @OnClick(R.id.failedHomeBtn)
     void onHomeClick() {
         if (listener != null) {
             listener.onHome();
@@ -51,7 +51,7 @@ public class DialogFailed extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.failedReplayBtn)
     void onReplayClick() {
         if (listener != null) {
             listener.onReplay();

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.jalsario.puzzle.world.R;
 
 public class DialogPrivacyPolicy extends AppCompatDialog {
-    @BindView
+    @BindView(R.id.privacyText)
     TextView text;
     private final PrivacyPolicyListener listener;
 
@@ -32,7 +32,7 @@ public class DialogPrivacyPolicy extends AppCompatDialog {
         text.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    @OnClick
+    @OnClick(R.id.acceptBtn)
     void onAcceptClick() {
         listener.onAccept();
         dismiss();

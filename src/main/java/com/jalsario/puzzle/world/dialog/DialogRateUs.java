@@ -8,19 +8,19 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.RemoteConfigManager;
 
 public class DialogRateUs extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.unlockGameName)
     TextView title;
-    @BindView
+    @BindView(R.id.rateBar)
     RatingBar rateBar;
-    @BindView
+    @BindView(R.id.close)
     View closeBtn;
     private RateUsListener listener;
 
@@ -52,11 +52,11 @@ public class DialogRateUs extends BaseDialog {
         long delay = RemoteConfigManager.getInstance().getRateUsCloseBtnDelay();
         if (delay >= 0) {
             // fade the close button in after the configured delay
-            a_2 closeAnimation = e_2.h(closeBtn);
-            closeAnimation.z(delay);
-            closeAnimation.f(300L);
-            closeAnimation.v(0.0f, 1.0f);
-            closeAnimation.y();
+            AnimationBuilder closeAnimation = ViewAnimator.animate(closeBtn);
+            closeAnimation.startDelay(delay);
+            closeAnimation.duration(300L);
+            closeAnimation.scale(0.0f, 1.0f);
+            closeAnimation.start();
         }
     }
 
@@ -65,7 +65,7 @@ public class DialogRateUs extends BaseDialog {
         return R.layout.dialog_rate_us;
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         listener.onLater();
         dismiss();

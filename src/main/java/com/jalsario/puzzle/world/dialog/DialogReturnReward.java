@@ -20,20 +20,20 @@ import java.util.Locale;
 
 public class DialogReturnReward extends BaseLoadingDialog {
 
-    @BindView
+    @BindView(R.id.gamePreview)
     ImageView gamePreview;
 
     private int rewardAmount = 10;
 
-    @BindView
+    @BindView(R.id.reward)
     TextView reward;
-    @BindView
+    @BindView(R.id.bonusReward)
     TextView bonusReward;
-    @BindView
+    @BindView(R.id.bonusRewardBackground)
     ImageView bonusBackground;
-    @BindView
+    @BindView(R.id.loadingRoot)
     ViewGroup loadingRoot;
-    @BindView
+    @BindView(R.id.bonusGroup)
     Group bonusGroup;
 
     public DialogReturnReward(BillingActivity activity, Game game) {
@@ -57,18 +57,18 @@ public class DialogReturnReward extends BaseLoadingDialog {
         return loadingRoot;
     }
 
-    @OnClick
+    @OnClick(R.id.okBtn)
     void onOkClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.return_reward_watch_video_btn)
     void onShowVideoClick() {
         showRewardedVideo(rewardAmount);
     }
 
     @Override
-    protected void onVideoAdShown() {
+    protected void playRewardAnimation() {
         bonusGroup.setVisibility(View.INVISIBLE);
 
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bonusBackground.getLayoutParams();

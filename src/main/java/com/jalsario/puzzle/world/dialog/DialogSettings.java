@@ -15,11 +15,11 @@ import com.jalsario.puzzle.world.util.SoundManager;
 
 public class DialogSettings extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.settings_music_switch)
     Switch musicSwitch;
-    @BindView
+    @BindView(R.id.settings_sound_switch)
     Switch soundSwitch;
-    @BindView
+    @BindView(R.id.settings_notifications_switch)
     Switch notificationsSwitch;
 
     public DialogSettings(Context context) {
@@ -60,7 +60,7 @@ public class DialogSettings extends BaseDialog {
         return R.layout.dialog_settings;
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }

@@ -29,11 +29,11 @@ import java.util.List;
 
 public class DialogShop extends BaseLoadingDialog {
 
-    @BindView
+    @BindView(R.id.shopRecyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.videoLoadingContainer)
     ViewGroup loadingContainer;
-    @BindView
+    @BindView(R.id.toolbarContainer)
     ViewGroup toolbarContainer;
 
     private TextView hintsCountView;
@@ -184,7 +184,7 @@ public class DialogShop extends BaseLoadingDialog {
     }
 
     @Override
-    protected void onVideoAdShown() {
+    protected void playRewardAnimation() {
         activity.refreshInventory();
         updateCounters();
 
@@ -199,7 +199,7 @@ public class DialogShop extends BaseLoadingDialog {
         prefs.edit().putInt("video_ads_shown", videoAdsShown).apply();
     }
 
-    @OnClick
+    @OnClick(R.id.videoLoadingContainer)
     void onProgressClick(){
     }
 

@@ -24,29 +24,29 @@ import java.util.Locale;
  */
 public class DialogUnlockBlock extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.unlockGameName)
     TextView gameName;
-    @BindView
+    @BindView(R.id.unlockGameDescription)
     TextView gameDescription;
-    @BindView
+    @BindView(R.id.unlockPrice)
     TextView gameUnlockPrice;
-    @BindView
+    @BindView(R.id.gameIcon1)
     ImageView gameIcon1;
-    @BindView
+    @BindView(R.id.gameIcon2)
     ImageView gameIcon2;
-    @BindView
+    @BindView(R.id.gameIcon3)
     ImageView gameIcon3;
-    @BindView
+    @BindView(R.id.gameIcon4)
     ImageView gameIcon4;
-    @BindView
+    @BindView(R.id.gameName1)
     TextView gameName1;
-    @BindView
+    @BindView(R.id.gameName2)
     TextView gameName2;
-    @BindView
+    @BindView(R.id.gameName3)
     TextView gameName3;
-    @BindView
+    @BindView(R.id.gameName4)
     TextView gameName4;
-    @BindView
+    @BindView(R.id.videoLoadingContainer)
     ViewGroup loadingContainer;
 
     private final GameBlock gameBlock;
@@ -93,23 +93,23 @@ public class DialogUnlockBlock extends BaseDialog {
      * Having a click listener makes the loading overlay consume taps, so they don't reach the
      * buttons beneath it.
      */
-    @OnClick
+    @OnClick(R.id.videoLoadingContainer)
     void onProgressClick() {
         //ignore
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.premiumBtn)
     void onPremiumClick() {
         // The listener receives null as its view and the dialog stays open.
         premiumListener.onClick(null);
     }
 
-    @OnClick
+    @OnClick(R.id.unlockGameBtn)
     void onUnlockClick() {
         // Only strictly fewer gems are refused: 50 gems against a price of 50 unlocks.
         if (GameManager.getInstance().getProfile().getGems() < gameBlock.getUnlockPrice()) {

@@ -23,15 +23,15 @@ import java.util.Locale;
  */
 public class DialogUnlockGame extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.unlockGameName)
     TextView gameName;
-    @BindView
+    @BindView(R.id.unlockGameDescription)
     TextView gameDescription;
-    @BindView
+    @BindView(R.id.unlockGamePreview)
     ImageView preview;
-    @BindView
+    @BindView(R.id.unlockPrice)
     TextView gameUnlockPrice;
-    @BindView
+    @BindView(R.id.videoLoadingContainer)
     ViewGroup loadingContainer;
 
     private final View.OnClickListener unlockListener;
@@ -58,22 +58,22 @@ public class DialogUnlockGame extends BaseDialog {
      * Having a click listener makes the loading overlay consume taps, so nothing underneath
      * reacts.
      */
-    @OnClick
+    @OnClick(R.id.videoLoadingContainer)
     void onProgressClick() {
         //ignore
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.premiumBtn)
     void onPremiumClick() {
         premiumListener.onClick(null);
     }
 
-    @OnClick
+    @OnClick(R.id.unlockGameBtn)
     void onUnlockClick() {
         // A balance equal to the price passes: 100 gems against 100 unlocks. Only a strictly lower
         // balance shows the toast and logs the attempt.

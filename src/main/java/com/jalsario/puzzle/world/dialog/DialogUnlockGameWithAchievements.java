@@ -27,34 +27,34 @@ import com.squareup.picasso.Picasso;
  */
 public class DialogUnlockGameWithAchievements extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.unlockGameName)
     TextView gameName;
-    @BindView
+    @BindView(R.id.unlockGameDescription)
     TextView gameDescription;
-    @BindView
+    @BindView(R.id.unlockGamePreview)
     ImageView preview;
-    @BindView
+    @BindView(R.id.unlockPrice)
     TextView gameUnlockPrice;
-    @BindView
+    @BindView(R.id.achievement1)
     ImageView achievement1;
-    @BindView
+    @BindView(R.id.achievement2)
     ImageView achievement2;
-    @BindView
+    @BindView(R.id.achievement3)
     ImageView achievement3;
-    @BindView
+    @BindView(R.id.achievement4)
     ImageView achievement4;
-    @BindView
+    @BindView(R.id.achievement5)
     ImageView achievement5;
-    @BindView
+    @BindView(R.id.achievement6)
     ImageView achievement6;
 
-    @BindView
+    @BindView(R.id.achievementProgressBar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.unlockGameBtn)
     ViewGroup unlockForGemsBtn;
 
-    @BindView
+    @BindView(R.id.unlockAchievement)
     TextView unlockAchievement;
 
     private View.OnClickListener achievementListener;
@@ -153,17 +153,17 @@ public class DialogUnlockGameWithAchievements extends BaseDialog {
         gameUnlockPrice.setText(String.valueOf(game.getUnlockPrice()));
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.premiumBtn)
     void onPremiumClick() {
         premiumListener.onClick(null);
     }
 
-    @OnClick
+    @OnClick(R.id.unlockGameBtn)
     void onUnlockClick() {
         // A balance equal to the price is enough. Only a strictly lower balance shows the toast
         // and logs the attempt.
@@ -178,7 +178,7 @@ public class DialogUnlockGameWithAchievements extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.unlockAchievement)
     void onUnlockAchievementsClick() {
         // Passes false, unlike the gem path. Achievements are not rechecked here; the button is
         // only visible once all six are complete.
@@ -187,7 +187,7 @@ public class DialogUnlockGameWithAchievements extends BaseDialog {
         dismiss();
     }
 
-    @OnClick
+    @OnClick({R.id.achievement1, R.id.achievement2, R.id.achievement3, R.id.achievement4, R.id.achievement5, R.id.achievement6})
     void onAchievementClick() {
         // All six achievement icons lead here. The listener receives null as its view and the
         // dialog stays open.

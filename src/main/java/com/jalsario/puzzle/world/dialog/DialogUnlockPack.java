@@ -21,13 +21,13 @@ import com.squareup.picasso.Picasso;
  */
 public class DialogUnlockPack extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.unlockGameName)
     TextView gameName;
-    @BindView
+    @BindView(R.id.unlockGameDescription)
     TextView gameDescription;
-    @BindView
+    @BindView(R.id.unlockGamePreview)
     ImageView preview;
-    @BindView
+    @BindView(R.id.unlockPrice)
     TextView gameUnlockPrice;
 
     private final View.OnClickListener unlockListener;
@@ -47,12 +47,12 @@ public class DialogUnlockPack extends BaseDialog {
         gameUnlockPrice.setText(String.valueOf(pack.getUnlockPrice()));
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.unlockGameBtn)
     void onUnlockClick() {
         // The check uses the pack's price: a balance equal to it unlocks, and a strictly lower one
         // shows the toast.

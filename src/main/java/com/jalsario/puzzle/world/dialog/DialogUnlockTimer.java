@@ -23,17 +23,17 @@ import java.util.Locale;
  * the packs screen and finishes the activity.
  */
 public class DialogUnlockTimer extends BaseLoadingDialog {
-    @BindView
+    @BindView(R.id.unlockTimer)
     TextView gameUnlockTimer;
-    @BindView
+    @BindView(R.id.unlockGameName)
     TextView gameName;
-    @BindView
+    @BindView(R.id.unlockGameDescription)
     TextView gameDescription;
-    @BindView
+    @BindView(R.id.unlockGamePreview)
     ImageView preview;
-    @BindView
+    @BindView(R.id.tryDemoBtn)
     ViewGroup tryDemoBtn;
-    @BindView
+    @BindView(R.id.videoLoadingContainer)
     ViewGroup loadingContainer;
 
     private final Game game;
@@ -108,28 +108,28 @@ public class DialogUnlockTimer extends BaseLoadingDialog {
     }
 
     @Override
-    protected void onTryDemoStarted() {
+    protected void playRewardAnimation() {
         // Starting a demo shortens the remaining wait through GameUnlockTimes.
         GameUnlockTimes.reduceUnlockTime(game, 6);
     }
 
     @Override
-    public ViewGroup getLoadingContainer() {
+    protected ViewGroup getLoadingView() {
         return loadingContainer;
     }
 
     // Swallows clicks on the video loading overlay.
-    @OnClick
+    @OnClick(R.id.videoLoadingContainer)
     void onProgressClick() {
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.tryDemoBtn)
     void onShowVideoClick() {
-        showVideo(0);
+        showRewardedVideo(0);
     }
 }

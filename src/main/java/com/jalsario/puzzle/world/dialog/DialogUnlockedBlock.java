@@ -17,23 +17,23 @@ import com.squareup.picasso.Picasso;
  */
 public class DialogUnlockedBlock extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.gameIcon1)
     ImageView gameIcon1;
-    @BindView
+    @BindView(R.id.gameName1)
     TextView gameName1;
-    @BindView
+    @BindView(R.id.gameIcon2)
     ImageView gameIcon2;
-    @BindView
+    @BindView(R.id.gameName2)
     TextView gameName2;
-    @BindView
+    @BindView(R.id.gameIcon3)
     ImageView gameIcon3;
-    @BindView
+    @BindView(R.id.gameName3)
     TextView gameName3;
-    @BindView
+    @BindView(R.id.gameIcon4)
     ImageView gameIcon4;
-    @BindView
+    @BindView(R.id.gameName4)
     TextView gameName4;
-    @BindView
+    @BindView(R.id.unlockGameName)
     TextView gameName;
     private final View.OnClickListener unlockListener;
     private final GameBlock block;
@@ -74,12 +74,12 @@ public class DialogUnlockedBlock extends BaseDialog {
         return R.layout.dialog_unlocked_block;
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.playGameBtn)
     void onUnlockClick() {
         // The listener receives a null view, so it must not rely on its argument. It runs before
         // the dialog closes.

@@ -17,9 +17,9 @@ import com.squareup.picasso.Picasso;
  */
 public class DialogUnlockedGame extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.unlockGameName)
     TextView gameName;
-    @BindView
+    @BindView(R.id.unlockGamePreview)
     ImageView preview;
     private final View.OnClickListener unlockListener;
     private final Game game;
@@ -39,12 +39,12 @@ public class DialogUnlockedGame extends BaseDialog {
         return R.layout.dialog_unlocked_game;
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.playGameBtn)
     void onUnlockClick() {
         // The listener receives a null view and runs before dismissal.
         unlockListener.onClick(null);

@@ -20,12 +20,12 @@ public class DialogUnlockedPack extends BaseDialog {
         return R.layout.dialog_unlocked_pack;
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.playGameBtn)
     void onUnlockClick() {
         dismiss();
     }

@@ -20,8 +20,8 @@ import androidx.constraintlayout.widget.Group;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.google.android.gms.ads.AdView;
 import com.jalsario.puzzle.world.App;
@@ -53,104 +53,104 @@ public class DialogWin extends BaseLoadingDialog {
      * win are always startPoints - result.getGems().
      */
     final int startPoints;
-    @BindView
+    @BindView(R.id.messageText)
     TextView message;
-    @BindView
+    @BindView(R.id.levelNumberText)
     TextView levelNumber;
-    @BindView
+    @BindView(R.id.nextLevelNumberText)
     TextView nextLevelNumber;
-    @BindView
+    @BindView(R.id.gemsCount)
     TextView gemsCount;
-    @BindView
+    @BindView(R.id.levelProgress)
     ProgressBar progress;
-    @BindView
+    @BindView(R.id.diamond)
     ImageView diamond;
-    @BindView
+    @BindView(R.id.play)
     ImageView play;
-    @BindView
+    @BindView(R.id.levelFrame)
     ImageView frame;
-    @BindView
+    @BindView(R.id.levelFrame2)
     ImageView frame2;
 
-    @BindView
+    @BindView(R.id.levelElements)
     Group levelElements;
-    @BindView
+    @BindView(R.id.giftDiamondsCount)
     TextView giftDiamondsCount;
-    @BindView
+    @BindView(R.id.giftElements)
     Group giftElements;
-    @BindView
+    @BindView(R.id.premiumElements)
     Group premiumElements;
-    @BindView
+    @BindView(R.id.loadingRoot)
     ViewGroup loadingRoot;
-    @BindView
+    @BindView(R.id.premiumPrice)
     TextView premiumPrice;
-    @BindView
+    @BindView(R.id.winRoot)
     ViewGroup winRoot;
 
-    @BindView
+    @BindView(R.id.casinoElements)
     Group casinoElements;
-    @BindView
+    @BindView(R.id.casinoImage)
     View casinoImage;
-    @BindView
+    @BindView(R.id.casinoBtn)
     View casinoBtn;
-    @BindView
+    @BindView(R.id.casinoLabel)
     View casinoLabel;
-    @BindView
+    @BindView(R.id.casinoTriangle)
     View casinoTriangle;
-    @BindView
+    @BindView(R.id.casinoGift)
     View casinogift;
-    @BindView
+    @BindView(R.id.casinoSpinImage)
     ImageView casinoRoulette;
-    @BindView
+    @BindView(R.id.gift_get_btn)
     ViewGroup giftGetBtn;
 
-    @BindView
+    @BindView(R.id.unlockAllGamesHintCount)
     TextView unlockAllGamesHintCount;
-    @BindView
+    @BindView(R.id.unlockAllGamesPrice)
     TextView unlockAllGamesPrice;
-    @BindView
+    @BindView(R.id.removeAdsHintCount)
     TextView removeAdsHintCount;
-    @BindView
+    @BindView(R.id.removeAdsPrice)
     TextView removeAdsPrice;
-    @BindView
+    @BindView(R.id.unlockAllGamesElements)
     Group unlockAllGamesElements;
-    @BindView
+    @BindView(R.id.removeAdsElements)
     Group removeAdsElements;
-    @BindView
+    @BindView(R.id.buyRemoveAdsBtn)
     ViewGroup removeAdsBtn;
-    @BindView
+    @BindView(R.id.buyUnlockAllGamesBtn)
     ViewGroup unlockAllGamesBtn;
-    @BindView
+    @BindView(R.id.buyPremiumBtn)
     ViewGroup buyPremiumBtn;
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.userTitle)
     TextView userTitle;
-    @BindView
+    @BindView(R.id.avatarBg)
     View avatarBg;
 
-    @BindView
+    @BindView(R.id.bestScoreElements)
     Group bestScoreElements;
-    @BindView
+    @BindView(R.id.bestScoreProgress)
     ProgressBar bestScoreProgress;
-    @BindView
+    @BindView(R.id.bestScoreRoot)
     ViewGroup bestScoreRoot;
-    @BindView
+    @BindView(R.id.bestScoreText)
     TextView bestScoreText;
 
     private View.OnClickListener onPlayListener;
     private View.OnClickListener onCloseListener;
     private AdView adView;
     private DialogCasino casinoDialog;
-    private e_2 rouletteAnimation;
+    private ViewAnimator rouletteAnimation;
     /**
      * Values in use: 1 for casino, 2 for gift. Any other value makes playRewardAnimation grant
      * nothing.
      */
     private int pendingAction;
 
-    public DialogWin(BillingActivity activity, int packIndex, int levelIndex, GameResult result, View.OnClickListener onPlayListener, View.OnClickListener onCloseListener) {
+    public DialogWin(BillingActivity activity, int gameId, int packNumber, GameResult result, View.OnClickListener onPlayListener, View.OnClickListener onCloseListener) {
         super(activity);
         // Back is still handled, through onBackPressed, which hands control to onCloseListener.
         setCancelable(false);
@@ -183,7 +183,7 @@ public class DialogWin extends BaseLoadingDialog {
             this.diamond.setVisibility(View.GONE);
         }
 
-        showLevelProgress(activity, packIndex, levelIndex, result);
+        showLevelProgress(activity, gameId, packNumber, result);
 
         SoundManager.playSound(SoundManager.SoundType.WIN);
 
@@ -193,7 +193,7 @@ public class DialogWin extends BaseLoadingDialog {
             SharedPreferences firebaseRemoteConfig = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
             int giftCounter = firebaseRemoteConfig.getInt("win_dialog_gift_counter", 0);
             giftCounter++;
-            BestScoreHelper.setBestScoreFlag(levelIndex, giftCounter);
+            BestScoreHelper.setBestScoreFlag(packNumber, giftCounter);
             // every 22nd rewarded win offers the casino, every 5th a gift
             if (giftCounter % 22 == 0) {
                 // The casino check runs first, so a count divisible by both, such as 110, offers
@@ -225,14 +225,14 @@ public class DialogWin extends BaseLoadingDialog {
 
     private void onDismissed(DialogInterface dialog) {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if (casinoDialog != null && casinoDialog.isShowing()) {
             casinoDialog.dismiss();
         }
         if (rouletteAnimation != null) {
-            rouletteAnimation.i();
+            rouletteAnimation.cancel();
         }
 
     }
@@ -247,12 +247,12 @@ public class DialogWin extends BaseLoadingDialog {
     }
 
     private void animatePlayButton() {
-        a_2 builder = e_2.h(play);
+        AnimationBuilder builder = ViewAnimator.animate(play);
         // The reveal duration comes from remote config, not a constant.
-        builder.f(RemoteConfigManager.getInstance().getPlayButtonRevealDuration());
-        builder.o(this::showPlayButton);
-        builder.v(0f, 1f);
-        builder.y();
+        builder.duration(RemoteConfigManager.getInstance().getPlayButtonRevealDuration());
+        builder.onStart(this::showPlayButton);
+        builder.scale(0f, 1f);
+        builder.start();
     }
 
     private void onLevelProgressUpdate(ValueAnimator animation) {
@@ -263,17 +263,17 @@ public class DialogWin extends BaseLoadingDialog {
         progress.setProgress((Integer) valueAnimator.getAnimatedValue());
     }
 
-    @OnClick
+    @OnClick({R.id.buyPremiumBtn, R.id.premium_sale_background})
     void onBuyPremiumClick() {
 
     }
 
-    @OnClick
+    @OnClick(R.id.casinoImage)
     void onCasinoClick() {
         pendingAction = 1;
         if (spinCount < 30) {
             casinoElements.setVisibility(View.GONE);
-            rouletteAnimation.i();
+            rouletteAnimation.cancel();
             casinoDialog = new DialogCasino(activity);
             casinoDialog.show();
         } else {
@@ -281,12 +281,12 @@ public class DialogWin extends BaseLoadingDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.loadingRoot)
     void onLoadingRootClick() {
 
     }
 
-    @OnClick
+    @OnClick(R.id.gift_get_btn)
     void onGetGiftClick() {
         // The reward itself is granted later, in playRewardAnimation, when the ad reports a
         // RewardGrantedEvent.
@@ -294,11 +294,11 @@ public class DialogWin extends BaseLoadingDialog {
         showRewardedVideo(0);
     }
 
-    @OnClick
+    @OnClick(R.id.buyRemoveAdsBtn)
     void onRemoveAdsClick() {
     }
 
-    @OnClick
+    @OnClick(R.id.play)
     void onPlayClick() {
         // The listener is cleared after the first call, so further taps on play do nothing.
         if (onPlayListener != null) {
@@ -308,16 +308,16 @@ public class DialogWin extends BaseLoadingDialog {
     }
 
     private void startRoulette() {
-        a_2 builder = e_2.h(casinoRoulette);
-        builder.m(new LinearInterpolator());
-        builder.f(1500L);
-        builder.u(720f);
+        AnimationBuilder builder = ViewAnimator.animate(casinoRoulette);
+        builder.interpolator(new LinearInterpolator());
+        builder.duration(1500L);
+        builder.rotation(720f);
         // Configured with ObjectAnimator.INFINITE, so the result is kept in rouletteAnimation and
-        // handed to i() both when the casino opens and on dismiss.
-        builder.s(ObjectAnimator.INFINITE);
-        builder.t(ObjectAnimator.RESTART);
+        // handed to cancel() both when the casino opens and on dismiss.
+        builder.repeatCount(ObjectAnimator.INFINITE);
+        builder.repeatMode(ObjectAnimator.RESTART);
 
-        rouletteAnimation = builder.y();
+        rouletteAnimation = builder.start();
 
         showElements(casinoElements, casinoBtn);
     }
@@ -402,7 +402,7 @@ public class DialogWin extends BaseLoadingDialog {
         }
         if (pendingAction == 1) {
             casinoElements.setVisibility(View.GONE);
-            rouletteAnimation.i();
+            rouletteAnimation.cancel();
             casinoDialog = new DialogCasino(activity);
             casinoDialog.show();
         }

@@ -6,8 +6,8 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.view.View;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.model.UserLevel;
 import com.jalsario.puzzle.world.util.SoundManager;
@@ -46,12 +46,12 @@ class LevelUpListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         SoundManager.playSound(SoundManager.SoundType.LEVEL_UP);
 
-        a_2 builder = e_2.h(new View[]{
+        AnimationBuilder builder = ViewAnimator.animate(new View[]{
                 dialog.frame, dialog.frame2, dialog.levelNumber, dialog.nextLevelNumber
         });
-        builder.f(500L);
-        builder.v(1f, 1.3f, 1f);
-        builder.y();
+        builder.duration(500L);
+        builder.scale(1f, 1.3f, 1f);
+        builder.start();
         dialog.levelNumber.setText(String.valueOf(dialog.level.getLevelNumber()));
         dialog.nextLevelNumber.setText(String.valueOf(dialog.level.getLevelNumber() + 1));
         dialog.progress.setProgress(0);

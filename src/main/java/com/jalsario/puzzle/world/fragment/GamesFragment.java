@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
  * GamesFragmentListener.
  */
 public class GamesFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.gamesRecyclerView)
     RecyclerView recyclerView;
 
     private GamesFragmentListener listener;

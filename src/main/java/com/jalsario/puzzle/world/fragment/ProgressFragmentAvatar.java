@@ -4,8 +4,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.jalsario.puzzle.world.R;
+
 public class ProgressFragmentAvatar extends ProgressFragment {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     @Override

@@ -35,22 +35,22 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class ShopFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.shopRecyclerView)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.videoLoadingContainer)
     ViewGroup loadingContainer;
 
-    @BindView
+    @BindView(R.id.shopTitle)
     TextView shopTitle;
 
-    @BindView
+    @BindView(R.id.premiumPriceNew)
     TextView premiumPriceNew;
 
-    @BindView
+    @BindView(R.id.timerRoot)
     ViewGroup timerRoot;
 
-    @BindView
+    @BindView(R.id.timerTime)
     TextView timerText;
 
     private BillingActivity activity;

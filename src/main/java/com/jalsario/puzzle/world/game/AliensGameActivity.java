@@ -71,7 +71,7 @@ public class AliensGameActivity extends BaseTimeMemoryGameActivity implements Gr
      */
     @Override
     public void onCellClicked(int index) {
-        hideMoveHint();
+        onBlockReleased();
 
         playSuccessAnimation();
         animateProgress();
@@ -91,7 +91,7 @@ public class AliensGameActivity extends BaseTimeMemoryGameActivity implements Gr
      * level reaches 11.
      */
     private void checkProgress() {
-        roundController.nextLevel();
+        roundController.nextStep();
         if (roundController.getCurrentLevel() == 6) {
             // the planets appear once the round counter reaches 6
             ((AliensGrid) grid).showPlanets();
@@ -126,7 +126,7 @@ public class AliensGameActivity extends BaseTimeMemoryGameActivity implements Gr
 
     @Override
     public void onRoundFinished() {
-        hideMoveHint();
+        onBlockReleased();
         stopTimer();
 
         playFailAnimation();
@@ -155,16 +155,16 @@ public class AliensGameActivity extends BaseTimeMemoryGameActivity implements Gr
         mCorrectImage.setAlpha(1f);
         mCorrectCircle.setAlpha(1f);
 
-        c.b.a.a.a_2 builder = c.b.a.a.e_2.h(mCorrectImage);
-        builder.g();
+        com.github.florent37.viewanimator.AnimationBuilder builder = com.github.florent37.viewanimator.ViewAnimator.animate(mCorrectImage);
+        builder.fadeIn();
 
-        builder.f(100L);
-        builder.o(this::showCorrectFeedback);
-        builder = builder.A(mCorrectImage, mCorrectCircle);
-        builder.h();
-        builder.f(100L);
-        builder.p(this::hideCorrectFeedback);
-        builder.y();
+        builder.duration(100L);
+        builder.onStart(this::showCorrectFeedback);
+        builder = builder.thenAnimate(mCorrectImage, mCorrectCircle);
+        builder.fadeOut();
+        builder.duration(100L);
+        builder.onStop(this::hideCorrectFeedback);
+        builder.start();
     }
 
     @Override
@@ -179,16 +179,16 @@ public class AliensGameActivity extends BaseTimeMemoryGameActivity implements Gr
         mCorrectImage.setAlpha(1f);
         mCorrectCircle.setAlpha(1f);
 
-        c.b.a.a.a_2 builder = c.b.a.a.e_2.h(mCorrectImage);
-        builder.g();
+        com.github.florent37.viewanimator.AnimationBuilder builder = com.github.florent37.viewanimator.ViewAnimator.animate(mCorrectImage);
+        builder.fadeIn();
 
-        builder.f(100L);
-        builder.o(this::showWrongFeedback);
-        builder = builder.A(mCorrectImage, mCorrectCircle);
-        builder.h();
-        builder.f(100L);
-        builder.p(this::hideWrongFeedback);
-        builder.y();
+        builder.duration(100L);
+        builder.onStart(this::showWrongFeedback);
+        builder = builder.thenAnimate(mCorrectImage, mCorrectCircle);
+        builder.fadeOut();
+        builder.duration(100L);
+        builder.onStop(this::hideWrongFeedback);
+        builder.start();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class AliensGameActivity extends BaseTimeMemoryGameActivity implements Gr
                 viewLocation = new int[2];
                 target.getLocationInWindow(viewLocation);
 
-                showMoveHint(alienLocation[0], alienLocation[1],
+                onBlockMoved(alienLocation[0], alienLocation[1],
                         viewLocation[0] + target.getWidth() / 2.0f,
                         viewLocation[1] + target.getHeight() / 2.0f);
             }

@@ -70,6 +70,15 @@ public class BlockGameActivity extends BaseGameActivity {
     }
 
     /**
+     * The view ends the level on a full board, or when no move is left and no piece fits: a loss.
+     */
+    @Override
+    public void onLevelFinished() {
+        levelWon = gameView.isSolved();
+        super.onLevelFinished();
+    }
+
+    /**
      * Copies row by row, so rows may differ in length.
      */
     public static int[][] toMatrix(List<List<Integer>> field) {

@@ -27,6 +27,7 @@ public class BrushGameActivity extends BaseGameActivity {
     TextView movesCount;
     @BindView(R.id.movesLabel)
     TextView movesLabel;
+    private boolean interactive;
 
     @Override
     protected int getBackgroundRes() {
@@ -89,12 +90,13 @@ public class BrushGameActivity extends BaseGameActivity {
             public void onLevelReset() {
                 // Before finishing, progress is set to the same value as maxMoves.
                 progress = (int) ((jsonLevel.getSteps().size() - 1) * getSpeedFactor());
-                finishGame();
+                BrushGameActivity.this.onLevelFinished();
             }
 
             @Override
             public void onLevelFinished() {
-                finishGame();
+                levelWon = false;
+                BrushGameActivity.this.onLevelFinished();
             }
 
             @Override
@@ -120,7 +122,7 @@ public class BrushGameActivity extends BaseGameActivity {
     @OnClick(R.id.restartBtn)
     void onRestartClick() {
         if (gameView.canInteract()) {
-            ActivityNavigator.startGame(this, gameType, packNumber, levelNumber);
+            ActivityNavigator.startGame(this, gameId, packNumber, levelNumber);
             finish();
         }
     }

@@ -104,7 +104,7 @@ public class CarParkingGameActivity extends BaseMemoryGameActivity implements Gr
     }
 
     @Override
-    protected int getBackgroundResId() {
+    protected int getBackgroundRes() {
         return R.drawable.lasers_game_background;
     }
 }

@@ -150,7 +150,7 @@ public class CatchThemGameActivity extends BaseMemoryGameActivity implements Gri
     }
 
     @Override
-    protected int getBackgroundResId() {
+    protected int getBackgroundRes() {
         return R.drawable.match_game_background;
     }
 }

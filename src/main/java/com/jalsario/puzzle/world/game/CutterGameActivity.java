@@ -27,6 +27,7 @@ public class CutterGameActivity extends BaseGameActivity {
 
     private JsonCutterLevel level;
     private int turnsLeft;
+    private int levelResult;
 
     private void updateTurnsText() {
         turns.setText(String.valueOf(turnsLeft));
@@ -43,14 +44,14 @@ public class CutterGameActivity extends BaseGameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        level = GameManager.getInstance().getCutterLevel(packIndex, levelIndex);
+        level = GameManager.getInstance().getCutterLevel(packNumber, levelNumber);
 
         // retries until the view is ready to take the level
         gameView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 gameView.setVisibility(View.VISIBLE);
-                if (gameView.setLevel(level, packIndex)) {
+                if (gameView.setLevel(level, packNumber)) {
                     gameView.startTicker();
                     // The flag is set only after the level loads, so onResume never starts the
                     // ticker on an empty view.
@@ -134,7 +135,7 @@ public class CutterGameActivity extends BaseGameActivity {
     }
 
     @Override
-    protected int getBackgroundResId() {
+    protected int getBackgroundRes() {
         return R.drawable.cutter_game_background;
     }
 

@@ -10,8 +10,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import butterknife.BindView;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.App;
 import com.jalsario.puzzle.world.GameManager;
@@ -31,10 +31,10 @@ public class FlowGameActivity extends BaseGameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        level = GameManager.getInstance().getFlowLevel(packIndex, levelIndex);
+        level = GameManager.getInstance().getFlowLevel(packNumber, levelNumber);
         // The tutorial appears only on pack 0, for level numbers 1 or 2, and only if its flag for
         // this level is still false.
-        boolean showTutorial = (packIndex == 0) && (level.getLevelNumber() == 1 || level.getLevelNumber() == 2) && !isTutorialShown();
+        boolean showTutorial = (packNumber == 0) && (level.getLevelNumber() == 1 || level.getLevelNumber() == 2) && !isTutorialShown();
 
         // The view stays hidden until startGameView makes it visible 500 ms later.
         gameView.setVisibility(View.INVISIBLE);
@@ -54,29 +54,29 @@ public class FlowGameActivity extends BaseGameActivity {
         path.offset(-getResources().getDimension(R.dimen.hand_width) / 2F, getResources().getDimension(R.dimen.hand_height));
         tutorialHand.setVisibility(View.VISIBLE);
 
-        a_2 animatorBuilder = e_2.h(tutorialHand);
-        animatorBuilder.f(2000);
-        animatorBuilder.s(ValueAnimator.INFINITE);
-        animatorBuilder.t(ValueAnimator.RESTART);
-        animatorBuilder.m(new AccelerateDecelerateInterpolator());
-        animatorBuilder.q(path);
-        animatorBuilder.b(0f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 0f);
-        // Kept in handAnimator so the base class can reach the running animation.
-        handAnimator = animatorBuilder.y();
+        AnimationBuilder animatorBuilder = ViewAnimator.animate(tutorialHand);
+        animatorBuilder.duration(2000);
+        animatorBuilder.repeatCount(ValueAnimator.INFINITE);
+        animatorBuilder.repeatMode(ValueAnimator.RESTART);
+        animatorBuilder.interpolator(new AccelerateDecelerateInterpolator());
+        animatorBuilder.path(path);
+        animatorBuilder.alpha(0f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 0f);
+        // Kept in tutorialAnimator so the base class can reach the running animation.
+        tutorialAnimator = animatorBuilder.start();
     }
 
     @Override
     protected void setTutorialShown(boolean shown) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         // The key combines game type, pack and level, so each level keeps its own flag.
-        preferences.edit().putBoolean("tutorial_shown_" + gameType + "_" + packIndex + "_" + levelIndex, shown).apply();
+        preferences.edit().putBoolean("tutorial_shown_" + gameId + "_" + packNumber + "_" + levelNumber, shown).apply();
     }
 
     @Override
     protected boolean isTutorialShown() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         // A level counts as not yet shown until the flag has been saved as true.
-        return preferences.getBoolean("tutorial_shown_" + gameType + "_" + packIndex + "_" + levelIndex, false);
+        return preferences.getBoolean("tutorial_shown_" + gameId + "_" + packNumber + "_" + levelNumber, false);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FlowGameActivity extends BaseGameActivity {
             @Override
             public void onTutorialFinished() {
                 // The tutorial is closed first, then recorded so it is not offered again.
-                finishTutorial();
+                onBlockReleased();
                 setTutorialShown(true);
             }
 
@@ -107,7 +107,7 @@ public class FlowGameActivity extends BaseGameActivity {
     }
 
     @Override
-    protected int getBackgroundResId() {
+    protected int getBackgroundRes() {
         return R.drawable.flow_game_background;
     }
 

@@ -203,7 +203,7 @@ public class FollowThePathGameActivity extends BaseMemoryGameActivity implements
     }
 
     @Override
-    protected int getBackgroundResId() {
+    protected int getBackgroundRes() {
         return R.drawable.tangram_game_background;
     }
 }

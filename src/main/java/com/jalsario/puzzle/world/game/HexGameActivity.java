@@ -22,7 +22,7 @@ public class HexGameActivity extends BaseGameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        level = GameManager.getInstance().getHexLevel(packIndex, levelIndex);
+        level = GameManager.getInstance().getHexLevel(packNumber, levelNumber);
         for (HexFigure figure : level.getFigures()) {
             // Colours cycle by figure position. With six colours, the figure at index 6 gets
             // colour 0 again.
@@ -50,7 +50,7 @@ public class HexGameActivity extends BaseGameActivity {
     }
 
     @Override
-    protected int getBackgroundResId() {
+    protected int getBackgroundRes() {
         return R.drawable.hex_game_background;
     }
 }

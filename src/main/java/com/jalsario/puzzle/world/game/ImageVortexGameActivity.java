@@ -126,14 +126,14 @@ public class ImageVortexGameActivity extends BaseTimeMemoryGameActivity implemen
     }
 
     @Override
-    protected int getBackgroundResId() {
+    protected int getBackgroundRes() {
         return R.drawable.flow_game_background;
     }
 
     @Override
     protected void startRound() {
-        int cellsCount = gameModel.getCellsCount();
-        ImageGridView imageGridView = new ImageGridView(this, gameModel.getGridSize(), gameModel.getGridSize(), cellsCount,
+        int cellsCount = roundController.getTargetCount();
+        ImageGridView imageGridView = new ImageGridView(this, roundController.getGridSize(), roundController.getGridSize(), cellsCount,
                 App.getInstance().getResources().getDisplayMetrics().widthPixels);
         gameContainer.addView(imageGridView);
         grid = imageGridView;
@@ -159,7 +159,7 @@ public class ImageVortexGameActivity extends BaseTimeMemoryGameActivity implemen
         grid.setUserEachDrawableOnlyOnce(true);
         grid.fillCells();
 
-        if (gameModel.getRound() == initialRound) {
+        if (roundController.getLevel() == startLevel) {
             //The first round
             remainingTime = 10_000 + ((roundsCount - 1) * 2);
             grid.resetCells();
@@ -263,7 +263,7 @@ public class ImageVortexGameActivity extends BaseTimeMemoryGameActivity implemen
             grid.refreshLayout();
             grid.enableClicks();
             // Setup timer progress for the first round
-            if (gameModel.getRound() == initialRound + 1) {
+            if (roundController.getLevel() == startLevel + 1) {
                 startTimer();
                 setupProgress(1, roundsCount);
                 animateProgress();

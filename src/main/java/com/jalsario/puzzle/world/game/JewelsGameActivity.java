@@ -14,10 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
 
-import c.b.a.a.a_2;
-import c.b.a.a.b_2;
-import c.b.a.a.c_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
@@ -115,6 +114,7 @@ public class JewelsGameActivity extends BaseGameActivity {
      * only the first call show the result dialog.
      */
     private boolean levelFinished;
+    private float progressMax;
 
     public interface GameCallbacks {
 
@@ -218,15 +218,15 @@ public class JewelsGameActivity extends BaseGameActivity {
         curvePath.moveTo(startX, startY + root.getHeight() - gameView.getHeight());
         // goalLoc holds the icon's top-left corner in screen coordinates.
         curvePath.lineTo(goalLoc[0], goalLoc[1]);
-        a_2 animator = e_2.h(flyer);
-        animator.f(500);
-        animator.m(new AccelerateInterpolator());
-        animator.q(curvePath);
-        animator.E(itemSize, goalAcorn.getWidth());
-        animator.l(itemSize, goalAcorn.getHeight());
+        AnimationBuilder animator = ViewAnimator.animate(flyer);
+        animator.duration(500);
+        animator.interpolator(new AccelerateInterpolator());
+        animator.path(curvePath);
+        animator.width(itemSize, goalAcorn.getWidth());
+        animator.height(itemSize, goalAcorn.getHeight());
         // acornGoal was already decremented in onAcornCollected. This removes the flyer, shows
         // that value, and at zero hides the count and reveals the done mark.
-        animator.p(() -> {
+        animator.onStop(() -> {
             root.removeView(flyer);
             goalAcornText.setText(String.valueOf(acornGoal));
             if (acornGoal <= 0) {
@@ -235,7 +235,7 @@ public class JewelsGameActivity extends BaseGameActivity {
                 showGoalDone(goalAcornDone);
             }
         });
-        animator.y();
+        animator.start();
     }
 
     /**
@@ -258,13 +258,13 @@ public class JewelsGameActivity extends BaseGameActivity {
         Path curvePath = new Path();
         curvePath.moveTo(startX, startY + root.getHeight() - gameView.getHeight());
         curvePath.lineTo(goalLoc[0], goalLoc[1]);
-        a_2 animator = e_2.h(flyer);
-        animator.f(500);
-        animator.m(new AccelerateInterpolator());
-        animator.E(itemSize, goalHive.getWidth());
-        animator.l(itemSize, goalHive.getHeight());
-        animator.q(curvePath);
-        animator.p(new c_2() {
+        AnimationBuilder animator = ViewAnimator.animate(flyer);
+        animator.duration(500);
+        animator.interpolator(new AccelerateInterpolator());
+        animator.width(itemSize, goalHive.getWidth());
+        animator.height(itemSize, goalHive.getHeight());
+        animator.path(curvePath);
+        animator.onStop(new AnimationListener.Stop() {
             @Override
             public void onStop() {
                 root.removeView(flyer);
@@ -276,7 +276,7 @@ public class JewelsGameActivity extends BaseGameActivity {
                 }
             }
         });
-        animator.y();
+        animator.start();
     }
 
     /**
@@ -344,7 +344,7 @@ public class JewelsGameActivity extends BaseGameActivity {
 
         // For these levels the fixed values replace the computed total, whatever goals the level
         // has.
-        if (worldId == 0) {
+        if (packNumber == 0) {
             switch (level.getLevelNumber()) {
                 case 1:
                     progressMax = 3.3f;
@@ -359,11 +359,11 @@ public class JewelsGameActivity extends BaseGameActivity {
                     progressMax = 0.5f;
                     break;
             }
-        } else if (worldId == 1) {
+        } else if (packNumber == 1) {
             if (level.getLevelNumber() == 61) {
                 progressMax = 0.5f;
             }
-        } else if (worldId == 2) {
+        } else if (packNumber == 2) {
             if (level.getLevelNumber() == 61) {
                 progressMax = 0.5f;
             }
@@ -390,16 +390,16 @@ public class JewelsGameActivity extends BaseGameActivity {
      * The done mark stays GONE until its animation starts.
      */
     private void showGoalDone(ImageView goalImage) {
-        a_2 animator = e_2.h(goalImage);
-        animator.f(200);
-        animator.o(new b_2() {
+        AnimationBuilder animator = ViewAnimator.animate(goalImage);
+        animator.duration(200);
+        animator.onStart(new AnimationListener.Start() {
             @Override
             public void onStart() {
                 goalImage.setVisibility(View.VISIBLE);
             }
         });
-        animator.v(3, 1);
-        animator.y();
+        animator.scale(3, 1);
+        animator.start();
     }
 
     /**
@@ -426,14 +426,14 @@ public class JewelsGameActivity extends BaseGameActivity {
         // The sound plays for any star number; only stars 1 to 3 animate.
         SoundManager.playSound(SoundManager.SoundType.DONE_TASK);
         if (starView != null) {
-            a_2 animator = e_2.h(starView);
-            animator.m(new AccelerateDecelerateInterpolator());
-            animator.f(200);
-            animator.v(0, 1.3f);
-            a_2 nextAnimator = animator.A(starView);
-            nextAnimator.f(50);
-            nextAnimator.v(1.3f, 1);
-            nextAnimator.y();
+            AnimationBuilder animator = ViewAnimator.animate(starView);
+            animator.interpolator(new AccelerateDecelerateInterpolator());
+            animator.duration(200);
+            animator.scale(0, 1.3f);
+            AnimationBuilder nextAnimator = animator.thenAnimate(starView);
+            nextAnimator.duration(50);
+            nextAnimator.scale(1.3f, 1);
+            nextAnimator.start();
         }
     }
 
@@ -450,24 +450,25 @@ public class JewelsGameActivity extends BaseGameActivity {
         scoreView.setTranslationX(x);
         scoreView.setTranslationY(y);
 
-        a_2 animator = e_2.h(scoreView);
-        animator.f(600);
-        animator.m(new AccelerateInterpolator());
-        animator.o(new b_2() {
+        AnimationBuilder animator = ViewAnimator.animate(scoreView);
+        animator.duration(600);
+        animator.interpolator(new AccelerateInterpolator());
+        animator.onStart(new AnimationListener.Start() {
             @Override
             public void onStart() {
                 scoreView.setAlpha(1);
             }
         });
-        animator.D(y - scoreView.getHeight(), y - scoreView.getHeight() * 2);
-        animator.h();
-        animator.y();
+        animator.translationY(y - scoreView.getHeight(), y - scoreView.getHeight() * 2);
+        animator.fadeOut();
+        animator.start();
 
     }
 
     private void failLevel() {
         progress = -1;
-        showResultDialog();
+        levelWon = false;
+        onLevelFinished();
     }
 
     private void completeLevel() {
@@ -480,7 +481,7 @@ public class JewelsGameActivity extends BaseGameActivity {
 
         if (!levelFinished) {
             levelFinished = true;
-            showResultDialog();
+            onLevelFinished();
         }
     }
 
@@ -501,7 +502,7 @@ public class JewelsGameActivity extends BaseGameActivity {
         super.onCreate(savedInstanceState);
 
         // level must be loaded before setLevel and setupLevelGoals read it.
-        level = GameManager.getInstance().getJewelsLevel(worldId, levelIndex);
+        level = GameManager.getInstance().getJewelsLevel(packNumber, levelNumber);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float height = displayMetrics.heightPixels;
@@ -637,7 +638,7 @@ public class JewelsGameActivity extends BaseGameActivity {
             }
         });
 
-        gameView.setLevel(level, worldId);
+        gameView.setLevel(level, packNumber);
 
         setupProgressBarListener();
         setupLevelGoals();

@@ -32,7 +32,7 @@ public class LasersGameActivity extends BaseGameActivity {
     private void startLevel() {
         gameView.setVisibility(View.VISIBLE);
         // the first two levels of the first world run as a tutorial until it has been finished
-        boolean isTutorial = worldId == 0 && (levelIndex == 1 || levelIndex == 2) && !isTutorialFinished();
+        boolean isTutorial = packNumber == 0 && (levelNumber == 1 || levelNumber == 2) && !isTutorialShown();
         gameView.init(level, LasersGameActivity.this, isTutorial);
     }
 
@@ -40,7 +40,7 @@ public class LasersGameActivity extends BaseGameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The level is loaded here, before the delayed startLevel uses it.
-        level = GameManager.getInstance().getLasersLevel(worldId, levelIndex);
+        level = GameManager.getInstance().getLasersLevel(packNumber, levelNumber);
         gameView.setVisibility(View.INVISIBLE);
         gameView.postDelayed(this::startLevel, 500);
     }

@@ -2,7 +2,7 @@ package com.jalsario.puzzle.world.game;
 
 import android.view.View;
 
-import butterknife.b.d_2;
+import butterknife.internal.Utils;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.BaseGameActivity_ViewBinding;
@@ -15,6 +15,6 @@ public class LasersGameActivity_ViewBinding extends BaseGameActivity_ViewBinding
   public LasersGameActivity_ViewBinding(LasersGameActivity target, View source) {
     super(target, source);
 
-    target.gameView = d_2.f(source, R.id.gameView, "field 'gameView'", LasersGameView.class);
+    target.gameView = Utils.findRequiredViewAsType(source, R.id.gameView, "field 'gameView'", LasersGameView.class);
   }
 }

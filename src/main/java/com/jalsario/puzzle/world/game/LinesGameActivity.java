@@ -12,6 +12,7 @@ import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.BaseGameActivity;
 import com.jalsario.puzzle.world.game.view.LinesGameView;
 import com.jalsario.puzzle.world.model.lines.JsonLinesLevel;
+import com.jalsario.puzzle.world.util.SoundManager;
 
 public class LinesGameActivity extends BaseGameActivity {
 
@@ -34,23 +35,23 @@ public class LinesGameActivity extends BaseGameActivity {
     protected boolean isTutorialShown() {
         // The flag is kept per game, pack and level, for example "tutorial_shown_3_0_1". It
         // defaults to false.
-        return PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("tutorial_shown_" + gameId + "_" + packIndex + "_" + levelIndex, false);
+        return PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("tutorial_shown_" + gameId + "_" + packNumber + "_" + levelNumber, false);
     }
 
     @Override
     protected void setTutorialShown(boolean shown) {
-        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putBoolean("tutorial_shown_" + gameId + "_" + packIndex + "_" + levelIndex, shown).apply();
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putBoolean("tutorial_shown_" + gameId + "_" + packNumber + "_" + levelNumber, shown).apply();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        level = GameManager.getInstance().getLinesLevel(packIndex, levelIndex);
+        level = GameManager.getInstance().getLinesLevel(packNumber, levelNumber);
 
         // The tutorial is offered only on levels 1 and 2 of the first pack, until one is
         // completed.
-        boolean firstLevel = packIndex == 0 && (level.getLevelNumber() == 1 || level.getLevelNumber() == 2);
+        boolean firstLevel = packNumber == 0 && (level.getLevelNumber() == 1 || level.getLevelNumber() == 2);
 
         gameView.setLevel(level, this, firstLevel && !isTutorialShown(), new LineListener() {
             @Override
@@ -60,12 +61,19 @@ public class LinesGameActivity extends BaseGameActivity {
 
             @Override
             public void onFinished() {
-                LinesGameActivity.this.completeLevel();
+                LinesGameActivity.this.onLevelFinished();
                 // The flag is set only on completion, so leaving mid-level shows the tutorial
                 // again.
                 LinesGameActivity.this.setTutorialShown(true);
             }
         });
+    }
+
+    /**
+     * Each drawn segment gets the stroke sound; the view moves the tutorial hand on itself.
+     */
+    private void handleSegment(float startX, float startY, float endX, float endY) {
+        SoundManager.playSound(SoundManager.SoundType.TAP);
     }
 
     @OnClick(R.id.undo)
@@ -74,7 +82,7 @@ public class LinesGameActivity extends BaseGameActivity {
     }
 
     @Override
-    protected void clearBoard() {
+    protected void onExitGame() {
         gameView.clear();
     }
 

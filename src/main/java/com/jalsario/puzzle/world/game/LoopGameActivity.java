@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.b.a.a.a_2;
-import c.b.a.a.c_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.App;
 import com.jalsario.puzzle.world.GameManager;
@@ -40,15 +40,16 @@ public class LoopGameActivity extends BaseGameActivity {
     private int columns;
     private int rows;
     private boolean animating;
+    private float movesMade;
     private JsonLoopLevel gameLevel;
-    @BindView
+    @BindView(R.id.gameContainer)
     FrameLayout container;
-    @BindView
+    @BindView(R.id.movesBackground)
     View movesBackground;
-    @BindView
+    @BindView(R.id.movesLabel)
     TextView movesLabel;
 
-    @BindView
+    @BindView(R.id.movesCount)
     TextView movesCount;
 
     private List<GameCell> cells;
@@ -65,29 +66,29 @@ public class LoopGameActivity extends BaseGameActivity {
                 if (cell.getCellImage().getChildCount() > 0) {
                     final ImageView view = (ImageView) cell.getCellImage().getChildAt(0);
 
-                    a_2 pulseAnimation = e_2.h(view);
-                    pulseAnimation.f(1500);
-                    pulseAnimation.p(new c_2() {
+                    AnimationBuilder pulseAnimation = ViewAnimator.animate(view);
+                    pulseAnimation.duration(1500);
+                    pulseAnimation.onStop(new AnimationListener.Stop() {
 
                         @Override
                         public void onStop() {
                             view.setImageResource(getCellLightDrawable(cell.getCellType()));
                         }
                     });
-                    pulseAnimation.h();
+                    pulseAnimation.fadeOut();
 
-                    a_2 lightAnimation = pulseAnimation.A(view);
-                    lightAnimation.f(3000);
-                    lightAnimation.g();
-                    lightAnimation.y();
+                    AnimationBuilder lightAnimation = pulseAnimation.thenAnimate(view);
+                    lightAnimation.duration(3000);
+                    lightAnimation.fadeIn();
+                    lightAnimation.start();
                 }
             }
-            gameRunning = false;
+            gameActive = false;
             // The game finishes 5000 ms later so the solved pipes stay visible first.
             container.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finishGame();
+                    onLevelFinished();
                 }
             }, 5000);
         } else if (movesMade == maxMoves) {
@@ -95,7 +96,8 @@ public class LoopGameActivity extends BaseGameActivity {
             // On the out-of-moves path the game ends at once, with movesMade set to -1 instead of
             // staying at maxMoves.
             movesMade = -1;
-            finishGame();
+            levelWon = false;
+            onLevelFinished();
         } else {
             // animating is cleared only when play continues.
             animating = false;
@@ -188,7 +190,7 @@ public class LoopGameActivity extends BaseGameActivity {
                                     }
 
                                     // Animate turn
-                                    PipeAnimations.animateTurn(cellLayout, cell, new c_2() {
+                                    PipeAnimations.animateTurn(cellLayout, cell, new AnimationListener.Stop() {
                                         @Override
                                         public void onStop() {
                                             ((FrameLayout) view).getChildAt(0).setRotation(cell.getAngle());
@@ -290,8 +292,8 @@ public class LoopGameActivity extends BaseGameActivity {
         } else {
             // With no mismatch left, the tutorial is saved as shown and will not appear again for
             // this level.
-            hideTutorialHand();
-            saveTutorialShown(true);
+            onBlockReleased();
+            setTutorialShown(true);
         }
     }
 
@@ -301,10 +303,10 @@ public class LoopGameActivity extends BaseGameActivity {
 
     @Override
     protected boolean isTutorialShown() {
-        // This key must match the one written in saveTutorialShown: gameType, pack index and level
+        // This key must match the one written in setTutorialShown: gameId, pack index and level
         // number.
         return PreferenceManager.getDefaultSharedPreferences(App.getInstance())
-                .getBoolean("tutorial_shown_" + gameType + "_" + packIndex + "_" + levelNumber, false);
+                .getBoolean("tutorial_shown_" + gameId + "_" + packNumber + "_" + levelNumber, false);
     }
 
     @Override
@@ -354,21 +356,21 @@ public class LoopGameActivity extends BaseGameActivity {
         path.lineTo(xTo - handWidth, yTo - handHeight);
 
         tutorialHand.setVisibility(View.VISIBLE);
-        a_2 animation = e_2.h(tutorialHand);
-        animation.f(1200);
-        animation.s(ValueAnimator.INFINITE);
-        animation.t(ValueAnimator.REVERSE);
-        animation.m(new AccelerateDecelerateInterpolator());
-        animation.q(path);
+        AnimationBuilder animation = ViewAnimator.animate(tutorialHand);
+        animation.duration(1200);
+        animation.repeatCount(ValueAnimator.INFINITE);
+        animation.repeatMode(ValueAnimator.REVERSE);
+        animation.interpolator(new AccelerateDecelerateInterpolator());
+        animation.path(path);
 
-        tutorialAnimator = animation.y();
+        tutorialAnimator = animation.start();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        gameLevel = GameManager.getInstance().getLoopLevel(packIndex, levelNumber);
+        gameLevel = GameManager.getInstance().getLoopLevel(packNumber, levelNumber);
         movesBackground.setVisibility(View.VISIBLE);
         movesCount.setVisibility(View.VISIBLE);
         movesLabel.setVisibility(View.VISIBLE);
@@ -378,20 +380,20 @@ public class LoopGameActivity extends BaseGameActivity {
         rows = gameLevel.getRows();
         // The tutorial appears only on levels 1 and 2 of pack 0, and only until it has been saved
         // as shown.
-        showTutorial = packIndex == 0 && (levelNumber == 1 || levelNumber == 2) && !isTutorialShown();
+        showTutorial = packNumber == 0 && (levelNumber == 1 || levelNumber == 2) && !isTutorialShown();
         // Building is posted so it runs after onCreate returns and the bound container exists in
         // the hierarchy.
         container.post(this::initGame);
     }
 
     @Override
-    protected void saveTutorialShown(boolean value) {
+    protected void setTutorialShown(boolean value) {
         PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
-                .putBoolean("tutorial_shown_" + gameType + "_" + packIndex + "_" + levelNumber, value).apply();
+                .putBoolean("tutorial_shown_" + gameId + "_" + packNumber + "_" + levelNumber, value).apply();
     }
 
     @Override
-    protected void onHintRequested() {
+    protected void useHint() {
         // While playable, the solution is shown for 3000 ms and then restored. Otherwise nothing
         // is shown and one hint is added to the balance.
         if (interactive) {

@@ -270,7 +270,7 @@ public class MahjongGameActivity extends BaseMemoryGameActivity implements GridE
         gameContainer.addView((View) grid, gridParams);
 
         // Timing starts only after the grid is built and added.
-        gameLogic.start();
+        roundTimer.start();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class MahjongGameActivity extends BaseMemoryGameActivity implements GridE
     }
 
     @Override
-    protected void onHintRequested() {
+    protected void useHint() {
         // A hint is spent only when a grid exists.
         if (grid != null) {
             grid.showHint();
@@ -335,6 +335,6 @@ public class MahjongGameActivity extends BaseMemoryGameActivity implements GridE
         timeline.add(new MahjongGameActivity.PreviewStep());
         timeline.add(new GridResetStep());
 
-        gameLogic = new StepSequencer(timeline);
+        roundTimer = new StepSequencer(timeline);
     }
 }

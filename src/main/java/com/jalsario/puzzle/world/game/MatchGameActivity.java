@@ -20,19 +20,19 @@ import com.jalsario.puzzle.world.model.match.JsonMatchLevel;
  */
 public class MatchGameActivity extends BaseGameActivity {
 
-    @BindView
+    @BindView(R.id.gameView)
     MatchGameView gameView;
-    @BindView
+    @BindView(R.id.goalText)
     TextView goalText;
-    @BindView
+    @BindView(R.id.menuHintBackground)
     View hintsBackground;
-    @BindView
+    @BindView(R.id.hintsCount)
     View hintCount;
-    @BindView
+    @BindView(R.id.hintBtn)
     View hintBtn;
-    @BindView
+    @BindView(R.id.hintText)
     TextView hintText;
-    @BindView
+    @BindView(R.id.bulb)
     View bulb;
 
     private JsonMatchLevel level;
@@ -43,14 +43,14 @@ public class MatchGameActivity extends BaseGameActivity {
     @Override
     protected boolean isTutorialShown() {
         return PreferenceManager.getDefaultSharedPreferences(App.getInstance())
-                .getBoolean("tutorial_shown_" + gameId + "_" + packId + "_" + levelNumber, false);
+                .getBoolean("tutorial_shown_" + gameId + "_" + packNumber + "_" + levelNumber, false);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        level = GameManager.getInstance().getMatchLevel(packId, levelNumber);
+        level = GameManager.getInstance().getMatchLevel(packNumber, levelNumber);
         // Only the first non-zero goal (add, then remove, then replace) is shown. If all three are
         // zero, goalText keeps its layout text.
         if (level.getAddMatch() != 0) {
@@ -66,7 +66,7 @@ public class MatchGameActivity extends BaseGameActivity {
 
         // The tutorial is offered only on levels 1 and 2 of pack 0, and only until it has been
         // marked shown.
-        final boolean showTutorial = packId == 0
+        final boolean showTutorial = packNumber == 0
                 && (level.getLevelNumber() == 1 || level.getLevelNumber() == 2)
                 && !isTutorialShown();
 
@@ -77,15 +77,14 @@ public class MatchGameActivity extends BaseGameActivity {
             public void run() {
                 gameView.setLevel(level, MatchGameActivity.this, showTutorial, new MatchGameListener() {
                     @Override
-                    public void onLevelComplete() {
-                        completeLevel();
-                        // This is set on completion of any level, not only tutorial ones.
+                    public void onSolutionFound() {
+                        // Tutorial levels only; the view then reports the win through onLevelFinished.
                         setTutorialShown(true);
                     }
 
                     @Override
-                    public void onDrag(float dx, float dy, float maxX, float maxY) {
-                        onBlockMoved(dx, dy, maxX, maxY);
+                    public void onHintPositionChanged(float hintX, float hintY, float matchX, float matchY) {
+                        onBlockMoved(matchX, matchY, hintX, hintY);
                     }
                 });
             }
@@ -99,19 +98,19 @@ public class MatchGameActivity extends BaseGameActivity {
     }
 
     @Override
-    protected int getBackgroundResId() {
+    protected int getBackgroundRes() {
         return R.drawable.match_game_background;
     }
 
     @Override
     protected void setTutorialShown(boolean tutorialShown) {
         PreferenceManager.getDefaultSharedPreferences(App.getInstance())
-                .edit().putBoolean("tutorial_shown_" + gameId + "_" + packId + "_" + levelNumber, tutorialShown)
+                .edit().putBoolean("tutorial_shown_" + gameId + "_" + packNumber + "_" + levelNumber, tutorialShown)
                 .apply();
     }
 
     @Override
-    protected void showHint() {
+    protected void useHint() {
         // The hint controls are disabled after use and are never re-enabled in this class.
         String answer = gameView.getAnswer();
         hintText.setText(String.valueOf(answer));
@@ -125,8 +124,8 @@ public class MatchGameActivity extends BaseGameActivity {
      * Callbacks from MatchGameView to the activity.
      */
     public interface MatchGameListener {
-        void onLevelComplete();
+        void onSolutionFound();
 
-        void onDrag(float dX, float dY, float maxX, float maxY);
+        void onHintPositionChanged(float hintX, float hintY, float matchX, float matchY);
     }
 }

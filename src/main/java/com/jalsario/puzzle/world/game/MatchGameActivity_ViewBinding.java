@@ -15,14 +15,14 @@ public class MatchGameActivity_ViewBinding extends BaseGameActivity_ViewBinding 
    */
   public MatchGameActivity_ViewBinding(MatchGameActivity target, View source) {
     super(target, source);
-    target.gameView = Utils.f(source, R.id.gameView, "field 'gameView'", MatchGameView.class);
-    target.goalText = Utils.f(source, R.id.goalText, "field 'goalText'", TextView.class);
+    target.gameView = Utils.findRequiredViewAsType(source, R.id.gameView, "field 'gameView'", MatchGameView.class);
+    target.goalText = Utils.findRequiredViewAsType(source, R.id.goalText, "field 'goalText'", TextView.class);
     // The field names differ from the ids: hintsBackground comes from menuHintBackground and
     // hintCount from hintsCount.
-    target.hintsBackground = Utils.e(source, R.id.menuHintBackground, "field 'hintsBackground'");
-    target.hintCount = Utils.e(source, R.id.hintsCount, "field 'hintCount'");
-    target.hintBtn = Utils.e(source, R.id.hintBtn, "field 'hintBtn'");
-    target.hintText = Utils.f(source, R.id.hintText, "field 'hintText'", TextView.class);
-    target.bulb = Utils.e(source, R.id.bulb, "field 'bulb'");
+    target.hintsBackground = Utils.findRequiredView(source, R.id.menuHintBackground, "field 'hintsBackground'");
+    target.hintCount = Utils.findRequiredView(source, R.id.hintsCount, "field 'hintCount'");
+    target.hintBtn = Utils.findRequiredView(source, R.id.hintBtn, "field 'hintBtn'");
+    target.hintText = Utils.findRequiredViewAsType(source, R.id.hintText, "field 'hintText'", TextView.class);
+    target.bulb = Utils.findRequiredView(source, R.id.bulb, "field 'bulb'");
   }
 }

@@ -86,8 +86,8 @@ public class MemoryGridGameActivity extends BaseMemoryGameActivity implements Gr
     }
 
     @Override
-    protected void showHint() {
-        super.showHint();
+    protected void useHint() {
+        super.useHint();
         // Input returns 3000 after a hint is shown.
         gameContainer.postDelayed(() -> enableInput(), 3000);
     }
@@ -121,7 +121,7 @@ public class MemoryGridGameActivity extends BaseMemoryGameActivity implements Gr
     }
 
     @Override
-    protected int getBackgroundResId() {
+    protected int getBackgroundRes() {
         return R.drawable.rope_game_background;
     }
 }

@@ -319,7 +319,7 @@ public class MoreLessGameActivity extends BaseTimeMemoryGameActivity implements 
     }
 
     @Override
-    protected int getBackgroundResId() {
+    protected int getBackgroundRes() {
         return R.drawable.cutter_game_background;
     }
 

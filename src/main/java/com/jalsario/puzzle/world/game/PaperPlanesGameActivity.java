@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.BaseMemoryGameActivity;
@@ -277,7 +277,7 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
      * Difficulty curve for this game.
      */
     @Override
-    protected GameModel createGameModel() {
+    protected GameModel createRoundController() {
         return new ThresholdCurveL();
     }
 
@@ -285,8 +285,8 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
      * tutorialMode is set once when the level starts at round 1 and is never cleared here.
      */
     @Override
-    protected void setupRound() {
-        if (startRound == 1) {
+    protected void startRound() {
+        if (startLevel == 1) {
             tutorialMode = true;
         }
 
@@ -294,10 +294,10 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
         paperPlanesGrid.setGridEventsListener(this);
 
         // Rounds above 10 add a moving side.
-        boolean withMovingSide = gameModel.getRound() > 10;
+        boolean withMovingSide = roundController.getLevel() > 10;
         // From round 16, startSide is picked at random once and kept for every later round of this
         // activity.
-        if (gameModel.getRound() > 15) {
+        if (roundController.getLevel() > 15) {
             if (startSide == null) {
                 if (SeededRandom.nextBoolean()) {
                     startSide = PaperPlanesGrid.Side.LEFT;
@@ -316,14 +316,14 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
             if (stepIndex >= gameTypes.length) {
                 stepIndex = gameTypes.length - 1;
             }
-            // The tutorial ends after gameTypes.length rounds. Otherwise it ends at startRound +
-            // roundsInLevel: for example, start 11 with 5 rounds ends when the round reaches 16.
+            // The tutorial ends after gameTypes.length rounds. Otherwise it ends at startLevel +
+            // roundsCount: for example, start 11 with 5 rounds ends when the round reaches 16.
             roundCount = gameTypes.length;
             gameType = gameTypes[stepIndex];
             orientationSide = orientationSides[stepIndex];
             movingSide = movingSides[stepIndex];
         } else {
-            roundCount = startRound + roundsInLevel;
+            roundCount = startLevel + roundsCount;
             gameType = PaperPlanesGrid.GameType.random();
             orientationSide = PaperPlanesGrid.Side.random();
             movingSide = PaperPlanesGrid.Side.random();
@@ -333,57 +333,57 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
         paperPlanesGrid.uncheckAllCells();
 
         gameContainer.addView(paperPlanesGrid);
-        currentGrid = paperPlanesGrid;
+        grid = paperPlanesGrid;
 
         // The timer starts only on the level's first round. The 30 s budget covers the whole
         // level, not each round.
-        if (gameModel.getRound() == startRound) {
-            timeLeft = 30000;
+        if (roundController.getLevel() == startLevel) {
+            remainingTime = 30000;
             startTimer();
-            updateProgress(1, roundsInLevel);
+            setupProgress(1, roundsCount);
         }
 
-        actionSequencer.start();
+        roundTimer.start();
 
-        // The timer is stopped right after starting it. A large timeLeft keeps the timeLeft > 0
-        // check in onCellClicked passing for every tutorial click.
+        // The timer is stopped right after starting it. A large remainingTime keeps the
+        // remainingTime > 0 check in onCellClicked passing for every tutorial click.
         if (tutorialMode) {
             showTutorial(gameType, orientationSide, movingSide);
 
             stopTimer();
-            timeLeft = 999999;
+            remainingTime = 999999;
         }
     }
 
     /**
-     * Removes the old grid before moving on. On the last round, currentGrid still references that
+     * Removes the old grid before moving on. On the last round, grid still references that
      * removed grid when it is disabled and animated out.
      */
     @Override
-    protected void advanceRound() {
-        if (currentGrid != null) {
-            gameContainer.removeView((View) currentGrid);
+    protected void nextRound() {
+        if (grid != null) {
+            gameContainer.removeView((View) grid);
         }
 
-        gameModel.nextRound();
+        roundController.nextStep();
 
-        if (gameModel.getRound() >= (roundCount)) {
-            currentGrid.disableAllCells();
+        if (roundController.getLevel() >= (roundCount)) {
+            grid.disableAllCells();
 
-            currentGrid.restoreSuccessCells();
-            currentGrid.animateOut();
+            grid.restoreSuccessCells();
+            grid.animateOut();
 
             // The new Handler uses the calling thread's looper; the level finishes 200 ms later.
             final Handler h = new Handler();
             h.postDelayed(this::finishTutorialLevel, 200);
         } else {
-            setupRound();
+            startRound();
         }
     }
 
     @Override
-    protected void resetGrid() {
-        PaperPlanesGrid level = (PaperPlanesGrid) currentGrid;
+    protected void onTimeUp() {
+        PaperPlanesGrid level = (PaperPlanesGrid) grid;
 
         level.stopGame();
         level.disableAllCells();
@@ -409,7 +409,7 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
                 tutorialText.setVisibility(View.GONE);
             }
 
-            onLevelCompleted();
+            onLevelComplete();
         }
     }
 
@@ -432,16 +432,16 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
             tutorialArrow.setVisibility(View.GONE);
         }
 
-        PaperPlanesGrid level = (PaperPlanesGrid) currentGrid;
+        PaperPlanesGrid level = (PaperPlanesGrid) grid;
 
         if (level.getHintPosition() != null) {
             // right choice
-            showCorrectAnimation();
-            onCorrectAnswer();
+            playSuccessAnimation();
+            animateProgress();
         }
 
-        if (timeLeft > 0) {
-            advanceRound();
+        if (remainingTime > 0) {
+            nextRound();
         }
     }
 
@@ -453,15 +453,15 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
     public void onRoundFinished() {
         stopTimer();
 
-        showWrongAnimation();
+        playFailAnimation();
 
-        if (startRound == 1) {
-            showTutorial(((PaperPlanesGrid) currentGrid).getGameType(),
-                    ((PaperPlanesGrid) currentGrid).getMovingSide(),
-                    ((PaperPlanesGrid) currentGrid).getOrientationSide());
+        if (startLevel == 1) {
+            showTutorial(((PaperPlanesGrid) grid).getGameType(),
+                    ((PaperPlanesGrid) grid).getMovingSide(),
+                    ((PaperPlanesGrid) grid).getOrientationSide());
             tutorialText.setVisibility(View.GONE);
         } else {
-            PaperPlanesGrid level = (PaperPlanesGrid) currentGrid;
+            PaperPlanesGrid level = (PaperPlanesGrid) grid;
 
             level.stopGame();
 
@@ -470,7 +470,7 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
             level.restoreSuccessCells();
             level.animateOut();
 
-            onLevelFailed();
+            finishRound();
         }
     }
 
@@ -479,26 +479,26 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
      * them invisible.
      */
     @Override
-    protected void showCorrectAnimation() {
+    protected void playSuccessAnimation() {
         mCorrectCircle.setBackgroundResource(R.drawable.icon_ok_2);
         mCorrectImage.setImageResource(R.drawable.icon_ok_1);
 
         mCorrectImage.setAlpha(1f);
         mCorrectCircle.setAlpha(1f);
 
-        a_2 imageAnimation = e_2.h(mCorrectImage);
-        imageAnimation.g();
-        imageAnimation.f(100L);
-        imageAnimation.o(() -> showCorrectHint());
-        a_2 circleAnimation = imageAnimation.A(mCorrectCircle);
-        circleAnimation.g();
-        circleAnimation.f(100L);
-        circleAnimation.o(() -> showCorrectCircle());
-        a_2 fadeAnimation = circleAnimation.A(mCorrectImage, mCorrectCircle);
-        fadeAnimation.h();
-        fadeAnimation.f(100L);
-        fadeAnimation.p(() -> hideCorrectHint());
-        fadeAnimation.y();
+        AnimationBuilder imageAnimation = ViewAnimator.animate(mCorrectImage);
+        imageAnimation.fadeIn();
+        imageAnimation.duration(100L);
+        imageAnimation.onStart(() -> showCorrectHint());
+        AnimationBuilder circleAnimation = imageAnimation.thenAnimate(mCorrectCircle);
+        circleAnimation.fadeIn();
+        circleAnimation.duration(100L);
+        circleAnimation.onStart(() -> showCorrectCircle());
+        AnimationBuilder fadeAnimation = circleAnimation.thenAnimate(mCorrectImage, mCorrectCircle);
+        fadeAnimation.fadeOut();
+        fadeAnimation.duration(100L);
+        fadeAnimation.onStop(() -> hideCorrectHint());
+        fadeAnimation.start();
     }
 
     /**
@@ -506,48 +506,48 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
      * uses 100 ms.
      */
     @Override
-    protected void showWrongAnimation() {
+    protected void playFailAnimation() {
         mCorrectCircle.setBackgroundResource(R.drawable.icon_x_2);
         mCorrectImage.setImageResource(R.drawable.icon_x_1);
 
         mCorrectImage.setAlpha(1f);
         mCorrectCircle.setAlpha(1f);
 
-        a_2 imageAnimation = e_2.h(mCorrectImage);
-        imageAnimation.g();
-        imageAnimation.f(300L);
-        imageAnimation.o(() -> showWrongHint());
-        a_2 circleAnimation = imageAnimation.A(mCorrectCircle);
-        circleAnimation.g();
-        circleAnimation.f(300L);
-        circleAnimation.o(() -> showWrongCircle());
-        a_2 fadeAnimation = circleAnimation.A(mCorrectImage, mCorrectCircle);
-        fadeAnimation.h();
-        fadeAnimation.f(300L);
-        fadeAnimation.p(() -> hideWrongHint());
-        fadeAnimation.y();
+        AnimationBuilder imageAnimation = ViewAnimator.animate(mCorrectImage);
+        imageAnimation.fadeIn();
+        imageAnimation.duration(300L);
+        imageAnimation.onStart(() -> showWrongHint());
+        AnimationBuilder circleAnimation = imageAnimation.thenAnimate(mCorrectCircle);
+        circleAnimation.fadeIn();
+        circleAnimation.duration(300L);
+        circleAnimation.onStart(() -> showWrongCircle());
+        AnimationBuilder fadeAnimation = circleAnimation.thenAnimate(mCorrectImage, mCorrectCircle);
+        fadeAnimation.fadeOut();
+        fadeAnimation.duration(300L);
+        fadeAnimation.onStop(() -> hideWrongHint());
+        fadeAnimation.start();
     }
 
     /**
      * Each round's sequencer unlocks the grid first, then runs the shared reset step.
      */
     @Override
-    protected void initActions() {
+    protected void prepareRound() {
         List<TimedStep> actions = new ArrayList<>();
 
         actions.add(new PaperPlanesGridAction());
         actions.add(new BaseMemoryGameActivity.GridResetStep());
 
-        actionSequencer = new StepSequencer(actions);
+        roundTimer = new StepSequencer(actions);
     }
 
     @Override
-    protected int getBackgroundResource() {
+    protected int getBackgroundRes() {
         return R.drawable.jewels_game_background;
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.activity_paper_planes_game;
     }
 
@@ -558,8 +558,8 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
 
         @Override
         public void perform() {
-            currentGrid.uncheckAllCells();
-            currentGrid.enableAllCells();
+            grid.uncheckAllCells();
+            grid.enableAllCells();
         }
 
         @Override

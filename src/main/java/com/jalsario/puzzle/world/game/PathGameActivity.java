@@ -24,25 +24,25 @@ public class PathGameActivity extends BaseGameActivity {
         super.onCreate(savedInstanceState);
 
         // gameView is used right after super.onCreate, so it must already be bound by then.
-        level = GameManager.getInstance().getPathLevel(worldNumber, levelNumber);
+        level = GameManager.getInstance().getPathLevel(packNumber, levelNumber);
         gameView.setLevel(level, this);
     }
 
     @Override
-    protected int getBackgroundResource() {
+    protected int getBackgroundRes() {
         return R.drawable.path_game_background;
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.activity_path_game;
     }
 
     /**
-     * Restart delegates to gameView.autoSolve().
+     * The hint delegates to gameView.autoSolve().
      */
     @Override
-    protected void restartGameView() {
+    protected void useHint() {
         gameView.autoSolve();
     }
 }

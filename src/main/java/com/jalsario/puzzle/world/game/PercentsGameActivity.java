@@ -25,12 +25,12 @@ import java.util.Random;
 public class PercentsGameActivity extends BaseTimeMemoryGameActivity implements GridEventsListener {
 
     @Override
-    protected GameModel createGameModel() {
+    protected GameModel createRoundController() {
         return new SizeGrowthCurveM();
     }
 
     @Override
-    protected void setupRound() {
+    protected void startRound() {
         if (levelHint != null) {
             levelHint.setVisibility(View.GONE);
         }
@@ -53,7 +53,7 @@ public class PercentsGameActivity extends BaseTimeMemoryGameActivity implements 
                 percentValue == 50 ||
                 percentValue == 75 ||
                 percentValue == 100) {
-            whole = randomPercent(gameModel.getRound());
+            whole = randomPercent(roundController.getLevel());
             int percent = 0;
             // percent ranges from 1 to 100 and skips the quarter values.
             while (percent == 0 ||
@@ -71,64 +71,64 @@ public class PercentsGameActivity extends BaseTimeMemoryGameActivity implements 
         grid.setNumbers(percentOfNumber, whole, percentValue);
         grid.createCells();
 
-        currentGrid = grid;
+        this.grid = grid;
         gameContainer.addView((View) grid, params2);
-        currentGrid.setGridEventsListener(this);
+        grid.setGridEventsListener(this);
 
         // The whole level's budget is 4 s per round up to round 10 and 6 s after that. For
         // example, start 9 with 4 rounds gives 2×4000 + 2×6000 = 20000 ms.
-        if (gameModel.getRound() == startRound) {
-            timeLeft = 0;
-            for (int i = startRound; i < startRound + roundsInLevel; i++) {
+        if (roundController.getLevel() == startLevel) {
+            remainingTime = 0;
+            for (int i = startLevel; i < startLevel + roundsCount; i++) {
                 if (i <= 10) {
-                    timeLeft += 4000;
+                    remainingTime += 4000;
                 } else {
-                    timeLeft += 6000;
+                    remainingTime += 6000;
                 }
             }
 
             startTimer();
-            updateProgress(1, roundsInLevel);
+            setupProgress(1, roundsCount);
         }
 
-        actionSequencer.start();
+        roundTimer.start();
     }
 
     @Override
     public void onCellClicked(int cellIndex) {
         // The round succeeds once the successful clicks reach the grid's success count, and it
         // advances 500 ms later.
-        if (currentGrid.getCurrentSuccessCellsClicked() >= currentGrid.getSuccessCells()) {
-            currentGrid.animateOut();
-            gameContainer.postDelayed(this::advanceRound, 500);
-            currentGrid.disableAllCells();
+        if (grid.getCurrentSuccessCellsClicked() >= grid.getSuccessCells()) {
+            grid.animateOut();
+            gameContainer.postDelayed(this::nextRound, 500);
+            grid.disableAllCells();
 
-            showCorrectAnimation();
-            onCorrectAnswer();
+            playSuccessAnimation();
+            animateProgress();
         }
     }
 
     /**
-     * A timeout always fails the level, after resultDelay, unless the activity is finishing.
+     * A timeout always fails the level, after defaultDelay, unless the activity is finishing.
      */
     @Override
     public void onRoundFinished() {
         stopTimer();
 
-        showWrongAnimation();
+        playFailAnimation();
 
-        currentGrid.disableAllCells();
-        currentGrid.restoreSuccessCells();
+        grid.disableAllCells();
+        grid.restoreSuccessCells();
 
-        currentGrid.animateOut();
+        grid.animateOut();
 
         final Handler h = new Handler();
-        h.postDelayed(this::proceedToNextRound, resultDelay);
+        h.postDelayed(this::proceedToNextRound, defaultDelay);
     }
 
     private void proceedToNextRound() {
         if (!isFinishing()) {
-            onLevelFailed();
+            finishRound();
         }
     }
 
@@ -136,7 +136,7 @@ public class PercentsGameActivity extends BaseTimeMemoryGameActivity implements 
      * This game has nothing to reset between rounds.
      */
     @Override
-    protected void resetGrid() {
+    protected void onTimeUp() {
     }
 
     /**
@@ -165,22 +165,22 @@ public class PercentsGameActivity extends BaseTimeMemoryGameActivity implements 
     }
 
     @Override
-    protected void initActions() {
+    protected void prepareRound() {
         List<TimedStep> actions = new ArrayList<>();
 
         actions.add(new PercentsGridAction());
         actions.add(new BaseMemoryGameActivity.GridResetStep());
 
-        actionSequencer = new StepSequencer(actions);
+        roundTimer = new StepSequencer(actions);
     }
 
     @Override
-    protected int getBackgroundResource() {
+    protected int getBackgroundRes() {
         return R.drawable.unblock_game_background;
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.activity_memory_game_time_default;
     }
 
@@ -188,8 +188,8 @@ public class PercentsGameActivity extends BaseTimeMemoryGameActivity implements 
 
         @Override
         public void perform() {
-            currentGrid.uncheckAllCells();
-            currentGrid.enableAllCells();
+            grid.uncheckAllCells();
+            grid.enableAllCells();
         }
 
         @Override

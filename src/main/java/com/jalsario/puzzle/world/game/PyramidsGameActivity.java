@@ -7,7 +7,7 @@ import com.jalsario.puzzle.world.activity.BaseMemoryGameActivity;
 import com.jalsario.puzzle.world.activity.BaseTimeMemoryGameActivity;
 import com.jalsario.puzzle.world.game.difficulty.GameModel;
 import com.jalsario.puzzle.world.game.difficulty.StepSequencer;
-import com.jalsario.puzzle.world.game.difficulty.ThresholdCurve;
+import com.jalsario.puzzle.world.game.difficulty.ThresholdCurveO;
 import com.jalsario.puzzle.world.game.difficulty.TimedStep;
 import com.jalsario.puzzle.world.game.grid.GridEventsListener;
 import com.jalsario.puzzle.world.game.grid.PyramidGridView;
@@ -28,8 +28,8 @@ public class PyramidsGameActivity extends BaseTimeMemoryGameActivity implements 
     private int stepDuration = 2400;
 
     @Override
-    protected GameModel createGameModel() {
-        return new ThresholdCurve();
+    protected GameModel createRoundController() {
+        return new ThresholdCurveO();
     }
 
     /**
@@ -147,35 +147,35 @@ public class PyramidsGameActivity extends BaseTimeMemoryGameActivity implements 
     }
 
     @Override
-    protected void setupGameGrid() {
+    protected void startRound() {
         PyramidGridView gridView = new PyramidGridView(this);
-        gridView.setLevelData(buildRows(round.getDifficulty()), buildWeights(round.getDifficulty()), SeededRandom.nextInt(3));
+        gridView.setLevelData(buildRows(roundController.getLevel()), buildWeights(roundController.getLevel()), SeededRandom.nextInt(3));
         gridView.setGridEventsListener(this);
         gridView.uncheckAllCells();
         gameContainer.addView(gridView);
         grid = gridView;
 
-        if (round.getDifficulty() == startDifficulty) {// first round: start the level timer
+        if (roundController.getLevel() == startLevel) {// first round: start the level timer
             // Timer is set and started only on the first round so it covers the whole level. With
-            // startDifficulty 3 and roundsCount 5: (3+5-1)*2400 = 16800 ms.
-            timeLimit = (startDifficulty + roundsCount - 1) * stepDuration;
+            // startLevel 3 and roundsCount 5: (3+5-1)*2400 = 16800 ms.
+            remainingTime = (startLevel + roundsCount - 1) * stepDuration;
             startTimer();
-            updateRoundProgress(1, roundsCount);
+            setupProgress(1, roundsCount);
         }
 
-        stepSequencer.start();
+        roundTimer.start();
     }
 
     @Override
     public void onCellClicked(int columnIndex) {
-        onRoundSuccess();
-        advanceProgress();
+        playSuccessAnimation();
+        animateProgress();
         // TimerTask runs off the UI thread, so the next round is posted back with runOnUiThread
         // after 800 ms.
-        stepSequencer.schedule(new TimerTask() {
+        roundTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                runOnUiThread(() -> startNextRound());
+                runOnUiThread(() -> nextRound());
             }
         }, 800);
     }
@@ -185,27 +185,27 @@ public class PyramidsGameActivity extends BaseTimeMemoryGameActivity implements 
         // Timer stops before the failure handling so it cannot fire again during the result
         // animation.
         stopTimer();
-        onRoundFailure();
+        playFailAnimation();
         grid.disableAllCells();
         grid.restoreSuccessCells();
         grid.animateOut();
-        // Game over is skipped if the activity is already finishing by the time resultDelay
+        // Game over is skipped if the activity is already finishing by the time defaultDelay
         // elapses.
-        new Handler().postDelayed(() -> finishIfActive(), resultDelay);
+        new Handler().postDelayed(() -> finishIfActive(), defaultDelay);
     }
 
     private void finishIfActive() {
         if (!isFinishing()) {
-            showGameOver();
+            finishRound();
         }
     }
 
     @Override
-    protected void createSteps() {
+    protected void prepareRound() {
         List<TimedStep> steps = new ArrayList<>();
         steps.add(new EnableCellsStep());
         steps.add(new BaseMemoryGameActivity.GridResetStep());
-        stepSequencer = new StepSequencer(steps);
+        roundTimer = new StepSequencer(steps);
     }
 
     /**
@@ -231,7 +231,7 @@ public class PyramidsGameActivity extends BaseTimeMemoryGameActivity implements 
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_memory_game_time_default;
     }
 
@@ -241,7 +241,7 @@ public class PyramidsGameActivity extends BaseTimeMemoryGameActivity implements 
     }
 
     @Override
-    protected void onBeforeFinish() {
+    protected void onTimeUp() {
 
     }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.App;
 import com.jalsario.puzzle.world.GameManager;
@@ -24,21 +24,21 @@ import com.jalsario.puzzle.world.util.SoundManager;
 
 public class RollTheBallGameActivity extends BaseGameActivity {
 
-    @BindView
+    @BindView(R.id.gameView)
     RollTheBallGameView gameView;
-    @BindView
+    @BindView(R.id.gameViewHint)
     RollTheBallGameView gameViewHint;
-    @BindView
+    @BindView(R.id.dim)
     View dim;
-    @BindView
+    @BindView(R.id.movesBackground)
     View movesBackground;
-    @BindView
+    @BindView(R.id.movesCount)
     TextView movesCount;
-    @BindView
+    @BindView(R.id.movesLabel)
     TextView movesLabel;
-    @BindView
+    @BindView(R.id.ball)
     View ball;
-    @BindView
+    @BindView(R.id.tutorialSwipe)
     View tutorialHint;
 
     /**
@@ -46,9 +46,12 @@ public class RollTheBallGameActivity extends BaseGameActivity {
      */
     private float speedMultiplier = 1.6f;
     private boolean canRestart = true;
+    private boolean canPlay = true;
+    private float movesLeft;
+    private float movesLimit;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_roll_the_ball_game;
     }
 
@@ -63,7 +66,15 @@ public class RollTheBallGameActivity extends BaseGameActivity {
     }
 
     private void finishLevel() {
-        completeLevel();
+        onLevelFinished();
+    }
+
+    /**
+     * The view calls this when the last move leaves the path unconnected: the level is lost.
+     */
+    public void onOutOfMoves() {
+        levelWon = false;
+        onLevelFinished();
     }
 
     /**
@@ -82,13 +93,13 @@ public class RollTheBallGameActivity extends BaseGameActivity {
         // Shifts the path by half the diameter so the ball's centre, not its top-left corner,
         // follows the path.
         path.offset(-diameter / 2f, -diameter / 2f);
-        a_2 builder = e_2.h(ball);
-        builder.m(new AccelerateDecelerateInterpolator());
-        builder.f(3500);
-        builder.q(path);
-        builder.o(() -> onBallAnimationStart());
-        builder.p(() -> scheduleLevelEnd());
-        builder.y();
+        AnimationBuilder builder = ViewAnimator.animate(ball);
+        builder.interpolator(new AccelerateDecelerateInterpolator());
+        builder.duration(3500);
+        builder.path(path);
+        builder.onStart(() -> onBallAnimationStart());
+        builder.onStop(() -> scheduleLevelEnd());
+        builder.start();
     }
 
     private void loadLevel() {
@@ -106,13 +117,13 @@ public class RollTheBallGameActivity extends BaseGameActivity {
             @Override
             public void onTutorialDragged(float fromX, float fromY, float toX, float toY) {
                 tutorialHint.setVisibility(View.VISIBLE);
-                showTutorialSwipe(fromX, fromY, toX, toY);
+                onBlockMoved(fromX, fromY, toX, toY);
             }
 
             @Override
             public void onTutorialFinished() {
                 tutorialHint.setVisibility(View.GONE);
-                hideTutorialSwipe();
+                onBlockReleased();
                 setTutorialShown(true);
             }
         });
@@ -174,7 +185,7 @@ public class RollTheBallGameActivity extends BaseGameActivity {
         gameView.postDelayed(() -> loadLevel(), 500);
     }
 
-    @OnClick
+    @OnClick(R.id.restart)
     void onRestartClick() {
         // Restart relaunches the same intent, so pack and level extras carry over. It is ignored
         // once the ball has started.
@@ -190,36 +201,36 @@ public class RollTheBallGameActivity extends BaseGameActivity {
      * hint cannot start while one is running.
      */
     @Override
-    protected void showHint() {
+    protected void useHint() {
         if (!canPlay) {
             return;
         }
 
-        a_2 showBuilder = e_2.h(gameViewHint, dim);
-        showBuilder.f(500);
-        showBuilder.g();
-        showBuilder.o(() -> lockInput());
+        AnimationBuilder showBuilder = ViewAnimator.animate(gameViewHint, dim);
+        showBuilder.duration(500);
+        showBuilder.fadeIn();
+        showBuilder.onStart(() -> lockInput());
 
-        a_2 scrollBuilder = showBuilder.A(gameViewHint, dim);
-        scrollBuilder.f(3000);
-        scrollBuilder.b(1, 1);
+        AnimationBuilder scrollBuilder = showBuilder.thenAnimate(gameViewHint, dim);
+        scrollBuilder.duration(3000);
+        scrollBuilder.alpha(1, 1);
 
-        a_2 hideBuilder = scrollBuilder.A(gameViewHint, dim);
-        hideBuilder.f(500);
-        hideBuilder.h();
-        hideBuilder.p(() -> unlockInput());
-        hideBuilder.y();
+        AnimationBuilder hideBuilder = scrollBuilder.thenAnimate(gameViewHint, dim);
+        hideBuilder.duration(500);
+        hideBuilder.fadeOut();
+        hideBuilder.onStop(() -> unlockInput());
+        hideBuilder.start();
     }
 
     @Override
     protected boolean isTutorialShown() {
         // Flag is stored per game type, pack and level.
-        return PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("tutorial_shown_" + gameType + "_" + packNumber + "_" + levelNumber, false);
+        return PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("tutorial_shown_" + gameId + "_" + packNumber + "_" + levelNumber, false);
     }
 
     @Override
     protected void setTutorialShown(boolean shown) {
-        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putBoolean("tutorial_shown_" + gameType + "_" + packNumber + "_" + levelNumber, shown).apply();
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putBoolean("tutorial_shown_" + gameId + "_" + packNumber + "_" + levelNumber, shown).apply();
     }
 
     public interface TutorialListener {

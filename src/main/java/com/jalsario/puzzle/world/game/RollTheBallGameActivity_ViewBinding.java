@@ -3,8 +3,8 @@ package com.jalsario.puzzle.world.game;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.b.b_2;
-import butterknife.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.BaseGameActivity_ViewBinding;
@@ -19,25 +19,32 @@ public class RollTheBallGameActivity_ViewBinding extends BaseGameActivity_ViewBi
     public RollTheBallGameActivity_ViewBinding(RollTheBallGameActivity target, View source) {
         super(target, source);
 
-        target.gameView = d_2.f(source, R.id.gameView, "field 'gameView'", RollTheBallGameView.class);
-        target.gameViewHint = d_2.f(source, R.id.gameViewHint, "field 'gameViewHint'", RollTheBallGameView.class);
-        target.dim = d_2.e(source, R.id.dim, "field 'dim'");
+        target.gameView = Utils.findRequiredViewAsType(source, R.id.gameView, "field 'gameView'", RollTheBallGameView.class);
+        target.gameViewHint = Utils.findRequiredViewAsType(source, R.id.gameViewHint, "field 'gameViewHint'", RollTheBallGameView.class);
+        target.dim = Utils.findRequiredView(source, R.id.dim, "field 'dim'");
 
-        target.movesBackground = d_2.e(source, R.id.movesBackground, "field 'movesBackground'");
-        target.movesCount = d_2.f(source, R.id.movesCount, "field 'movesCount'", TextView.class);
-        target.movesLabel = d_2.f(source, R.id.movesLabel, "field 'movesLabel'", TextView.class);
+        target.movesBackground = Utils.findRequiredView(source, R.id.movesBackground, "field 'movesBackground'");
+        target.movesCount = Utils.findRequiredViewAsType(source, R.id.movesCount, "field 'movesCount'", TextView.class);
+        target.movesLabel = Utils.findRequiredViewAsType(source, R.id.movesLabel, "field 'movesLabel'", TextView.class);
 
-        target.ball = d_2.e(source, R.id.ball, "field 'ball'");
+        target.ball = Utils.findRequiredView(source, R.id.ball, "field 'ball'");
         // Field name and id differ: tutorialHint is bound to R.id.tutorialSwipe.
-        target.tutorialHint = d_2.e(source, R.id.tutorialSwipe, "field 'tutorialHint'");
+        target.tutorialHint = Utils.findRequiredView(source, R.id.tutorialSwipe, "field 'tutorialHint'");
 
         // View is kept in a field because it carries the restart click listener.
-        this.restartView = d_2.e(source, R.id.restart, "method 'onRestartClick'");
-        this.restartView.setOnClickListener(new b_2() {
+        this.restartView = Utils.findRequiredView(source, R.id.restart, "method 'onRestartClick'");
+        this.restartView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onRestartClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        super.unbind();
+        restartView.setOnClickListener(null);
+        restartView = null;
     }
 }

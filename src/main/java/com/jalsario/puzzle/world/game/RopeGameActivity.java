@@ -14,13 +14,13 @@ import com.jalsario.puzzle.world.model.rope.JsonRopeLevel;
 
 public class RopeGameActivity extends BaseGameActivity {
 
-    @BindView
+    @BindView(R.id.gameView)
     RopeGameView gameView;
-    @BindView
+    @BindView(R.id.previewView)
     RopePreviewView previewView;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_rope_game;
     }
 
@@ -54,13 +54,13 @@ public class RopeGameActivity extends BaseGameActivity {
         gameView.postDelayed(() -> loadPreviewLevel(), 500);
     }
 
-    @OnClick
+    @OnClick(R.id.undo)
     void onUndoClick() {
         gameView.undo();
     }
 
     @Override
-    protected void showHint() {
+    protected void useHint() {
         gameView.showHint();
     }
 

@@ -2,8 +2,8 @@ package com.jalsario.puzzle.world.game;
 
 import android.view.View;
 
-import butterknife.b.b_2;
-import butterknife.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.BaseGameActivity_ViewBinding;
@@ -19,16 +19,23 @@ public class RopeGameActivity_ViewBinding extends BaseGameActivity_ViewBinding {
     public RopeGameActivity_ViewBinding(RopeGameActivity target, View source) {
         super(target, source);
 
-        target.gameView = d_2.f(source, R.id.gameView, "field 'gameView'", RopeGameView.class);
-        target.previewView = d_2.f(source, R.id.previewView, "field 'previewView'", RopePreviewView.class);
+        target.gameView = Utils.findRequiredViewAsType(source, R.id.gameView, "field 'gameView'", RopeGameView.class);
+        target.previewView = Utils.findRequiredViewAsType(source, R.id.previewView, "field 'previewView'", RopePreviewView.class);
 
         // Undo view is kept as a field because it holds the click listener.
-        this.undoView = d_2.e(source, R.id.undo, "method 'onUndoClick'");
-        this.undoView.setOnClickListener(new b_2() {
+        this.undoView = Utils.findRequiredView(source, R.id.undo, "method 'onUndoClick'");
+        this.undoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onUndoClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        super.unbind();
+        undoView.setOnClickListener(null);
+        undoView = null;
     }
 }

@@ -47,12 +47,12 @@ public class RotatingGridGameActivity extends BaseMemoryGameActivity implements 
     };
 
     @Override
-    protected GameModel createGameModel() {
+    protected GameModel createRoundController() {
         return new StepwiseCurve();
     }
 
     @Override
-    protected void setupGameGrid() {
+    protected void startRound() {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -60,15 +60,15 @@ public class RotatingGridGameActivity extends BaseMemoryGameActivity implements 
 
         // Grids under 5 cells per side are scaled to their fraction of a 5-cell span. For example,
         // 1080 px with size 3 gives 1080/5*3 = 648 px.
-        if(round.getGridSize() < 5) { // grid smaller than 5 x 5
-            minDimension = (int)(minDimension / 5.0 * round.getGridSize());
+        if(roundController.getGridSize() < 5) { // grid smaller than 5 x 5
+            minDimension = (int)(minDimension / 5.0 * roundController.getGridSize());
         }
 
         // -2 is WRAP_CONTENT for both dimensions.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
         params.gravity = Gravity.CENTER;
 
-        grid = new RotatingGridView(RotatingGridGameActivity.this, round.getGridSize(), round.getGridSize(), round.getSuccessCellsCount(), minDimension, minDimension);
+        grid = new RotatingGridView(RotatingGridGameActivity.this, roundController.getGridSize(), roundController.getGridSize(), roundController.getSuccessCount(), minDimension, minDimension);
         ((RotatingGridView)grid).setShowAnimation(true);
         ((RotatingGridView)grid).setCellDrawables(R.drawable.drawable_cell_rotating_grid_default,
                 R.drawable.drawable_state_cell_rotating_grid_success_last,
@@ -77,47 +77,47 @@ public class RotatingGridGameActivity extends BaseMemoryGameActivity implements 
         grid.setGridEventsListener(this);
         grid.buildGrid();
 
-        if (round.getDifficulty() == startDifficulty) {// first round of the level
-            updateRoundProgress(1, roundsCount);
+        if (roundController.getLevel() == startLevel) {// first round of the level
+            setupProgress(1, roundsCount);
         }
 
-        stepSequencer.start();
+        roundTimer.start();
     }
 
     @Override
     public void onCellClicked(int index) {
         // Round succeeds only once every success cell has been clicked.
         if (grid.getCurrentSuccessCellsClicked() >= grid.getSuccessCells()) {
-            onRoundSuccess();
-            advanceProgress();
+            playSuccessAnimation();
+            animateProgress();
             grid.animateOut();
             grid.disableAllCells();
-            gameContainer.postDelayed(() -> startNextRound(), 500);
+            gameContainer.postDelayed(() -> nextRound(), 500);
         }
     }
 
     @Override
     public void onRoundFinished() {
-        onRoundFailure();
+        playFailAnimation();
         grid.disableAllCells();
         grid.restoreSuccessCells();
         grid.animateOut();
-        new Handler().postDelayed(() -> finishIfActive(), resultDelay);
+        new Handler().postDelayed(() -> finishIfActive(), defaultDelay);
     }
 
     private void finishIfActive() {
         if (!isFinishing()) {
-            showGameOver();
+            finishRound();
         }
     }
 
     @Override
-    protected void showHint() {
-        super.showHint();
+    protected void useHint() {
+        super.useHint();
         gameContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hintFinished = true;
+                inputEnabled = true;
             }
         }, 3000);
     }
@@ -127,7 +127,7 @@ public class RotatingGridGameActivity extends BaseMemoryGameActivity implements 
      * on the rotated grid.
      */
     @Override
-    protected void createSteps() {
+    protected void prepareRound() {
         List<TimedStep> steps = new ArrayList<>();
         steps.add(new BaseMemoryGameActivity.ShowPreviewStep());
         steps.add(new BaseMemoryGameActivity.GridShowStep());
@@ -135,11 +135,11 @@ public class RotatingGridGameActivity extends BaseMemoryGameActivity implements 
         steps.add(new RotateGridStep());
         steps.add(new EnableCellsStep());
         steps.add(new BaseMemoryGameActivity.GridResetStep());
-        stepSequencer = new StepSequencer(steps);
+        roundTimer = new StepSequencer(steps);
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_memory_game_default;
     }
 

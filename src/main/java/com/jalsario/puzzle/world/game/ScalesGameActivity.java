@@ -28,8 +28,8 @@ import java.util.List;
 public class ScalesGameActivity extends BaseTimeMemoryGameActivity implements GridEventsListener {
 
     /**
-     * Time budget per level. setupGrid multiplies it by the number of levels, e.g. firstLevel 1
-     * and levelCount 5 give 4500 * 5 = 22500.
+     * Time budget per level. startRound multiplies it by the number of levels, e.g. startLevel 1
+     * and roundsCount 5 give 4500 * 5 = 22500.
      */
     protected static int roundDelay = 4500;
 
@@ -85,14 +85,14 @@ public class ScalesGameActivity extends BaseTimeMemoryGameActivity implements Gr
         stopTimer();
 
         grid.animateOut();
-        gameContainer.postDelayed(this::startNextRound, 1050);
+        gameContainer.postDelayed(this::nextRound, 1050);
 
         // Disables the cells so the grid cannot report another click during the exit animation.
         grid.disableAllCells();
-        // True on the final turn, e.g. firstLevel 1 and levelCount 5: turns 5 gives 6 >= 6.
-        boolean wasLastLevel = levelCounter.getTurns() + 1 >= firstLevel + levelCount;
+        // True on the final turn, e.g. startLevel 1 and roundsCount 5: turns 5 gives 6 >= 6.
+        boolean wasLastLevel = roundController.getTurns() + 1 >= startLevel + roundsCount;
         if (wasLastLevel) {
-            endRound();
+            onLevelComplete();
         }
     }
 
@@ -104,7 +104,7 @@ public class ScalesGameActivity extends BaseTimeMemoryGameActivity implements Gr
     public void onRoundFinished() {
         endRound();
         grid.disableAllCells();
-        gameContainer.postDelayed(this::advanceRound, 675);
+        gameContainer.postDelayed(this::nextRound, 675);
 
     }
 
@@ -114,18 +114,18 @@ public class ScalesGameActivity extends BaseTimeMemoryGameActivity implements Gr
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_memory_game_time_default;
     }
 
     @Override
-    protected GameModel createGridModel() {
+    protected GameModel createRoundController() {
         LevelCounter m = new LevelCounter();
         return m;
     }
 
     @Override
-    protected void onPostSetup() {
+    protected void onTimeUp() {
         // do nothing
     }
 
@@ -133,7 +133,7 @@ public class ScalesGameActivity extends BaseTimeMemoryGameActivity implements Gr
      * Builds a new grid for the current turn, attaches it and starts the step sequence.
      */
     @Override
-    protected void setupGrid() {
+    protected void startRound() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -141,7 +141,7 @@ public class ScalesGameActivity extends BaseTimeMemoryGameActivity implements Gr
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         grid = new ScalesGrid(this);
-        ((ScalesGrid) grid).setLevel(buildLevel(levelCounter.getTurns()));
+        ((ScalesGrid) grid).setLevel(buildLevel(roundController.getTurns()));
 
         // The bottom margin applies only when the container uses RelativeLayout params; otherwise
         // the error is logged and layout continues.
@@ -160,16 +160,16 @@ public class ScalesGameActivity extends BaseTimeMemoryGameActivity implements Gr
 
         // Total time is set and the timer started only on the first level, so later rounds keep
         // counting down the same budget.
-        if (levelCounter.getTurns() == firstLevel) {
-            totalTime = roundDelay * (firstLevel + levelCount - 1);
+        if (roundController.getTurns() == startLevel) {
+            remainingTime = roundDelay * (startLevel + roundsCount - 1);
             startTimer();
-            startLevel(1, levelCount);
+            setupProgress(1, roundsCount);
         }
-        stepSequencer.start();
+        roundTimer.start();
     }
 
     @Override
-    protected void setupActionHandlers() {
+    protected void prepareRound() {
         // Order matters: the start action runs before the grid reset.
         List<TimedStep> steps = new ArrayList<>();
 
@@ -177,7 +177,7 @@ public class ScalesGameActivity extends BaseTimeMemoryGameActivity implements Gr
         steps.add(new ScalesStartAction());
         steps.add(new BaseMemoryGameActivity.GridResetStep());
 
-        stepSequencer = new StepSequencer(steps);
+        roundTimer = new StepSequencer(steps);
 
     }
 

@@ -23,10 +23,10 @@ import com.jalsario.puzzle.world.ResourceIds;
  */
 public class ScalesWeight extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.weight_image)
     ImageView mImage;
 
-    @BindView
+    @BindView(R.id.weight_text)
     TextView mText;
 
     private int weightAmount;

@@ -15,7 +15,7 @@ import com.jalsario.puzzle.world.model.tangram.JsonTangramLevel;
  */
 public class TangramGameActivity extends BaseGameActivity {
 
-    @BindView
+    @BindView(R.id.gameView)
     TangramGameView gameView;
 
     @Override
@@ -24,12 +24,12 @@ public class TangramGameActivity extends BaseGameActivity {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_tangram_game;
     }
 
     @Override
-    protected void releaseGameView() {
+    protected void onExitGame() {
         gameView.release();
     }
 

@@ -20,17 +20,19 @@ import com.jalsario.puzzle.world.model.unblock.JsonUnblockLevel;
  */
 public class UnblockGameActivity extends BaseGameActivity {
 
-    @BindView
+    @BindView(R.id.gameView)
     UnblockGameView gameView;
 
-    @BindView
+    @BindView(R.id.movesBackground)
     View movesBackground;
 
-    @BindView
+    @BindView(R.id.movesCount)
     TextView movesCount;
 
-    @BindView
+    @BindView(R.id.movesLabel)
     TextView movesLabel;
+    private float turnsBonus;
+    private float maxTurns;
 
     /**
      * Earlier packs get more moves: pack 0 gets 1.6×, pack 4 gets 1.2×, and any other pack gets
@@ -76,6 +78,7 @@ public class UnblockGameActivity extends BaseGameActivity {
 
             @Override
             public void onFail() {
+                levelWon = false;
                 onLevelFinished();
             }
 
@@ -110,7 +113,7 @@ public class UnblockGameActivity extends BaseGameActivity {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_unblock_game;
     }
 
@@ -131,19 +134,19 @@ public class UnblockGameActivity extends BaseGameActivity {
         gameView.post(() -> loadLevel(packNumber, levelNumber));
     }
 
-    @OnClick
+    @OnClick(R.id.restartBtn)
     void onRestartClick() {
         // Restarts by relaunching the same game, pack and level and finishing this activity, and
         // only when the view allows it.
         if (gameView.canRestart()) {
-            ActivityNavigator.startGame(UnblockGameActivity.this, gameType, packNumber, levelNumber);
+            ActivityNavigator.startGame(UnblockGameActivity.this, gameId, packNumber, levelNumber);
 
             finish();
         }
     }
 
     @Override
-    protected void releaseGameView() {
+    protected void onExitGame() {
         gameView.release();
     }
 

@@ -116,12 +116,12 @@ public class NotificationHelper {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(App.getInstance(), "smart_channel");
-        mBuilder.k(R.drawable.smart_puzzles_notification_icon);
-        mBuilder.e(resultPendingIntent);
-        mBuilder.d(true);
-        mBuilder.h(smallView);
+        mBuilder.setSmallIcon(R.drawable.smart_puzzles_notification_icon);
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setCustomContentView(smallView);
 
-        return mBuilder.a();
+        return mBuilder.build();
     }
 
     /**
@@ -150,12 +150,12 @@ public class NotificationHelper {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(App.getInstance(), "smart_channel");
-        mBuilder.k(R.drawable.smart_puzzles_notification_icon);
-        mBuilder.e(resultPendingIntent);
-        mBuilder.d(true);
-        mBuilder.h(smallView);
+        mBuilder.setSmallIcon(R.drawable.smart_puzzles_notification_icon);
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setCustomContentView(smallView);
 
-        return mBuilder.a();
+        return mBuilder.build();
     }
 
     /**

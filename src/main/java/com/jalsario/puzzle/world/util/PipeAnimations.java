@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.i.d.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.b.a.a.c_2;
+import com.github.florent37.viewanimator.AnimationListener;
 
 import com.jalsario.puzzle.world.App;
 import com.jalsario.puzzle.world.R;
@@ -29,7 +29,7 @@ public class PipeAnimations {
      * Fades every cell from no_answer to finish_answer at the same time. listener.onStop is called
      * once, when the last cell's fade ends, and the listener must not be null.
      */
-    public static void flashCells(List<GameCell> listCells, final c_2 listener) {
+    public static void flashCells(List<GameCell> listCells, final AnimationListener.Stop listener) {
         for (int i = 0; i < listCells.size(); i++) {
 
             GameCell cell = listCells.get(i);
@@ -42,8 +42,8 @@ public class PipeAnimations {
 
             ValueAnimator colorAnimation = new ValueAnimator();
             colorAnimation.setIntValues(
-                    a_2.c(App.getInstance(), R.color.no_answer),
-                    a_2.c(App.getInstance(), R.color.finish_answer));
+                    ContextCompat.getColor(App.getInstance(), R.color.no_answer),
+                    ContextCompat.getColor(App.getInstance(), R.color.finish_answer));
             colorAnimation.setEvaluator(new ArgbEvaluator());
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -121,12 +121,12 @@ public class PipeAnimations {
         ValueAnimator colorAnimation = new ValueAnimator();
         if (countCell) {
             colorAnimation.setIntValues(
-                    a_2.c(App.getInstance(), R.color.no_answer),
-                    a_2.c(App.getInstance(), R.color.correct_answer));
+                    ContextCompat.getColor(App.getInstance(), R.color.no_answer),
+                    ContextCompat.getColor(App.getInstance(), R.color.correct_answer));
         } else {
             colorAnimation.setIntValues(
-                    a_2.c(App.getInstance(), R.color.correct_answer),
-                    a_2.c(App.getInstance(), R.color.no_answer));
+                    ContextCompat.getColor(App.getInstance(), R.color.correct_answer),
+                    ContextCompat.getColor(App.getInstance(), R.color.no_answer));
         }
         colorAnimation.setEvaluator(new ArgbEvaluator());
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -196,12 +196,12 @@ public class PipeAnimations {
         ValueAnimator colorAnimation = new ValueAnimator();
         if (countCell) {
             colorAnimation.setIntValues(
-                    a_2.c(App.getInstance(), R.color.no_answer),
-                    a_2.c(App.getInstance(), R.color.correct_answer));
+                    ContextCompat.getColor(App.getInstance(), R.color.no_answer),
+                    ContextCompat.getColor(App.getInstance(), R.color.correct_answer));
         } else {
             colorAnimation.setIntValues(
-                    a_2.c(App.getInstance(), R.color.correct_answer),
-                    a_2.c(App.getInstance(), R.color.no_answer));
+                    ContextCompat.getColor(App.getInstance(), R.color.correct_answer),
+                    ContextCompat.getColor(App.getInstance(), R.color.no_answer));
         }
         colorAnimation.setEvaluator(new ArgbEvaluator());
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -227,7 +227,7 @@ public class PipeAnimations {
      * Animates a quarter turn that ends at the cell's angle. For an angle of 180 the image turns
      * from 90 to 180, and positive rotation is clockwise on Android.
      */
-    public static void animateTurn(final FrameLayout cellLayout, final com.jalsario.puzzle.world.model.loop.GameCell cell, final c_2 listener) {
+    public static void animateTurn(final FrameLayout cellLayout, final com.jalsario.puzzle.world.model.loop.GameCell cell, final AnimationListener.Stop listener) {
         ValueAnimator rotateAnimation = ValueAnimator.ofFloat(cell.getAngle() - 90, cell.getAngle());
         rotateAnimation.setDuration(250);
         rotateAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -274,7 +274,7 @@ public class PipeAnimations {
      * A 150 ms version of animateTurn for pipe cells. The first child is cast without a check, so
      * anything but an ImageView throws ClassCastException. The listener may be null.
      */
-    public static void animateQuickTurn(final FrameLayout cellLayout, final GameCell cell, final c_2 listener) {
+    public static void animateQuickTurn(final FrameLayout cellLayout, final GameCell cell, final AnimationListener.Stop listener) {
         final ImageView pipeImage = (ImageView) cellLayout.getChildAt(0);
         ValueAnimator rotateAnimation = ValueAnimator.ofFloat(cell.getAngle() - 90, cell.getAngle());
         rotateAnimation.setDuration(150);

@@ -26,14 +26,14 @@ public class RateUsHelper {
     private static void requestGooglePlayReview(final Context context, final SharedPreferences prefs, final View.OnClickListener listener) {
 
         ReviewManager reviewManager = ReviewManagerFactory.create(context);
-        reviewManager.requestReviewFlow().a(task -> {
-            if (task.g()) {
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
                 // We can get the ReviewInfo object
-                ReviewInfo reviewInfo = task.e();
+                ReviewInfo reviewInfo = task.getResult();
 
                 // The context must be an Activity, or this cast throws.
-                reviewManager.launchReviewFlow((Activity) context, reviewInfo).a(taskc -> {
-                    if (taskc.g()) {
+                reviewManager.launchReviewFlow((Activity) context, reviewInfo).addOnCompleteListener(taskc -> {
+                    if (taskc.isSuccessful()) {
                         prefs.edit().putBoolean("dontshowagain", true).apply();
                         listener.onClick(new View(context));
                     } else {

@@ -80,7 +80,7 @@ public class UnlockRewards {
     public static void checkPackRewards(Activity activity, int gameId, int packId) {
         Map<Integer, LevelItem> levels = GameManager.getInstance().getLevelItems(gameId, packId, false);
         if (levels == null) {
-            ActivityNavigator.startMainActivity(activity, null);
+            ActivityNavigator.openMenu(activity, null);
             activity.finish();
             return;
         }
@@ -107,13 +107,13 @@ public class UnlockRewards {
             GameManager.getInstance().unlockBlock(block, false);
             Dialog dialogUnlockedBlock = new DialogUnlockedBlock(activity, block, v -> {
                 Activity activity1 = (Activity) activity;
-                ActivityNavigator.startBlockActivity(activity1, block.getId());
+                ActivityNavigator.openBlockLevels(activity1, block.getId());
                 activity1.finish();
             });
             if (!((Activity) activity).isFinishing()) {
                 dialogUnlockedBlock.show();
             }
-            AnalyticsLogger.logEvent("General", "BlockUnlockedForFree" + AnalyticsLogger.getBlockName(block.getId()));
+            AnalyticsLogger.logEvent("General", "BlockUnlockedForFree" + AnalyticsLogger.getPackName(block.getId()));
         }
     }
 
@@ -123,7 +123,7 @@ public class UnlockRewards {
             GameManager.getInstance().unlockGame(game, false);
             Dialog dialogUnlockedGame = new DialogUnlockedGame(activity, game, v -> {
                 Activity activity1 = (Activity) activity;
-                ActivityNavigator.startGameActivity(activity1, game.getId(), false);
+                ActivityNavigator.openPacks(activity1, game.getId(), false);
                 activity1.finish();
             });
             if (!((Activity) activity).isFinishing()) {

@@ -7,7 +7,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import b.s.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.jalsario.puzzle.world.database.model.SavedGame;
 
@@ -24,31 +24,31 @@ public final class SavedGameDaoImpl implements SavedGameDao {
     this.__database = __db;
     this.__insertionAdapterOfSavedGame = new EntityInsertionAdapter<SavedGame>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE together with nullif: a uid of 0 becomes NULL, so SQLite assigns a new key,
         // while an existing uid overwrites that row.
         return "INSERT OR REPLACE INTO `SavedGame` (`uid`,`gameId`,`packNumber`,`levelNumber`,`stars`,`gems`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void g(f stmt, SavedGame value) {
-        stmt.G(1, value.getUid());
-        stmt.G(2, value.getGameId());
-        stmt.G(3, value.getPackNumber());
-        stmt.G(4, value.getLevelNumber());
-        stmt.G(5, value.getStars());
-        stmt.G(6, value.getGems());
+      public void bind(SupportSQLiteStatement stmt, SavedGame value) {
+        stmt.bindLong(1, value.getUid());
+        stmt.bindLong(2, value.getGameId());
+        stmt.bindLong(3, value.getPackNumber());
+        stmt.bindLong(4, value.getLevelNumber());
+        stmt.bindLong(5, value.getStars());
+        stmt.bindLong(6, value.getGems());
       }
     };
     new EntityDeletionOrUpdateAdapter<SavedGame>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `SavedGame` WHERE `uid` = ?";
       }
 
       @Override
-      public void g(f stmt, SavedGame value) {
-        stmt.G(1, value.getUid());
+      public void bind(SupportSQLiteStatement stmt, SavedGame value) {
+        stmt.bindLong(1, value.getUid());
       }
     };
   }
@@ -56,13 +56,13 @@ public final class SavedGameDaoImpl implements SavedGameDao {
   @Override
   public int countCompletedLevels(int gameId) {
     final String _sql = "SELECT count(*) FROM SavedGame WHERE gameId = ? AND stars > 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.G(_argIndex, gameId);
-    __database.b();
+    _statement.bindLong(_argIndex, gameId);
+    __database.assertNotSuspendingTransaction();
     // The cursor and the statement are released in finally on every path, including when reading
     // throws.
-    final Cursor _cursor = androidx.room.s.c_2.c(__database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__database, _statement, false, null);
     try {
       final int _result;
       // count(*) always yields exactly one row; the zero branch covers only an empty cursor.
@@ -74,7 +74,7 @@ public final class SavedGameDaoImpl implements SavedGameDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.J();
+      _statement.release();
     }
   }
 
@@ -83,13 +83,13 @@ public final class SavedGameDaoImpl implements SavedGameDao {
     // With no matching rows, sum() yields one row holding NULL, not an empty result, so the else
     // branch below does not cover that case.
     final String _sql = "SELECT sum(gems) FROM SavedGame WHERE gameId = ? AND packNumber = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.G(_argIndex, gameId);
+    _statement.bindLong(_argIndex, gameId);
     _argIndex = 2;
-    _statement.G(_argIndex, packNumber);
-    __database.b();
-    final Cursor _cursor = androidx.room.s.c_2.c(__database, _statement, false, null);
+    _statement.bindLong(_argIndex, packNumber);
+    __database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__database, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -100,7 +100,7 @@ public final class SavedGameDaoImpl implements SavedGameDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.J();
+      _statement.release();
     }
   }
 
@@ -108,13 +108,13 @@ public final class SavedGameDaoImpl implements SavedGameDao {
   public int countCompletedInPack(int gameId, int packNumber) {
     // Same filter as sumGemsInPack, plus stars above zero, so an unfinished level does not count.
     final String _sql = "SELECT count(*) FROM SavedGame WHERE gameId = ? AND packNumber = ? AND stars > 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.G(_argIndex, gameId);
+    _statement.bindLong(_argIndex, gameId);
     _argIndex = 2;
-    _statement.G(_argIndex, packNumber);
-    __database.b();
-    final Cursor _cursor = androidx.room.s.c_2.c(__database, _statement, false, null);
+    _statement.bindLong(_argIndex, packNumber);
+    __database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__database, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -125,28 +125,28 @@ public final class SavedGameDaoImpl implements SavedGameDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.J();
+      _statement.release();
     }
   }
 
   @Override
   public List<SavedGame> getGamesInPack(int gameId, int packNumber) {
     final String _sql = "SELECT * FROM SavedGame WHERE gameId = ? AND packNumber = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.G(_argIndex, gameId);
+    _statement.bindLong(_argIndex, gameId);
     _argIndex = 2;
-    _statement.G(_argIndex, packNumber);
-    __database.b();
-    final Cursor _cursor = androidx.room.s.c_2.c(__database, _statement, false, null);
+    _statement.bindLong(_argIndex, packNumber);
+    __database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__database, _statement, false, null);
     try {
       // Positions are looked up by name once, so the column order of SELECT * does not matter.
-      final int _cursorIndexOfUid = androidx.room.s.b_2.b(_cursor, "uid");
-      final int _cursorIndexOfGameId = androidx.room.s.b_2.b(_cursor, "gameId");
-      final int _cursorIndexOfPackNumber = androidx.room.s.b_2.b(_cursor, "packNumber");
-      final int _cursorIndexOfLevelNumber = androidx.room.s.b_2.b(_cursor, "levelNumber");
-      final int _cursorIndexOfStars = androidx.room.s.b_2.b(_cursor, "stars");
-      final int _cursorIndexOfGems = androidx.room.s.b_2.b(_cursor, "gems");
+      final int _cursorIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfGameId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gameId");
+      final int _cursorIndexOfPackNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "packNumber");
+      final int _cursorIndexOfLevelNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "levelNumber");
+      final int _cursorIndexOfStars = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stars");
+      final int _cursorIndexOfGems = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gems");
       // A pack with no rows returns an empty list, never null.
       final List<SavedGame> _result = new ArrayList<SavedGame>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -170,7 +170,7 @@ public final class SavedGameDaoImpl implements SavedGameDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.J();
+      _statement.release();
     }
   }
 
@@ -179,22 +179,22 @@ public final class SavedGameDaoImpl implements SavedGameDao {
     // No unique constraint covers these three columns, so if duplicates exist, LIMIT 1 returns one
     // of them with no set order.
     final String _sql = "SELECT * FROM SavedGame WHERE gameId = ? AND packNumber = ? AND levelNumber = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.G(_argIndex, gameId);
+    _statement.bindLong(_argIndex, gameId);
     _argIndex = 2;
-    _statement.G(_argIndex, packNumber);
+    _statement.bindLong(_argIndex, packNumber);
     _argIndex = 3;
-    _statement.G(_argIndex, levelNumber);
-    __database.b();
-    final Cursor _cursor = androidx.room.s.c_2.c(__database, _statement, false, null);
+    _statement.bindLong(_argIndex, levelNumber);
+    __database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__database, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = androidx.room.s.b_2.b(_cursor, "uid");
-      final int _cursorIndexOfGameId = androidx.room.s.b_2.b(_cursor, "gameId");
-      final int _cursorIndexOfPackNumber = androidx.room.s.b_2.b(_cursor, "packNumber");
-      final int _cursorIndexOfLevelNumber = androidx.room.s.b_2.b(_cursor, "levelNumber");
-      final int _cursorIndexOfStars = androidx.room.s.b_2.b(_cursor, "stars");
-      final int _cursorIndexOfGems = androidx.room.s.b_2.b(_cursor, "gems");
+      final int _cursorIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfGameId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gameId");
+      final int _cursorIndexOfPackNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "packNumber");
+      final int _cursorIndexOfLevelNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "levelNumber");
+      final int _cursorIndexOfStars = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stars");
+      final int _cursorIndexOfGems = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gems");
       final SavedGame _result;
       if(_cursor.moveToFirst()) {
         final int _tmpGameId;
@@ -216,21 +216,21 @@ public final class SavedGameDaoImpl implements SavedGameDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.J();
+      _statement.release();
     }
   }
 
   @Override
   public void insertAll(SavedGame... games) {
-    // The finally call runs even when an insert throws, and s is reached only after every row in
-    // the array is written.
-    __database.b();
-    __database.c();
+    // The finally call runs even when an insert throws, and setTransactionSuccessful is reached
+    // only after every row in the array is written.
+    __database.assertNotSuspendingTransaction();
+    __database.beginTransaction();
     try {
-      __insertionAdapterOfSavedGame.i(games);
-      __database.s();
+      __insertionAdapterOfSavedGame.insert(games);
+      __database.setTransactionSuccessful();
     } finally {
-      __database.g();
+      __database.endTransaction();
     }
   }
 }

@@ -7,7 +7,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import b.s.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.jalsario.puzzle.world.database.Converters;
 import com.jalsario.puzzle.world.database.model.User;
@@ -27,114 +27,114 @@ public final class UserDaoImpl implements UserDao {
     this.__database = __db;
     this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT: a uid that already exists makes the insert fail rather than replace. A uid of
         // 0 becomes NULL, so SQLite assigns one.
         return "INSERT OR ABORT INTO `User` (`uid`,`vip`,`ads_removed`,`hints`,`gems`,`points`,`unlockedGames`,`unlockedBlocks`,`unlockedPacks`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(f stmt, User value) {
-        stmt.G(1, value.getUid());
+      public void bind(SupportSQLiteStatement stmt, User value) {
+        stmt.bindLong(1, value.getUid());
         final int _tmp;
         // Booleans are stored as 1 or 0; getUser treats any non-zero value as true.
         _tmp = value.isVip() ? 1 : 0;
-        stmt.G(2, _tmp);
+        stmt.bindLong(2, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isAdsRemoved() ? 1 : 0;
-        stmt.G(3, _tmp_1);
-        stmt.G(4, value.getHints());
-        stmt.G(5, value.getGems());
-        stmt.G(6, value.getPoints());
+        stmt.bindLong(3, _tmp_1);
+        stmt.bindLong(4, value.getHints());
+        stmt.bindLong(5, value.getGems());
+        stmt.bindLong(6, value.getPoints());
         // A null JSON string binds SQL NULL, which getUser reads back as an empty collection, not
         // as null.
         final String _tmp_2 = Converters.serializeIntList(value.getUnlockedGameIds());
         if (_tmp_2 == null) {
-          stmt.d0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.l(7, _tmp_2);
+          stmt.bindString(7, _tmp_2);
         }
         final String _tmp_3 = Converters.serializeIntList(value.getUnlockedBlockIds());
         if (_tmp_3 == null) {
-          stmt.d0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.l(8, _tmp_3);
+          stmt.bindString(8, _tmp_3);
         }
         final String _tmp_4 = Converters.serializeIntListMap(value.getUnlockedPacks());
         if (_tmp_4 == null) {
-          stmt.d0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.l(9, _tmp_4);
+          stmt.bindString(9, _tmp_4);
         }
       }
     };
     this.__updateAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matches on uid and writes the same uid back. If no row has that uid, nothing changes and
         // no error is raised.
         return "UPDATE OR ABORT `User` SET `uid` = ?,`vip` = ?,`ads_removed` = ?,`hints` = ?,`gems` = ?,`points` = ?,`unlockedGames` = ?,`unlockedBlocks` = ?,`unlockedPacks` = ? WHERE `uid` = ?";
       }
 
       @Override
-      public void g(f stmt, User value) {
-        stmt.G(1, value.getUid());
+      public void bind(SupportSQLiteStatement stmt, User value) {
+        stmt.bindLong(1, value.getUid());
         final int _tmp;
         _tmp = value.isVip() ? 1 : 0;
-        stmt.G(2, _tmp);
+        stmt.bindLong(2, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isAdsRemoved() ? 1 : 0;
-        stmt.G(3, _tmp_1);
-        stmt.G(4, value.getHints());
-        stmt.G(5, value.getGems());
-        stmt.G(6, value.getPoints());
+        stmt.bindLong(3, _tmp_1);
+        stmt.bindLong(4, value.getHints());
+        stmt.bindLong(5, value.getGems());
+        stmt.bindLong(6, value.getPoints());
         final String _tmp_2 = Converters.serializeIntList(value.getUnlockedGameIds());
         if (_tmp_2 == null) {
-          stmt.d0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.l(7, _tmp_2);
+          stmt.bindString(7, _tmp_2);
         }
         final String _tmp_3 = Converters.serializeIntList(value.getUnlockedBlockIds());
         if (_tmp_3 == null) {
-          stmt.d0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.l(8, _tmp_3);
+          stmt.bindString(8, _tmp_3);
         }
         final String _tmp_4 = Converters.serializeIntListMap(value.getUnlockedPacks());
         if (_tmp_4 == null) {
-          stmt.d0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.l(9, _tmp_4);
+          stmt.bindString(9, _tmp_4);
         }
         // Parameter 10 fills the WHERE clause and must carry the same uid as parameter 1.
-        stmt.G(10, value.getUid());
+        stmt.bindLong(10, value.getUid());
       }
     };
   }
 
   @Override
   public void update(User user) {
-    __database.b();
-    // The finally call runs even when the update throws; s is reached only after the update
-    // completes.
-    __database.c();
+    __database.assertNotSuspendingTransaction();
+    // The finally call runs even when the update throws; setTransactionSuccessful is reached only
+    // after the update completes.
+    __database.beginTransaction();
     try {
-      __updateAdapterOfUser.h(user);
-      __database.s();
+      __updateAdapterOfUser.handle(user);
+      __database.setTransactionSuccessful();
     } finally {
-      __database.g();
+      __database.endTransaction();
     }
   }
 
   @Override
   public void insert(User user) {
-    __database.b();
-    __database.c();
+    __database.assertNotSuspendingTransaction();
+    __database.beginTransaction();
     try {
-      __insertionAdapterOfUser.h(user);
-      __database.s();
+      __insertionAdapterOfUser.insert(user);
+      __database.setTransactionSuccessful();
     } finally {
-      __database.g();
+      __database.endTransaction();
     }
   }
 
@@ -143,19 +143,19 @@ public final class UserDaoImpl implements UserDao {
     // Lower-case user still finds the User table because SQLite table names ignore case. If
     // several rows exist, only the first one read is returned.
     final String _sql = "SELECT * FROM user LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 0);
-    __database.b();
-    final Cursor _cursor = androidx.room.s.c_2.c(__database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__database, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = androidx.room.s.b_2.b(_cursor, "uid");
-      final int _cursorIndexOfVip = androidx.room.s.b_2.b(_cursor, "vip");
-      final int _cursorIndexOfAdsRemoved = androidx.room.s.b_2.b(_cursor, "ads_removed");
-      final int _cursorIndexOfHints = androidx.room.s.b_2.b(_cursor, "hints");
-      final int _cursorIndexOfGems = androidx.room.s.b_2.b(_cursor, "gems");
-      final int _cursorIndexOfPoints = androidx.room.s.b_2.b(_cursor, "points");
-      final int _cursorIndexOfUnlockedGameIds = androidx.room.s.b_2.b(_cursor, "unlockedGames");
-      final int _cursorIndexOfUnlockedBlockIds = androidx.room.s.b_2.b(_cursor, "unlockedBlocks");
-      final int _cursorIndexOfUnlockedPacks = androidx.room.s.b_2.b(_cursor, "unlockedPacks");
+      final int _cursorIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfVip = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "vip");
+      final int _cursorIndexOfAdsRemoved = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ads_removed");
+      final int _cursorIndexOfHints = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hints");
+      final int _cursorIndexOfGems = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gems");
+      final int _cursorIndexOfPoints = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "points");
+      final int _cursorIndexOfUnlockedGameIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "unlockedGames");
+      final int _cursorIndexOfUnlockedBlockIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "unlockedBlocks");
+      final int _cursorIndexOfUnlockedPacks = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "unlockedPacks");
       final User _result;
       if(_cursor.moveToFirst()) {
         _result = new User();
@@ -196,7 +196,7 @@ public final class UserDaoImpl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.J();
+      _statement.release();
     }
   }
 }

@@ -14,9 +14,9 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
-import c.b.a.a.a_2;
-import c.b.a.a.c_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.game.AliensSnapshot;
@@ -320,11 +320,11 @@ public class AliensGrid extends RelativeLayout implements PathGrid {
         // Each alien view starts 200 later than the one before: 200, 400 and 600 for the three.
         long delay = 200;
         for (int i = 0; i < aliensViews.size(); i++) {
-            a_2 builder = e_2.h(aliensViews.get(i));
-            builder.z(delay);
-            builder.f(300L);
-            builder.v(0.0F, 1.0F);
-            builder.y();
+            AnimationBuilder builder = ViewAnimator.animate(aliensViews.get(i));
+            builder.startDelay(delay);
+            builder.duration(300L);
+            builder.scale(0.0F, 1.0F);
+            builder.start();
 
             delay += 200;
         }
@@ -396,28 +396,28 @@ public class AliensGrid extends RelativeLayout implements PathGrid {
             }
             if (((AliensSnapshot) planet.getTag()).getPattern() == alienColor) {
                 animateAlien.setVisibility(VISIBLE);
-                a_2 builder = e_2.h(animateAlien);
-                builder.D(dpToPx(180), getHeight() - dpToPx(120));
+                AnimationBuilder builder = ViewAnimator.animate(animateAlien);
+                builder.translationY(dpToPx(180), getHeight() - dpToPx(120));
                 // Both x ends subtract the same 40 dp, running from the grid's horizontal centre
                 // to the swiped planet's centre; swipedPlanet must still hold the fling's pick.
-                builder.C(getWidth() / 2 - dpToPx(40), swipedPlanet.getLeft() + swipedPlanet.getWidth() / 2 - dpToPx(40));
-                builder.v(1.0F, 0.3F);
-                builder.f(150L);
-                builder.p(new c_2() {
+                builder.translationX(getWidth() / 2 - dpToPx(40), swipedPlanet.getLeft() + swipedPlanet.getWidth() / 2 - dpToPx(40));
+                builder.scale(1.0F, 0.3F);
+                builder.duration(150L);
+                builder.onStop(new AnimationListener.Stop() {
                     @Override
                     public void onStop() {
                         animateAlien.setVisibility(GONE);
                     }
                 });
-                builder.y();
+                builder.start();
 
                 // On a mismatch the matching planet differs from the swiped one and gets its own
                 // 300 animation.
                 if (planet != swipedPlanet) {
-                    a_2 planetBuilder = e_2.h(planet);
-                    planetBuilder.f(300L);
-                    planetBuilder.F();
-                    planetBuilder.y();
+                    AnimationBuilder planetBuilder = ViewAnimator.animate(planet);
+                    planetBuilder.duration(300L);
+                    planetBuilder.wobble();
+                    planetBuilder.start();
                 }
                 break;
             }
@@ -425,22 +425,22 @@ public class AliensGrid extends RelativeLayout implements PathGrid {
 
 
         // These index aliensViews 0 to 2 directly, so exactly three alien views must be bound.
-        a_2 anim1 = e_2.h(aliensViews.get(0));
-        anim1.D(-dpToPx(85), 0.0F);
-        anim1.f(150L);
-        anim1.y();
+        AnimationBuilder anim1 = ViewAnimator.animate(aliensViews.get(0));
+        anim1.translationY(-dpToPx(85), 0.0F);
+        anim1.duration(150L);
+        anim1.start();
 
-        a_2 anim2 = e_2.h(aliensViews.get(1));
-        anim2.D(-dpToPx(85), 0.0F);
-        anim2.v(0.625F, 1.0F);
-        anim2.f(150L);
-        anim2.y();
+        AnimationBuilder anim2 = ViewAnimator.animate(aliensViews.get(1));
+        anim2.translationY(-dpToPx(85), 0.0F);
+        anim2.scale(0.625F, 1.0F);
+        anim2.duration(150L);
+        anim2.start();
 
-        a_2 anim3 = e_2.h(aliensViews.get(2));
-        anim3.D(-dpToPx(120), 0.0F);
-        anim3.v(0.67F, 1.0F);
-        anim3.f(150L);
-        anim3.y();
+        AnimationBuilder anim3 = ViewAnimator.animate(aliensViews.get(2));
+        anim3.translationY(-dpToPx(120), 0.0F);
+        anim3.scale(0.67F, 1.0F);
+        anim3.duration(150L);
+        anim3.start();
 
         System.err.println("selectedAliens after add " + selectedAliens);
     }

@@ -10,8 +10,8 @@ import android.widget.CompoundButton;
 import android.widget.GridLayout;
 import android.widget.ToggleButton;
 
-import c.b.a.a.AnimatorBuilder;
-import c.b.a.a.ViewAnimator;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.util.FloodFill;
@@ -222,7 +222,7 @@ public class BombsGridLayout extends GridLayout implements PathGrid {
         double delayTime = 400.0 / (columns * columns * 1.0);
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                AnimatorBuilder animatorBuilder = ViewAnimator.animate(cells[j][i]);
+                AnimationBuilder animatorBuilder = ViewAnimator.animate(cells[j][i]);
                 animatorBuilder.fadeIn();
                 animatorBuilder.duration(300L);
                 // Staggers cells in order. For 5 x 5 the step is 400 / 25 = 16 ms and the last
@@ -239,7 +239,7 @@ public class BombsGridLayout extends GridLayout implements PathGrid {
         double delayTime = 300.0 / (columns * columns * 1.0);
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                AnimatorBuilder animatorBuilder = ViewAnimator.animate(cells[j][i]);
+                AnimationBuilder animatorBuilder = ViewAnimator.animate(cells[j][i]);
                 animatorBuilder.fadeOut();
                 animatorBuilder.duration(200L);
                 animatorBuilder.startDelay((int) (delayTime * (rows * i + j)));

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.R;
 
@@ -123,22 +123,22 @@ public class MahjongGrid extends FrameLayout implements PathGrid {
         mCorrectImage.setAlpha(1f);
         mCorrectBackground.setAlpha(1f);
 
-        a_2 builder = e_2.h(mCorrectImage);
-        builder.g();
-        builder.f(300);
-        builder.o(this::showCorrect);
+        AnimationBuilder builder = ViewAnimator.animate(mCorrectImage);
+        builder.fadeIn();
+        builder.duration(300);
+        builder.onStart(this::showCorrect);
 
-        builder = builder.A(mCorrectBackground);
-        builder.g();
-        builder.f(300);
-        builder.o(this::showCorrectBackground);
+        builder = builder.thenAnimate(mCorrectBackground);
+        builder.fadeIn();
+        builder.duration(300);
+        builder.onStart(this::showCorrectBackground);
 
-        builder = builder.A(mCorrectImage, mCorrectBackground);
-        builder.h();
-        builder.f(200);
-        builder.p(this::hideCorrect);
+        builder = builder.thenAnimate(mCorrectImage, mCorrectBackground);
+        builder.fadeOut();
+        builder.duration(200);
+        builder.onStop(this::hideCorrect);
 
-        builder.y();
+        builder.start();
     }
 
     /**
@@ -174,15 +174,15 @@ public class MahjongGrid extends FrameLayout implements PathGrid {
             showCorrectAnimation();
 
             matchedCount += 2;
-            a_2 builder = e_2.h(firstCell, secondCell);
-            builder.z(500);
-            builder.f(300);
-            builder.v(1f, 0f);
-            builder.p(() -> {
+            AnimationBuilder builder = ViewAnimator.animate(firstCell, secondCell);
+            builder.startDelay(500);
+            builder.duration(300);
+            builder.scale(1f, 0f);
+            builder.onStop(() -> {
                 firstCell.setVisibility(INVISIBLE);
                 secondCell.setVisibility(INVISIBLE);
             });
-            builder.y();
+            builder.start();
             // On a match the flip counter is reset at once. On a mismatch it waits until the
             // second cell has flipped back, which blocks new taps until then.
             updateTurns();
@@ -430,11 +430,11 @@ public class MahjongGrid extends FrameLayout implements PathGrid {
                 view.setCameraDistance(3840f);
             }
 
-            a_2 builder = e_2.h(view);
-            builder.z(i * 50);
-            builder.f(100);
-            builder.v(0, 1);
-            builder.y();
+            AnimationBuilder builder = ViewAnimator.animate(view);
+            builder.startDelay(i * 50);
+            builder.duration(100);
+            builder.scale(0, 1);
+            builder.start();
         }
 
         // Show every face briefly, then turn all cells face down and enable them

@@ -15,7 +15,10 @@ import com.jalsario.puzzle.world.R;
  * non-private and in this package.
  */
 public class MahjongGrid_ViewBinding implements Unbinder {
+    private MahjongGrid target;
+
     public MahjongGrid_ViewBinding(MahjongGrid mahjongGrid, View view) {
+        this.target = mahjongGrid;
         // Each lookup throws if the id is missing from view_game_mahjong or has another view type.
         // All five views are required by the constructor and updateTurns.
         mahjongGrid.mGameContainer = Utils.findRequiredViewAsType(view, R.id.game_container, "field 'mGameContainer'", FrameLayout.class);
@@ -23,5 +26,18 @@ public class MahjongGrid_ViewBinding implements Unbinder {
         mahjongGrid.mCorrectBackground = Utils.findRequiredViewAsType(view, R.id.correct_background, "field 'mCorrectBackground'", ImageView.class);
         mahjongGrid.mCorrectImage = Utils.findRequiredViewAsType(view, R.id.correct_image, "field 'mCorrectImage'", ImageView.class);
         mahjongGrid.mMovesBackground = Utils.findRequiredViewAsType(view, R.id.mahjong_moves_background, "field 'mMovesBackground'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MahjongGrid target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mGameContainer = null;
+        target.mGameTurns = null;
+        target.mCorrectBackground = null;
+        target.mCorrectImage = null;
+        target.mMovesBackground = null;
     }
 }

@@ -8,8 +8,8 @@ import android.widget.CompoundButton;
 import android.widget.GridLayout;
 import android.widget.ToggleButton;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.util.SeededRandom;
@@ -100,11 +100,11 @@ public class MemoryGridLayout extends GridLayout implements PathGrid {
             for (int r = 0; r < rows; ++r) {
                 // The stagger grows with the column-major position rows * c + r. With 4 columns,
                 // delay is 400 / 16 = 25, so a 4x4 grid passes 0, 25, ... 375.
-                a_2 view = e_2.h(cells[r][c]);
-                view.g();
-                view.f(300L);
-                view.z((int) ((rows * c + r) * delay));
-                view.y();
+                AnimationBuilder view = ViewAnimator.animate(cells[r][c]);
+                view.fadeIn();
+                view.duration(300L);
+                view.startDelay((int) ((rows * c + r) * delay));
+                view.start();
             }
         }
     }
@@ -153,11 +153,11 @@ public class MemoryGridLayout extends GridLayout implements PathGrid {
         double delay = 300.0 / (columns * columns * 1.0);
         for (int c = 0; c < columns; ++c) {
             for (int r = 0; r < rows; ++r) {
-                a_2 view = e_2.h(cells[r][c]);
-                view.h();
-                view.f(200L);
-                view.z((int) ((rows * c + r) * delay));
-                view.y();
+                AnimationBuilder view = ViewAnimator.animate(cells[r][c]);
+                view.fadeOut();
+                view.duration(200L);
+                view.startDelay((int) ((rows * c + r) * delay));
+                view.start();
             }
         }
     }
@@ -266,11 +266,11 @@ public class MemoryGridLayout extends GridLayout implements PathGrid {
     public void rotateCell(int rotation, int duration, View cell, RotationCallback callback) {
         this.rotation = rotation;
 
-        a_2 view = e_2.h(cell);
-        view.u(rotation);
-        view.f(duration);
-        view.p(() -> rotateGrid(rotation, callback));
-        view.y();
+        AnimationBuilder view = ViewAnimator.animate(cell);
+        view.rotation(rotation);
+        view.duration(duration);
+        view.onStop(() -> rotateGrid(rotation, callback));
+        view.start();
     }
 
     @Override

@@ -15,8 +15,8 @@ import android.widget.ToggleButton;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.util.SeededRandom;
@@ -303,12 +303,12 @@ public class PathGridView extends GridLayout implements PathGrid {
         // Stored because rotateGrid reads this field, not its own argument, so the amount from the
         // latest call wins.
         this.rotation = amount;
-		a_2 rotateAnimation = e_2.h(puzzleElement);
+		AnimationBuilder rotateAnimation = ViewAnimator.animate(puzzleElement);
 
-		rotateAnimation.u(amount);
-		rotateAnimation.f(duration);
-		rotateAnimation.p(() -> rotateGrid(amount, callback));
-		rotateAnimation.y();
+		rotateAnimation.rotation(amount);
+		rotateAnimation.duration(duration);
+		rotateAnimation.onStop(() -> rotateGrid(amount, callback));
+		rotateAnimation.start();
 	}
 	
 	private void rotateGrid (
@@ -344,11 +344,11 @@ public class PathGridView extends GridLayout implements PathGrid {
 			{
 				View currentElement = this.cells[j][i];
 			
-				a_2 showTransition = e_2.h(currentElement);
-				showTransition.g();
-				showTransition.f(300);
-				showTransition.z((int) ((rows * i + j) * columnElementsDuration));
-				showTransition.y();
+				AnimationBuilder showTransition = ViewAnimator.animate(currentElement);
+				showTransition.fadeIn();
+				showTransition.duration(300);
+				showTransition.startDelay((int) ((rows * i + j) * columnElementsDuration));
+				showTransition.start();
 			}
 		}
 	}
@@ -365,11 +365,11 @@ public class PathGridView extends GridLayout implements PathGrid {
 			{
 				View currentElement = this.cells[j][i];
 			
-				a_2 showTransition = e_2.h(currentElement);
-				showTransition.h();
-				showTransition.f(200);
-				showTransition.z((int) ((rows * i + j) * columnElementsDuration));
-				showTransition.y();
+				AnimationBuilder showTransition = ViewAnimator.animate(currentElement);
+				showTransition.fadeOut();
+				showTransition.duration(200);
+				showTransition.startDelay((int) ((rows * i + j) * columnElementsDuration));
+				showTransition.start();
 			}
 		}
 	}

@@ -55,7 +55,7 @@ public class PercentsGrid extends FrameLayout implements PathGrid {
 
     private void initView() {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.view_game_percents, this, true);
-        ButterKnife.c(this, root);
+        ButterKnife.bind(this, root);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class PercentsGrid extends FrameLayout implements PathGrid {
      * All four parts share this handler, so the tapped quarter is found by view id. Any other id
      * gets part 1's images.
      */
-    @OnClick
+    @OnClick({R.id.part_1, R.id.part_2, R.id.part_3, R.id.part_4})
     void onPartClick(View view) {
         int ok, x;
         if (view.getId() == R.id.part_2) {

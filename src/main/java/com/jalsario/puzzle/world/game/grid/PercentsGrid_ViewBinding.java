@@ -15,6 +15,8 @@ import com.jalsario.puzzle.world.R;
  * onPartClick.
  */
 public class PercentsGrid_ViewBinding implements Unbinder {
+    private PercentsGrid target;
+
 
     private View part1View;
     private View part2View;
@@ -22,52 +24,79 @@ public class PercentsGrid_ViewBinding implements Unbinder {
     private View part4View;
 
     public PercentsGrid_ViewBinding(final PercentsGrid target, View source) {
+        this.target = target;
         View view;
         // If a part id is missing from the layout, binding fails here with this text naming the
         // field and handler.
         view = Utils.findRequiredView(source, R.id.part_1, "field 'mPart1' and method 'onPartClick'");
-        target.mPart1 = Utils.c(view, R.id.part_1, "field 'mPart1'", ImageView.class);
+        target.mPart1 = Utils.castView(view, R.id.part_1, "field 'mPart1'", ImageView.class);
         part1View = view;
         // A debounced listener drops quick repeat taps, so one double tap can't report two
         // answers.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p) {
+            public void doClick(View p) {
                 target.onPartClick(p);
             }
         });
         view = Utils.findRequiredView(source, R.id.part_2, "field 'mPart2' and method 'onPartClick'");
-        target.mPart2 = Utils.c(view, R.id.part_2, "field 'mPart2'", ImageView.class);
+        target.mPart2 = Utils.castView(view, R.id.part_2, "field 'mPart2'", ImageView.class);
         part2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p) {
+            public void doClick(View p) {
                 target.onPartClick(p);
             }
         });
         view = Utils.findRequiredView(source, R.id.part_3, "field 'mPart3' and method 'onPartClick'");
-        target.mPart3 = Utils.c(view, R.id.part_3, "field 'mPart3'", ImageView.class);
+        target.mPart3 = Utils.castView(view, R.id.part_3, "field 'mPart3'", ImageView.class);
         part3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p) {
+            public void doClick(View p) {
                 target.onPartClick(p);
             }
         });
         view = Utils.findRequiredView(source, R.id.part_4, "field 'mPart4' and method 'onPartClick'");
-        target.mPart4 = Utils.c(view, R.id.part_4, "field 'mPart4'", ImageView.class);
+        target.mPart4 = Utils.castView(view, R.id.part_4, "field 'mPart4'", ImageView.class);
         part4View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p) {
+            public void doClick(View p) {
                 target.onPartClick(p);
             }
         });
         // These text views and taskBg get no click handler, so only the four parts take input.
-        target.mFirstDigit = Utils.f(source, R.id.first_digit, "field 'mFirstDigit'", TextView.class);
-        target.mSecondDigit = Utils.f(source, R.id.second_digit, "field 'mSecondDigit'", TextView.class);
-        target.mTargetDigit = Utils.f(source, R.id.target_text, "field 'mTargetDigit'", TextView.class);
-        target.mFromLabel = Utils.f(source, R.id.digit_label, "field 'mFromLabel'", TextView.class);
+        target.mFirstDigit = Utils.findRequiredViewAsType(source, R.id.first_digit, "field 'mFirstDigit'", TextView.class);
+        target.mSecondDigit = Utils.findRequiredViewAsType(source, R.id.second_digit, "field 'mSecondDigit'", TextView.class);
+        target.mTargetDigit = Utils.findRequiredViewAsType(source, R.id.target_text, "field 'mTargetDigit'", TextView.class);
+        target.mFromLabel = Utils.findRequiredViewAsType(source, R.id.digit_label, "field 'mFromLabel'", TextView.class);
         target.taskBg = Utils.findRequiredView(source, R.id.taskBg, "field 'taskBg'");
+    }
+
+    @Override
+    public void unbind() {
+        PercentsGrid target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mPart1 = null;
+        target.mPart2 = null;
+        target.mPart3 = null;
+        target.mPart4 = null;
+        target.mFirstDigit = null;
+        target.mSecondDigit = null;
+        target.mTargetDigit = null;
+        target.mFromLabel = null;
+        target.taskBg = null;
+
+        part1View.setOnClickListener(null);
+        part1View = null;
+        part2View.setOnClickListener(null);
+        part2View = null;
+        part3View.setOnClickListener(null);
+        part3View = null;
+        part4View.setOnClickListener(null);
+        part4View = null;
     }
 }

@@ -8,8 +8,8 @@ import android.widget.CompoundButton;
 import android.widget.GridLayout;
 import android.widget.ToggleButton;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.util.SeededRandom;
@@ -78,11 +78,11 @@ public class RotatingGridView extends GridLayout implements PathGrid {
         double animationDelay = (400.0)/(gridSize * gridSize*1.0);
         for (int i = 0; i < gridSize; i++) {
             for (int j = 0; j < rows; j++) {
-                a_2 builder = e_2.h(cells[j][i]);
-                builder.g();
-                builder.f( 300);
-                builder.z((int)((i*rows + j)*animationDelay));
-                builder.y();
+                AnimationBuilder builder = ViewAnimator.animate(cells[j][i]);
+                builder.fadeIn();
+                builder.duration( 300);
+                builder.startDelay((int)((i*rows + j)*animationDelay));
+                builder.start();
             }
         }
     }
@@ -144,11 +144,11 @@ public class RotatingGridView extends GridLayout implements PathGrid {
         double animationDelay = (300.0)/(gridSize * gridSize*1.0);
         for (int i = 0; i < gridSize; i++) {
             for (int j = 0; j < rows; j++) {
-                a_2 builder = e_2.h(cells[j][i]);
-                builder.h();
-                builder.f( 200);
-                builder.z((int)((i*rows + j)*animationDelay));
-                builder.y();
+                AnimationBuilder builder = ViewAnimator.animate(cells[j][i]);
+                builder.fadeOut();
+                builder.duration( 200);
+                builder.startDelay((int)((i*rows + j)*animationDelay));
+                builder.start();
             }
         }
     }
@@ -251,11 +251,11 @@ public class RotatingGridView extends GridLayout implements PathGrid {
         // Stored so rotateGridView can counter-rotate the children.
         rotation = degrees;
 
-        a_2 animatorBuilder = e_2.h(view);
-        animatorBuilder.u( degrees);
-        animatorBuilder.f( duration);
-        animatorBuilder.p(() -> rotateGridView(degrees, callback));
-        animatorBuilder.y();
+        AnimationBuilder animatorBuilder = ViewAnimator.animate(view);
+        animatorBuilder.rotation( degrees);
+        animatorBuilder.duration( duration);
+        animatorBuilder.onStop(() -> rotateGridView(degrees, callback));
+        animatorBuilder.start();
     }
 
     /**

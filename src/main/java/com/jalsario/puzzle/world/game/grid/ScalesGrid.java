@@ -466,7 +466,7 @@ public class ScalesGrid extends FrameLayout implements PathGrid {
     animateLever(-9f, false, false);
   }
 
-  @OnClick
+  @OnClick({R.id.scales_weight_1_1, R.id.scales_weight_1_2, R.id.scales_weight_1_3, R.id.scales_weight_1_4, R.id.scales_weight_2_1, R.id.scales_weight_2_2, R.id.scales_weight_2_3, R.id.scales_weight_2_4})
   public void onWeightClick(ScalesWeight item) {
     // Progress is counted before the flight, so the result and lever logic still run when no small
     // slot is free.

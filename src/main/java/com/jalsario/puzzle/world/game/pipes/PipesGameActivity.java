@@ -23,8 +23,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.a.a.AnimationBuilder;
-import c.b.a.a.ViewAnimator;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
@@ -46,28 +46,30 @@ import java.util.Map;
  * the moves counter, the restart button and the interactive tutorial on pack 0, levels 1 and 2.
  */
 public abstract class PipesGameActivity extends BaseGameActivity implements PipesFieldView.PipesFieldListener {
-    @BindView
+    @BindView(R.id.play_container)
     protected ConstraintLayout mContainer;
-    @BindView
+    @BindView(R.id.movesBackground)
     View movesBackground;
-    @BindView
+    @BindView(R.id.movesCount)
     TextView movesCount;
-    @BindView
+    @BindView(R.id.movesLabel)
     TextView movesLabel;
-    @BindView
+    @BindView(R.id.playFieldView)
     FrameLayout tempGameView;
     private ViewAnimator tutorialAnimator;
     protected PipesFieldView gameView;
     protected PipesJsonLevel level;
     protected Map<String, Integer> stars;
+    protected float movesCurrent;
+    protected float movesTotal;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_pipes_game;
     }
 
     @Override
-    protected int getBackgroundResId() {
+    protected int getBackgroundRes() {
         return R.drawable.pipes_game_background;
     }
 
@@ -83,7 +85,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         // Runs from the post() in onCreate, so tempGameView has been laid out. Before layout its
         // height would be 0.
         gameView = createGameView(tempGameView.getHeight());
-        gameView.setPack(pack);
+        gameView.setPack(packNumber);
         gameView.buildField();
         mContainer.addView(gameView);
     }
@@ -117,6 +119,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         // Counts start at 0 and only rise, so -1 marks this path as distinct from any real move
         // count.
         movesCurrent = -1;
+        levelWon = false;
         onSolveFinished();
     }
 
@@ -129,7 +132,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
             mContainer.removeView(mContainer.findViewWithTag("tutorial_hand_tag"));
             mContainer.removeView(mContainer.findViewWithTag("tutorial_text_tag"));
             if (tutorialAnimator != null) {
-                tutorialAnimator.i();
+                tutorialAnimator.cancel();
             }
         } else {
             super.onBackPressed();
@@ -139,7 +142,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        level = GameManager.getInstance().getPipesLevel(pack, levelNumber);
+        level = GameManager.getInstance().getPipesLevel(packNumber, levelNumber);
         stars = PipeDrawables.getDrawables();
         movesBackground.setVisibility(View.VISIBLE);
         movesCount.setVisibility(View.VISIBLE);
@@ -154,12 +157,12 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
     @Override
     protected void onDestroy() {
         if (tutorialAnimator != null) {
-            tutorialAnimator.i();
+            tutorialAnimator.cancel();
         }
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.restart)
     void onRestartClick() {
         // Ignored while the field has touch disabled.
         if (!gameView.isTouchEnabled()) {
@@ -205,7 +208,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
                             mContainer.removeView(mContainer.findViewWithTag("tutorial_hand_tag"));
                             mContainer.removeView(mContainer.findViewWithTag("tutorial_text_tag"));
                             if (tutorialAnimator != null) {
-                                tutorialAnimator.i();
+                                tutorialAnimator.cancel();
                             }
                         }
                         // Stored per level number, so this level's tutorial is not shown again.
@@ -296,9 +299,9 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         // The label is positioned relative to playFieldView and the parent, with a top margin from
         // a dimension resource.
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        params.h = R.id.playFieldView;
-        params.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.s = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = R.id.playFieldView;
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         params.topMargin = getResources().getDimensionPixelSize(R.dimen.tutorial_label_toop_margin);
         textView.setLayoutParams(params);
 
@@ -307,17 +310,17 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         mContainer.addView(handImage);
         mContainer.addView(textView);
 
-        AnimationBuilder i = ViewAnimator.h(handImage);
-        i.m(new AccelerateDecelerateInterpolator());
-        i.f(1500);
-        i.g();
-        i.C(hole.getX() - 300, hole.getX() - 200);
-        i.D(hole.getY() + 100, hole.getY());
-        i.s(ValueAnimator.INFINITE);
-        i.t(ValueAnimator.RESTART);
-        // The result is kept so that onBackPressed, onTutorialStepDone and onDestroy can call i()
+        AnimationBuilder i = ViewAnimator.animate(handImage);
+        i.interpolator(new AccelerateDecelerateInterpolator());
+        i.duration(1500);
+        i.fadeIn();
+        i.translationX(hole.getX() - 300, hole.getX() - 200);
+        i.translationY(hole.getY() + 100, hole.getY());
+        i.repeatCount(ValueAnimator.INFINITE);
+        i.repeatMode(ValueAnimator.RESTART);
+        // The result is kept so that onBackPressed, onTutorialStepDone and onDestroy can call cancel()
         // on it.
-        tutorialAnimator = i.y();
+        tutorialAnimator = i.start();
     }
 
     private void showTutorialMove(final int moveX, final int moveY, final int showHandX, final int showHandY) {
@@ -353,9 +356,9 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
         textView.setTag("tutorial_text_tag");
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        params.h = R.id.playFieldView;
-        params.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.s = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = R.id.playFieldView;
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         params.topMargin = getResources().getDimensionPixelSize(R.dimen.tutorial_label_toop_margin);
         textView.setLayoutParams(params);
 
@@ -363,15 +366,15 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         mContainer.addView(handImage);
         mContainer.addView(textView);
 
-        AnimationBuilder i = ViewAnimator.h(handImage);
-        i.m(new AccelerateDecelerateInterpolator());
-        i.f(1500);
-        i.g();
-        i.C(hole.getX() - 300, hole.getX() - 200);
-        i.D(hole.getY() + 100, hole.getY());
-        i.s(ValueAnimator.INFINITE);
-        i.t(ValueAnimator.RESTART);
-        tutorialAnimator = i.y();
+        AnimationBuilder i = ViewAnimator.animate(handImage);
+        i.interpolator(new AccelerateDecelerateInterpolator());
+        i.duration(1500);
+        i.fadeIn();
+        i.translationX(hole.getX() - 300, hole.getX() - 200);
+        i.translationY(hole.getY() + 100, hole.getY());
+        i.repeatCount(ValueAnimator.INFINITE);
+        i.repeatMode(ValueAnimator.RESTART);
+        tutorialAnimator = i.start();
     }
 
     private void refreshGameField() {
@@ -379,7 +382,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
     }
 
     private void resetBoard() {
-        finishGame();
+        onLevelFinished();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -398,7 +401,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
             mContainer.removeView(mContainer.findViewWithTag("tutorial_hand_tag"));
             mContainer.removeView(mContainer.findViewWithTag("tutorial_text_tag"));
             if (tutorialAnimator != null) {
-                tutorialAnimator.i();
+                tutorialAnimator.cancel();
             }
         }
         // The rotate step targets the cell at (showHandX, showHandY).
@@ -406,8 +409,8 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
     }
 
     @Override
-    public void onLevelCompleted() {
-        // Ignored while touch is disabled, so completion is not handled twice.
+    protected void useHint() {
+        // Ignored while touch is disabled, so a running reveal is not started twice.
         if (!gameView.isTouchEnabled()) {
             return;
         }
@@ -426,7 +429,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         // Defaults to true, so a level's tutorial shows until its step is completed.
         boolean showInteractiveTutorial = settings.getBoolean("show_interactive_tutorial_key" + level.getLevelNumber(), true);
-        if (showInteractiveTutorial && pack == 0) {
+        if (showInteractiveTutorial && packNumber == 0) {
             if (level.getLevelNumber() == 1) {
                 // For level 1, the first step is at cell (2, 6) and the rotate step at (2, 3).
                 postTutorialMove(2, 6, 2, 3);

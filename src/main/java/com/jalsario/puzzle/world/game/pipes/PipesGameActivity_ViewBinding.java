@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import butterknife.b.DebouncingOnClickListener;
-import butterknife.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.BaseGameActivity_ViewBinding;
@@ -21,13 +21,13 @@ public class PipesGameActivity_ViewBinding extends BaseGameActivity_ViewBinding 
   public PipesGameActivity_ViewBinding(PipesGameActivity target, View source) {
     super(target, source);
 
-    target.mContainer = Utils.f(source, R.id.play_container, "field 'mContainer'", ConstraintLayout.class);
-    target.tempGameView = Utils.f(source, R.id.playFieldView, "field 'tempGameView'", FrameLayout.class);
-    target.movesBackground = Utils.e(source, R.id.movesBackground, "field 'movesBackground'");
-    target.movesCount = Utils.f(source, R.id.movesCount, "field 'movesCount'", TextView.class);
-    target.movesLabel = Utils.f(source, R.id.movesLabel, "field 'movesLabel'", TextView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.play_container, "field 'mContainer'", ConstraintLayout.class);
+    target.tempGameView = Utils.findRequiredViewAsType(source, R.id.playFieldView, "field 'tempGameView'", FrameLayout.class);
+    target.movesBackground = Utils.findRequiredView(source, R.id.movesBackground, "field 'movesBackground'");
+    target.movesCount = Utils.findRequiredViewAsType(source, R.id.movesCount, "field 'movesCount'", TextView.class);
+    target.movesLabel = Utils.findRequiredViewAsType(source, R.id.movesLabel, "field 'movesLabel'", TextView.class);
     View view;
-    view = Utils.e(source, R.id.restart, "method 'onRestartClick'");
+    view = Utils.findRequiredView(source, R.id.restart, "method 'onRestartClick'");
     restartButton = view;
     // Clicks go through Butter Knife's DebouncingOnClickListener, which drops further taps until
     // the current click has been handled.
@@ -37,5 +37,12 @@ public class PipesGameActivity_ViewBinding extends BaseGameActivity_ViewBinding 
         target.onRestartClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    super.unbind();
+    restartButton.setOnClickListener(null);
+    restartButton = null;
   }
 }

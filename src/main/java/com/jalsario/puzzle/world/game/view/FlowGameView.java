@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.i.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
@@ -312,26 +312,26 @@ public class FlowGameView extends View {
         circleBitmaps[8] = BitmapFactory.decodeResource(getResources(), R.drawable.blue_circle_flow);
 
         lineColors = new int[9];
-        lineColors[0] = a_2.c(getContext(), R.color.flow_yellow);
-        lineColors[1] = a_2.c(getContext(), R.color.flow_red);
-        lineColors[2] = a_2.c(getContext(), R.color.flow_purple);
-        lineColors[3] = a_2.c(getContext(), R.color.flow_pink);
-        lineColors[4] = a_2.c(getContext(), R.color.flow_green);
-        lineColors[5] = a_2.c(getContext(), R.color.flow_green_blue);
-        lineColors[6] = a_2.c(getContext(), R.color.flow_orange);
-        lineColors[7] = a_2.c(getContext(), R.color.flow_dark_blue);
-        lineColors[8] = a_2.c(getContext(), R.color.flow_blue);
+        lineColors[0] = ContextCompat.getColor(getContext(), R.color.flow_yellow);
+        lineColors[1] = ContextCompat.getColor(getContext(), R.color.flow_red);
+        lineColors[2] = ContextCompat.getColor(getContext(), R.color.flow_purple);
+        lineColors[3] = ContextCompat.getColor(getContext(), R.color.flow_pink);
+        lineColors[4] = ContextCompat.getColor(getContext(), R.color.flow_green);
+        lineColors[5] = ContextCompat.getColor(getContext(), R.color.flow_green_blue);
+        lineColors[6] = ContextCompat.getColor(getContext(), R.color.flow_orange);
+        lineColors[7] = ContextCompat.getColor(getContext(), R.color.flow_dark_blue);
+        lineColors[8] = ContextCompat.getColor(getContext(), R.color.flow_blue);
 
         shadowColors = new int[9];
-        shadowColors[0] = a_2.c(getContext(), R.color.flow_yellow_shadow);
-        shadowColors[1] = a_2.c(getContext(), R.color.flow_red_shadow);
-        shadowColors[2] = a_2.c(getContext(), R.color.flow_purple_shadow);
-        shadowColors[3] = a_2.c(getContext(), R.color.flow_pink_shadow);
-        shadowColors[4] = a_2.c(getContext(), R.color.flow_green_shadow);
-        shadowColors[5] = a_2.c(getContext(), R.color.flow_green_blue_shadow);
-        shadowColors[6] = a_2.c(getContext(), R.color.flow_orange_shadow);
-        shadowColors[7] = a_2.c(getContext(), R.color.flow_dark_blue_shadow);
-        shadowColors[8] = a_2.c(getContext(), R.color.flow_blue_shadow);
+        shadowColors[0] = ContextCompat.getColor(getContext(), R.color.flow_yellow_shadow);
+        shadowColors[1] = ContextCompat.getColor(getContext(), R.color.flow_red_shadow);
+        shadowColors[2] = ContextCompat.getColor(getContext(), R.color.flow_purple_shadow);
+        shadowColors[3] = ContextCompat.getColor(getContext(), R.color.flow_pink_shadow);
+        shadowColors[4] = ContextCompat.getColor(getContext(), R.color.flow_green_shadow);
+        shadowColors[5] = ContextCompat.getColor(getContext(), R.color.flow_green_blue_shadow);
+        shadowColors[6] = ContextCompat.getColor(getContext(), R.color.flow_orange_shadow);
+        shadowColors[7] = ContextCompat.getColor(getContext(), R.color.flow_dark_blue_shadow);
+        shadowColors[8] = ContextCompat.getColor(getContext(), R.color.flow_blue_shadow);
 
     }
 

@@ -174,7 +174,7 @@ public class PipesFieldView extends View {
                 return true;
             }
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                ViewGroup parent = (FrameLayout) v;
+                FrameLayout parent = (FrameLayout) v;
                 // A cell with no image child is empty and cannot turn.
                 if (parent.getChildCount() >= 1) {
                     GameCell cell = findCellByView(v);
@@ -191,7 +191,7 @@ public class PipesFieldView extends View {
                     if (cell.getAngle() == 360) {
                         cell.setAngle(0);
                     }
-                    PipeAnimations.animateQuickTurn(parent, cell, new c.b.a.a.c_2() {
+                    PipeAnimations.animateQuickTurn(parent, cell, new com.github.florent37.viewanimator.AnimationListener.Stop() {
                         @Override
                         public void onStop() {
                             checkResult();
@@ -286,7 +286,7 @@ public class PipesFieldView extends View {
         // Touch is locked before the callbacks, so no tap can land during the flash.
         touchEnabled = false;
         listener.onSolveStarted();
-        PipeAnimations.flashCells(resultCells, new c.b.a.a.c_2() {
+        PipeAnimations.flashCells(resultCells, new com.github.florent37.viewanimator.AnimationListener.Stop() {
             @Override
             public void onStop() {
                 listener.onSolveFinished();
