@@ -57,7 +57,7 @@ public class CatchThemGameActivity extends BaseMemoryGameActivity implements Gri
 
         grid.setGridEventsListener(this);
 
-        grid.initCells();
+        ((TimedGridView) grid).initCells();
 
         if (roundController.getLevel() == startLevel) {
             // Progress spans roundsCount rounds and is set up only when the first level starts.

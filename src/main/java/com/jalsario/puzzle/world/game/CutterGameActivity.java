@@ -66,7 +66,7 @@ public class CutterGameActivity extends BaseGameActivity {
         // ready before play starts.
         turnsLeft = 3;
 
-        gameView.init(this, new CutterCallback() {
+        gameView.setListeners(this, new CutterCallback() {
             @Override
             public void onLevelFailed() {
                 // Marks the level as lost and reports the finish 500 ms later.

@@ -53,6 +53,10 @@ public class FlowGameActivity extends BaseGameActivity {
         // hand this is (-20, +60).
         path.offset(-getResources().getDimension(R.dimen.hand_width) / 2F, getResources().getDimension(R.dimen.hand_height));
         tutorialHand.setVisibility(View.VISIBLE);
+        // Each finished line sends the next path; the hand follows only the newest.
+        if (tutorialAnimator != null) {
+            tutorialAnimator.cancel();
+        }
 
         AnimationBuilder animatorBuilder = ViewAnimator.animate(tutorialHand);
         animatorBuilder.duration(2000);
@@ -86,7 +90,7 @@ public class FlowGameActivity extends BaseGameActivity {
 
     private void startGameView(boolean showTutorial) {
         gameView.setVisibility(View.VISIBLE);
-        gameView.startLevel(level, this, showTutorial, new FlowGameListener() {
+        gameView.setLevel(level, this, showTutorial, new FlowGameListener() {
             @Override
             public void onTutorialFinished() {
                 // The tutorial is closed first, then recorded so it is not offered again.

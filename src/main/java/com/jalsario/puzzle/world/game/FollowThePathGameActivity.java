@@ -79,7 +79,7 @@ public class FollowThePathGameActivity extends BaseMemoryGameActivity implements
 
         grid.setGridEventsListener(this);
 
-        grid.initCells();
+        grid.buildGrid();
 
         // The old sequencer is stopped before prepareRound replaces it.
         if (roundTimer != null) {

@@ -10,7 +10,7 @@ import com.jalsario.puzzle.world.game.view.RenderTextureView;
 public class GameRenderThread extends Thread {
 
     private final RenderTextureView renderView;
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean drawEnabled;
 
     public GameRenderThread(RenderTextureView renderView) {

@@ -157,16 +157,16 @@ public class ImageVortexGameActivity extends BaseTimeMemoryGameActivity implemen
         grid.setDrawablesToUse(drawables);
 
         grid.setUserEachDrawableOnlyOnce(true);
-        grid.fillCells();
+        ((ImageGridView) grid).fillCells();
 
         if (roundController.getLevel() == startLevel) {
             //The first round
             remainingTime = 10_000 + ((roundsCount - 1) * 2);
-            grid.resetCells();
-            grid.showImages();
-            grid.updateCells();
+            ((ImageGridView) grid).resetCells();
+            ((ImageGridView) grid).showImages();
+            ((ImageGridView) grid).updateCells();
             ((ImageGridView) grid).startRotation();
-            grid.enableClicks();
+            ((ImageGridView) grid).enableClicks();
             // In the first round the player only previews the grid. After 1.5 s clicks are locked,
             // and 300 ms later the game moves to the next round with no answer checked.
             roundTimer.schedule(new TimerTask() {
@@ -176,7 +176,7 @@ public class ImageVortexGameActivity extends BaseTimeMemoryGameActivity implemen
                 }
 
                 private void hideCellsAndContinue() {
-                    grid.disableClicks();
+                    ((ImageGridView) grid).disableClicks();
                     gameContainer.postDelayed(() -> moveToNextRound(), 300);
                 }
 
@@ -194,8 +194,8 @@ public class ImageVortexGameActivity extends BaseTimeMemoryGameActivity implemen
     @Override
     protected void onTimeUp() {
         // When time runs out, every image is revealed.
-        grid.showImages();
-        grid.updateCells();
+        ((ImageGridView) grid).showImages();
+        ((ImageGridView) grid).updateCells();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class ImageVortexGameActivity extends BaseTimeMemoryGameActivity implemen
             ((ImageGridView) grid).markCell(position, currentDrawable, true);
             // Locking clicks right away stops a second tap during the delay from being judged
             // again.
-            grid.disableClicks();
+            ((ImageGridView) grid).disableClicks();
         } else {
             // Any wrong tap ends the round at once, and the chosen cell is marked as wrong.
             finishRound();
@@ -242,7 +242,7 @@ public class ImageVortexGameActivity extends BaseTimeMemoryGameActivity implemen
     private class PreviewStep implements TimedStep {
         @Override
         public void perform() {
-            grid.resetCells();
+            ((ImageGridView) grid).resetCells();
         }
 
         @Override
@@ -257,11 +257,11 @@ public class ImageVortexGameActivity extends BaseTimeMemoryGameActivity implemen
     private class CompletionStep implements TimedStep {
         @Override
         public void perform() {
-            grid.resetCells();
-            grid.updateCells();
+            ((ImageGridView) grid).resetCells();
+            ((ImageGridView) grid).updateCells();
             ((ImageGridView) grid).startRotation();
-            grid.refreshLayout();
-            grid.enableClicks();
+            ((ImageGridView) grid).refreshLayout();
+            ((ImageGridView) grid).enableClicks();
             // Setup timer progress for the first round
             if (roundController.getLevel() == startLevel + 1) {
                 startTimer();

@@ -181,12 +181,51 @@ public class JewelsGameActivity extends BaseGameActivity {
         void onBoardStuck();
 
         void onSwapCancelled();
+
+        /**
+         * A figure was dropped on the board.
+         */
+        void onFigurePlaced();
+
+        /**
+         * Tutorial arrow from a tray slot to a board point, in view pixels.
+         */
+        void showHintArrow(float fromX, float fromY, float toX, float toY);
+
+        /**
+         * A falling element left the board at the bottom.
+         */
+        void onBlueberryDropped();
     }
 
     /**
      * Called only when currentScore is above 1.
      */
     private void onComboBonus(int combo) {
+    }
+
+    /**
+     * The board has no place for any tray figure: the tray gets new figures.
+     */
+    private void shuffleBoard() {
+        gameView.shuffleFigures();
+    }
+
+    /**
+     * A star pops and fades over the given area of the game view (centre and size in its pixels).
+     */
+    private void playSpecialEffect(float x, float y, float width, float height) {
+        ImageView effect = new ImageView(this);
+        effect.setImageResource(R.drawable.lay_star);
+        root.addView(effect, new ConstraintLayout.LayoutParams((int) width, (int) height));
+        effect.setX(x - width / 2);
+        effect.setY(y - height / 2 + root.getHeight() - gameView.getHeight());
+        AnimationBuilder animator = ViewAnimator.animate(effect);
+        animator.duration(650);
+        animator.scale(1, 2);
+        animator.fadeOut();
+        animator.onStop(() -> root.removeView(effect));
+        animator.start();
     }
 
     /**
@@ -635,6 +674,21 @@ public class JewelsGameActivity extends BaseGameActivity {
             @Override
             public void onSpecialEffect(float x, float y, float width, float height) {
                 playSpecialEffect(x, y, width, height);
+            }
+
+            @Override
+            public void onFigurePlaced() {
+                onBlockReleased();
+            }
+
+            @Override
+            public void showHintArrow(float fromX, float fromY, float toX, float toY) {
+                float top = root.getHeight() - gameView.getHeight();
+                onBlockMoved(fromX, fromY + top, toX, toY + top);
+            }
+
+            @Override
+            public void onBlueberryDropped() {
             }
         });
 

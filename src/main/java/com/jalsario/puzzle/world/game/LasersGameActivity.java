@@ -46,6 +46,15 @@ public class LasersGameActivity extends BaseGameActivity {
     }
 
     @Override
+    public void onLevelFinished() {
+        // Winning the second level finishes the tutorial.
+        if (packNumber == 0 && levelNumber == 2) {
+            setTutorialShown(true);
+        }
+        super.onLevelFinished();
+    }
+
+    @Override
     protected int getBackgroundRes() {
         return R.drawable.lasers_game_background;
     }

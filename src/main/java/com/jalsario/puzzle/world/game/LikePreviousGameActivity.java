@@ -207,8 +207,8 @@ public class LikePreviousGameActivity extends BaseTimeMemoryGameActivity impleme
     protected class ResetAction implements TimedStep {
         @Override
         public void perform() {
-            LikePreviousGameActivity.this.grid.reset();
-            LikePreviousGameActivity.this.grid.populate();
+            ((LikePreviousGrid) LikePreviousGameActivity.this.grid).reset();
+            ((LikePreviousGrid) LikePreviousGameActivity.this.grid).populate();
         }
 
         @Override

@@ -318,7 +318,7 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
             }
             // The tutorial ends after gameTypes.length rounds. Otherwise it ends at startLevel +
             // roundsCount: for example, start 11 with 5 rounds ends when the round reaches 16.
-            roundCount = gameTypes.length;
+            roundCount = startLevel + gameTypes.length;
             gameType = gameTypes[stepIndex];
             orientationSide = orientationSides[stepIndex];
             movingSide = movingSides[stepIndex];

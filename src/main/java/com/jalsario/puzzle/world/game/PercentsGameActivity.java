@@ -69,7 +69,7 @@ public class PercentsGameActivity extends BaseTimeMemoryGameActivity implements 
 
         PercentsGrid grid = new PercentsGrid(this);
         grid.setNumbers(percentOfNumber, whole, percentValue);
-        grid.createCells();
+        grid.buildGrid();
 
         this.grid = grid;
         gameContainer.addView((View) grid, params2);

@@ -16,7 +16,7 @@ import com.jalsario.puzzle.world.game.grid.GridEventsListener;
 import com.jalsario.puzzle.world.game.grid.ScalesGrid;
 import com.jalsario.puzzle.world.game.grid.ScalesGrid.LevelData;
 import com.jalsario.puzzle.world.game.grid.ScalesGrid.WeightRange;
-import com.jalsario.puzzle.world.util.sound;
+import com.jalsario.puzzle.world.view.ProgressView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,13 +77,11 @@ public class ScalesGameActivity extends BaseTimeMemoryGameActivity implements Gr
 
 
     /**
-     * A single click ends the round: it stops the timer, animates the grid out and queues the next
-     * round 1050 later.
+     * A single click ends the round: it animates the grid out and queues the next round 1050
+     * later, while the level's countdown runs on.
      */
     @Override
     public void onCellClicked(int i) {
-        stopTimer();
-
         grid.animateOut();
         gameContainer.postDelayed(this::nextRound, 1050);
 
@@ -147,7 +145,7 @@ public class ScalesGameActivity extends BaseTimeMemoryGameActivity implements Gr
         // the error is logged and layout continues.
         try {
             final RelativeLayout.LayoutParams mLp = (RelativeLayout.LayoutParams) gameContainer.getLayoutParams();
-            mLp.setMargins(0, 0, 0, sound.dpToPx(this, 8));
+            mLp.setMargins(0, 0, 0, (int) ProgressView.dpToPx(8));
             gameContainer.setLayoutParams(mLp);
         } catch (ClassCastException e) {
             Log.e("Level Sales", "Wrong LayoutParams type", e);

@@ -34,6 +34,11 @@ public class TangramGameActivity extends BaseGameActivity {
     }
 
     @Override
+    protected void useHint() {
+        gameView.validatePlacements();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

@@ -44,7 +44,7 @@ public class FloodFill {
         return result;
     }
 
-    // Expands layer by layer from start; true if end lies in the last layer reached.
+    // Expands layer by layer from start; true if end is reached in any layer.
     public static boolean isConnected(Point start, Point end, List<Point> knownParts) {
         visited.clear();
         frontier.clear();
@@ -59,8 +59,7 @@ public class FloodFill {
             }
 
             if (!newNeighbors.isEmpty()) {
-                // The last layer reached is never moved into visited, so it stays in frontier for
-                // the final check.
+                // The last layer reached is never moved into visited, so it stays in frontier.
                 visited.addAll(frontier);
                 frontier.clear();
                 frontier.addAll(newNeighbors);
@@ -69,7 +68,7 @@ public class FloodFill {
             }
         }
 
-        return frontier.contains(end);
+        return visited.contains(end) || frontier.contains(end);
     }
 
     private static Point findBelow(List<Point> list, Point point) {

@@ -2,6 +2,7 @@ package com.jalsario.puzzle.world.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -62,6 +63,11 @@ public class GameLevelEndTest {
         int block = blockOf(MEMORY_GRID);
         ActivityNavigator.startGameFromBlock(blockLevels, block, MEMORY_GRID, 1);
         MemoryGridGameActivity won = Screens.follow(blockLevels, MemoryGridGameActivity.class);
+        // The hint shows the lit cells again.
+        Screens.idleUntil(() -> won.inputEnabled);
+        Screens.tap(won.findViewById(R.id.bulb));
+        View lit = cell(won.findViewById(R.id.gameContainer), true);
+        assertEquals(R.drawable.drawablememory_grid_cell_hint, shadowOf(lit.getBackground()).getCreatedFromResId());
         play(won, true);
         Screens.tap(shown(DialogWin.class).findViewById(R.id.play));
         Intent next = Screens.nextStarted(won, MemoryGridGameActivity.class);

@@ -7,8 +7,10 @@ import static com.jalsario.puzzle.world.activity.Screens.tile;
 import static com.jalsario.puzzle.world.activity.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -128,8 +130,11 @@ public class MenuTest {
 
         tap(menu.findViewById(R.id.menuProgressBtn));
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof ProgressFragment);
-        Game game = Screens.openGame();
         RecyclerView progress = list(menu, R.id.recyclerView);
+        Game locked = GameManager.getInstance().getGame(15);
+        tap(row(progress, withText(R.id.progressGameName, menu.getString(locked.getName()))).findViewById(R.id.clickView));
+        assertNull(shadowOf(menu).peekNextStartedActivity());
+        Game game = Screens.openGame();
         tap(row(progress, withText(R.id.progressGameName, menu.getString(game.getName()))).findViewById(R.id.clickView));
         Intent packs = Screens.nextStarted(menu, PacksActivity.class);
         assertEquals(game.getId(), packs.getIntExtra("game_id_extra", -1));

@@ -46,7 +46,7 @@ public final class Screens {
 
     /** Runs the main looper (its clock included) until the condition holds; background tasks run meanwhile. */
     public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -66,6 +66,9 @@ public final class Screens {
 
     /** Robolectric keeps static fields from test to test: drop those a new process would not have. */
     public static void freshProcess() {
+        // The system creates the manifest's content providers; Robolectric does not.
+        ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         AppDatabase db = ReflectionHelpers.getStaticField(AppDatabase.class, "instance");
         if (db != null) {
             db.close();

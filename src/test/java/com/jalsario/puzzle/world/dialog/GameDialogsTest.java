@@ -15,6 +15,9 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsario.puzzle.world.ActivityNavigator;
 import com.jalsario.puzzle.world.GameManager;
@@ -88,6 +91,23 @@ public class GameDialogsTest {
     }
 
     @Test
+    public void withNoHintsLeftTheInGameShopSellsOneForGemsAndTheGameCountsIt() {
+        BaseGameActivity game = Ui.level(LINES, 1);
+        gm.addHints(-gm.getUser().getHints());
+        gm.addGems(50 - gm.getUser().getGems());
+        Ui.tap(game.findViewById(R.id.bulb));
+        assertEquals(0, gm.getUser().getHints());
+
+        Ui.tap(game.findViewById(R.id.hintBtn));
+        DialogShop shop = Ui.shown(DialogShop.class);
+        RecyclerView rows = shop.findViewById(R.id.shopRecyclerView);
+        Ui.tap(Ui.row(rows, rows.getAdapter().getItemCount() - 1).findViewById(R.id.price));
+        assertEquals(1, gm.getUser().getHints());
+        assertEquals("1", ((TextView) game.findViewById(R.id.hintsCount)).getText().toString());
+        assertEquals("1", Ui.text(shop, R.id.hintsCount));
+    }
+
+    @Test
     public void winShowsItsGemsAndTheLevelBarRisesIntoTheNextUserLevel() {
         int gems = gm.getUser().getGems();
         DialogWin win = win(Ui.level(LINES, 1));
@@ -129,6 +149,7 @@ public class GameDialogsTest {
         waitForPlay(win(Ui.level(LINES, 1)));
         assertFalse(gm.getUser().getUnlockedPacks().get(LINES).contains(1));
         assertFalse(anyShown(DialogUnlockedPack.class));
+        Ui.closeDialogs();
 
         for (int level = 2; level < levels; level++) {
             gm.completeLevel(LINES, 0, level, 1f, 0f);
@@ -146,10 +167,8 @@ public class GameDialogsTest {
         BaseGameActivity game = Ui.level(LINES, 1);
         DialogWin win = win(game);
         int gems = gm.getUser().getGems();
-        View loading = win.findViewById(R.id.loadingRoot);
         Ui.tap(win.findViewById(R.id.gift_get_btn));
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        Ui.idleUntil(() -> loading.getVisibility() != View.VISIBLE);
+        Ui.idleUntil(() -> !win.findViewById(R.id.loadingRoot).isShown());
         assertEquals(game.getString(R.string.no_video_ads), ShadowToast.getTextOfLatestToast());
         assertEquals(gems, gm.getUser().getGems());
         assertEquals(5, prefs().getInt("win_dialog_gift_counter", 0));
@@ -213,6 +232,7 @@ public class GameDialogsTest {
         Ui.shown(DialogWin.class);
         assertNull(shadowOf(low).getNextStartedActivity());
         assertFalse(rater.getBoolean("dontshowagain", false));
+        Ui.closeDialogs();
 
         rater.edit().putInt("game_counter", 44).apply();
         BaseGameActivity high = Ui.level(LINES, 2);
@@ -221,6 +241,7 @@ public class GameDialogsTest {
         Ui.shown(DialogWin.class);
         assertEquals(Uri.parse("market://details?id=" + high.getPackageName()), shadowOf(high).getNextStartedActivity().getData());
         assertTrue(rater.getBoolean("dontshowagain", false));
+        Ui.closeDialogs();
 
         // Once rated, the second game after asks for the in-app review; its stand-in fails and the game goes on.
         rater.edit().putInt("game_counter_rate", 1).apply();

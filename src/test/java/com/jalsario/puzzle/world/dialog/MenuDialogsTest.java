@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.solovyev.android.checkout.Purchase;
@@ -77,7 +77,7 @@ public class MenuDialogsTest {
         assertEquals(hints + 1, gm.getUser().getHints());
         assertEquals(0, gm.getUser().getGems());
         assertEquals(String.valueOf(hints + 1), Ui.text(shop, R.id.hintsCount));
-        assertEquals(String.valueOf(hints + 1), ((android.widget.TextView) menu.findViewById(R.id.hintsCount)).getText().toString());
+        assertEquals(String.valueOf(hints + 1), ((TextView) menu.findViewById(R.id.hintsCount)).getText().toString());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class MenuDialogsTest {
         RecyclerView rows = shop.findViewById(R.id.shopRecyclerView);
         View loading = shop.findViewById(R.id.videoLoadingContainer);
         int hints = gm.getUser().getHints();
-        Ui.tap(Ui.row(rows, 5).findViewById(R.id.watchVideo));
+        Ui.press(Ui.row(rows, 5).findViewById(R.id.watchVideo));
         assertEquals(View.VISIBLE, loading.getVisibility());
         Ui.idleUntil(() -> loading.getVisibility() != View.VISIBLE);
         assertEquals(menu.getString(R.string.no_video_ads), ShadowToast.getTextOfLatestToast());
@@ -166,7 +166,7 @@ public class MenuDialogsTest {
     private static Purchase purchase(String sku, int state) throws Exception {
         Constructor<Purchase> constructor = Purchase.class.getDeclaredConstructor(String.class, String.class);
         constructor.setAccessible(true);
-        return constructor.newInstance("{\"productId\":\"" + sku + "\",\"purchaseState\":" + state + ",\"purchaseToken\":\"t\"}", "");
+        return constructor.newInstance("{\"productId\":\"" + sku + "\",\"purchaseState\":" + state + ",\"purchaseTime\":0,\"purchaseToken\":\"t\"}", "");
     }
 
     @Test
@@ -198,8 +198,8 @@ public class MenuDialogsTest {
         assertEquals(unlockTime, GameUnlockTimes.getUnlockTime(loop));
 
         PreferenceManager.getDefaultSharedPreferences(menu).edit()
-                .putLong("loop_unlockTime", ShadowSystem.currentTimeMillis() + 2000).apply();
-        Ui.idle(3000);
+                .putLong("loop_unlockTime", System.currentTimeMillis() - 1000).apply();
+        Ui.idle(1000);
         assertEquals(menu.getString(R.string.unlocked), Ui.text(timer, R.id.unlockTimer));
         assertEquals(LOOP, Ui.nextStarted(menu, PacksActivity.class).getIntExtra("game_id_extra", -1));
         assertTrue(menu.isFinishing());

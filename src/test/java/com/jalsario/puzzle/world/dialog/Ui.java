@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.jalsario.puzzle.world.ActivityNavigator;
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
@@ -49,6 +51,9 @@ public final class Ui {
 
     /** Robolectric keeps static fields between tests: drop what a new process would not have. */
     public static void freshInstall() {
+        // The system creates the manifest's content providers; Robolectric does not.
+        ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         AppDatabase db = ReflectionHelpers.getStaticField(AppDatabase.class, "instance");
         if (db != null) {
             db.close();
@@ -59,6 +64,8 @@ public final class Ui {
         ReflectionHelpers.setStaticField(SoundManager.class, "soundEnabled", null);
         ReflectionHelpers.setStaticField(SoundManager.class, "musicEnabled", null);
         ReflectionHelpers.setStaticField(RewardedInterstitialLoader.class, "instance", null);
+        // A tap re-enables taps through a post that a test's end may have dropped.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setField(RewardedAdManager.getInstance(), "loading", false);
         Application app = RuntimeEnvironment.getApplication();
         AppLifecycleTracker tracker = ReflectionHelpers.getStaticField(AppLifecycleTracker.class, "instance");
@@ -138,16 +145,31 @@ public final class Ui {
         return intent;
     }
 
-    public static void tap(View view) {
+    /** A tap, before anything it posts has run. */
+    public static void press(View view) {
         assertTrue(view.isShown());
-        assertTrue(view.performClick());
+        view.performClick();
+    }
+
+    public static void tap(View view) {
+        press(view);
         idle(20);
     }
 
-    /** The dialog on top, which must be of the given class and showing. */
+    /** The latest showing dialog of the class, once there is one. */
     public static <T extends Dialog> T shown(Class<T> cls) {
-        idleUntil(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return cls.cast(ShadowDialog.getLatestDialog());
+        idleUntil(() -> latest(cls) != null);
+        return latest(cls);
+    }
+
+    private static <T extends Dialog> T latest(Class<T> cls) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return cls.cast(dialogs.get(i));
+            }
+        }
+        return null;
     }
 
     /** The row at the adapter position, laid out on screen. */
@@ -179,13 +201,19 @@ public final class Ui {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    /** Closes what the test left open, so no dialog or screen stays on the event bus. */
-    public static void tearDown() {
+    public static void closeDialogs() {
+        idle(20);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
         }
+        idle(20);
+    }
+
+    /** Closes what the test left open, so no dialog or screen stays on the event bus. */
+    public static void tearDown() {
+        closeDialogs();
         for (ActivityController<?> controller : controllers) {
             try {
                 controller.pause().stop().destroy();

@@ -7,7 +7,6 @@ import static com.jalsario.puzzle.world.activity.Screens.tile;
 import static com.jalsario.puzzle.world.activity.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -54,11 +53,11 @@ public class LinesGameTest {
         MenuActivity menu = Screens.startApp();
         GameManager gm = GameManager.getInstance();
         Game game = gm.getGame(0);
-        if (!gm.getUser().getUnlockedGameIds().contains(0)) {
-            tap(tile(menu, game).findViewById(R.id.lockedForeground));
-            gm.addGems(Math.max(0, game.getUnlockPrice() - gm.getUser().getGems()));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.unlockGameBtn));
-        }
+        // Locked at the start: the player has earned the gems and unlocks it in its dialog.
+        tap(tile(menu, game).findViewById(R.id.lockedForeground));
+        gm.addGems(game.getUnlockPrice() - gm.getUser().getGems());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.unlockGameBtn));
+        assertTrue(gm.getUser().getUnlockedGameIds().contains(0));
         tap(tile(menu, game).findViewById(R.id.gameBackground));
         PacksActivity packs = Screens.follow(menu, PacksActivity.class);
         tap(row(list(packs, R.id.packsRecyclerView), v -> true).findViewById(R.id.packBackground));

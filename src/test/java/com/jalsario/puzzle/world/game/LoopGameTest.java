@@ -38,10 +38,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+/** The unlock timer and its dialog are instrumented so that the clock they read is the test's clock. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.jalsario.puzzle.world.util", "com.jalsario.puzzle.world.dialog"})
 public class LoopGameTest {
     private static final int GAME = 9;
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -119,13 +120,15 @@ public class PathGameTest {
     }
 
     /** The win dialog shows gems, and its play button starts level 2. */
-    static void winOpensLevelTwo(Activity activity, Class<?> cls) {
+    static Intent winOpensLevelTwo(Activity activity, Class<?> cls) {
         Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogWin && ShadowDialog.getLatestDialog().isShowing());
         Dialog win = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) win.findViewById(R.id.gemsCount)).getText().toString().startsWith("+"));
         Screens.idleUntil(() -> win.findViewById(R.id.play).getVisibility() == View.VISIBLE);
         tap(win.findViewById(R.id.play));
-        assertEquals(2, Screens.nextStarted(activity, cls).getIntExtra("level_number_extra", -1));
+        Intent next = Screens.nextStarted(activity, cls);
+        assertEquals(2, next.getIntExtra("level_number_extra", -1));
+        return next;
     }
 
     static class Recorder implements BlockMoveListener {

@@ -82,6 +82,7 @@ public class RollTheBallGameTest {
         View hint = second.findViewById(R.id.gameViewHint);
         int hints = GameManager.getInstance().getUser().getHints();
         tap(second.findViewById(R.id.bulb));
+        for (int k = 0; k < 60; k++) { System.out.println("DBG hints=" + hints + " now=" + GameManager.getInstance().getUser().getHints() + " alpha=" + hint.getAlpha() + " dim=" + second.findViewById(R.id.dim).getAlpha()); Screens.idle(); }
         Screens.idleUntil(() -> hint.getAlpha() == 1f);
         swipe(view, 3, 0, 0, 1);
         assertEquals("the board is locked while the solution shows", "4", moves(second));

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 /** Leaving the app schedules the reminders; an alarm shows its notification; a tap leads back into the app. */
@@ -85,7 +84,7 @@ public class NotificationsTest {
         assertEquals(GameUnlockTimes.getUnlockTime(gm.getGame(11)), alarms.get(ROPE_UNLOCKED).triggerAtTime);
 
         ShadowAlarmManager.ScheduledAlarm reward = alarms.get(RETURN_REWARD);
-        long days = (reward.triggerAtTime - ShadowSystem.currentTimeMillis() + 60_000) / 86_400_000L;
+        long days = (reward.triggerAtTime - System.currentTimeMillis() + 60_000) / 86_400_000L;
         assertEquals(3, days);
         Game game = gm.getGame(shadowOf(reward.operation).getSavedIntent().getIntExtra("unlocked_game_reward_notification_key_id", -1));
         assertFalse(game.isTimeUnlock());

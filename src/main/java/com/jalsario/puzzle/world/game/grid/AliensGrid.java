@@ -250,12 +250,12 @@ public class AliensGrid extends RelativeLayout implements PathGrid {
     }
 
     @Override
-    public void clearGrid() {
+    public void animateOut() {
 
     }
 
     @Override
-    public int getCellsCount() {
+    public int addSuccessCell() {
         throw new UnsupportedOperationException();
     }
 
@@ -265,12 +265,12 @@ public class AliensGrid extends RelativeLayout implements PathGrid {
     }
 
     @Override
-    public void startTimer(int totalTime) {
+    public void setSuccessBackground(int backgroundId) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void showSolution() {
+    public void enableSuccessCells() {
         throw new UnsupportedOperationException();
     }
 
@@ -287,12 +287,12 @@ public class AliensGrid extends RelativeLayout implements PathGrid {
     }
 
     @Override
-    public void showCells() {
+    public void animateIn() {
 
     }
 
     @Override
-    public void hideCells() {
+    public void hideAllCells() {
 
     }
 
@@ -316,7 +316,7 @@ public class AliensGrid extends RelativeLayout implements PathGrid {
     }
 
     @Override
-    public void startChallenge() {
+    public void restoreSuccessCells() {
         // Each alien view starts 200 later than the one before: 200, 400 and 600 for the three.
         long delay = 200;
         for (int i = 0; i < aliensViews.size(); i++) {
@@ -331,12 +331,12 @@ public class AliensGrid extends RelativeLayout implements PathGrid {
     }
 
     @Override
-    public void resetGrid() {
+    public void enableAllCells() {
 
     }
 
     @Override
-    public void hideChallengeCells() {
+    public void uncheckAllCells() {
 
     }
 
@@ -351,7 +351,7 @@ public class AliensGrid extends RelativeLayout implements PathGrid {
     }
 
     @Override
-    public void stopTimer() {
+    public void disableAllCells() {
 
     }
 

@@ -119,12 +119,12 @@ public class CafeGrid extends FrameLayout implements PathGrid {
     }
 
     @Override
-    public void clearGrid() {
+    public void animateOut() {
 
     }
 
     @Override
-    public int getCellsCount() {
+    public int addSuccessCell() {
         return 0;
     }
 
@@ -134,17 +134,17 @@ public class CafeGrid extends FrameLayout implements PathGrid {
     }
 
     @Override
-    public void startTimer(int totalTime) {
+    public void setSuccessBackground(int backgroundId) {
 
     }
 
     @Override
-    public void showSolution() {
+    public void enableSuccessCells() {
 
     }
 
     @Override
-    public void showCells() {
+    public void animateIn() {
         cent25.setVisibility(VISIBLE);
         cent50.setVisibility(VISIBLE);
         dollar1.setVisibility(VISIBLE);
@@ -157,7 +157,7 @@ public class CafeGrid extends FrameLayout implements PathGrid {
     }
 
     @Override
-    public void hideCells() {
+    public void hideAllCells() {
         cent25.setVisibility(GONE);
         cent50.setVisibility(GONE);
         dollar1.setVisibility(GONE);
@@ -170,7 +170,7 @@ public class CafeGrid extends FrameLayout implements PathGrid {
     }
 
     @Override
-    public void startChallenge() {
+    public void restoreSuccessCells() {
         // Expects setGoal first so both labels show the round's values. Calling this again
         // replaces the click listeners without resetting the total.
         amount.setText(formatAmount(currentAmount));
@@ -234,12 +234,12 @@ public class CafeGrid extends FrameLayout implements PathGrid {
     }
 
     @Override
-    public void resetGrid() {
+    public void enableAllCells() {
 
     }
 
     @Override
-    public void hideChallengeCells() {
+    public void uncheckAllCells() {
         System.err.println("hideChallengeCells");
     }
 
@@ -254,8 +254,8 @@ public class CafeGrid extends FrameLayout implements PathGrid {
     }
 
     @Override
-    public void stopTimer() {
-
+    public void disableAllCells() {
+        hideAllCells();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class CafeGrid extends FrameLayout implements PathGrid {
 
     /**
      * The goal is in cents. The running total restarts at 0, but the labels only update in
-     * startChallenge or on a click.
+     * restoreSuccessCells or on a click.
      */
     public void setGoal(int goal) {
         this.goalAmount = goal;

@@ -441,13 +441,13 @@ public class RotatingGridView extends GridLayout implements PathGrid {
 
     private void notifyCompletion(){
         if (gridEventsListener != null){
-            gridEventsListener.onWrongCellClicked();
+            gridEventsListener.onRoundFinished();
         }
     }
 
     private void notifyCellClicked(int index){
         if (gridEventsListener != null){
-            gridEventsListener.onSuccessCellClicked(index);
+            gridEventsListener.onCellClicked(index);
         }
     }
 }

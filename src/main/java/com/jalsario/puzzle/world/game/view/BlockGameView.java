@@ -359,7 +359,7 @@ public class BlockGameView extends View {
                     continue;
                 }
                 Figure figure = cells[r][c].getFigure();
-                paint.setColor(figure == null ? 0x33FFFFFF : colorOf(figure));
+                paint.setColor(figure == null ? 0x4D546E7A : colorOf(figure));
                 tmp.set(boardRect.left + c * cellSize, boardRect.top + r * cellSize,
                         boardRect.left + (c + 1) * cellSize, boardRect.top + (r + 1) * cellSize);
                 tmp.inset(cellSize * 0.04f, cellSize * 0.04f);
@@ -368,7 +368,7 @@ public class BlockGameView extends View {
         }
         float dot = getHeight() * 0.015f;
         for (int m = 0; m < maxMoves; m++) {
-            paint.setColor(m < movesLeft ? 0xFFFFC62A : 0x40FFFFFF);
+            paint.setColor(m < movesLeft ? 0xFFFFC62A : 0x4D546E7A);
             canvas.drawCircle(getWidth() / 2f + (m - (maxMoves - 1) / 2f) * dot * 3, getHeight() * 0.03f, dot, paint);
         }
         for (int i = 0; i < figures.size(); i++) {

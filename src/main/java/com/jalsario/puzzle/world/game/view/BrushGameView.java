@@ -104,14 +104,14 @@ public class BrushGameView extends View {
         }
 
         if (isLevelDone) {
-            callback.onLevelComplete();
+            callback.onLevelReset();
         } else if (turnsLeft <= 0) {
-            callback.onLevelFailed();
+            callback.onLevelFinished();
         } else if (player.getHintMoves() > 0) {
             player.useHint();
         } else {
             canMove = true;
-            callback.setControlsEnabled(true);
+            callback.setInteractive(true);
         }
     }
 
@@ -203,7 +203,7 @@ public class BrushGameView extends View {
 
     private void onTurnEnd() {
         turnsLeft--;
-        callback.onTurnsChanged();
+        callback.onMovesChanged();
         checkState();
     }
 
@@ -293,7 +293,7 @@ public class BrushGameView extends View {
         // Turns already spent on hints are taken off the restarted budget, e.g. 15 turns with hint
         // index 3 gives 12.
         turnsLeft = (int) ((level.getSteps().size() - 1) * turnsFactor) - player.getHintIndex();
-        callback.onTurnsChanged();
+        callback.onMovesChanged();
 
         for (Point point : level.getPoints()) {
             cells[point.x][point.y].setState(0);

@@ -89,7 +89,7 @@ public class CutterGameView extends RenderTextureView implements TextureView.Sur
             if (line.intersects(ball.getBallRect())) {
                 line.onCollision();
                 stopTicker();
-                callback.onLineHit();
+                callback.onLevelFailed();
             }
         }
     }
@@ -201,7 +201,7 @@ public class CutterGameView extends RenderTextureView implements TextureView.Sur
                 public void run() {
                     if (levelListener != null) {
                         stopTicker();
-                        levelListener.onLevelComplete();
+                        levelListener.onLevelFinished();
                     }
                 }
             }, 300);
@@ -363,7 +363,7 @@ public class CutterGameView extends RenderTextureView implements TextureView.Sur
                 // always snaps back to the spawn area.
                 if (currentRegion.contains((int) event.getX(), (int) (event.getY() - figure.getRect().height() / 2)) && figure.isMoving()) {
                     startCut(event.getX(), event.getY() - figure.getRect().height() / 2);
-                    callback.onCutStarted();
+                    callback.onTurnUsed();
                     figure.onPerformCut();
                 } else {
                     if (figure.getRect().contains(event.getX(), event.getY())) {

@@ -16,16 +16,16 @@ class FinishMoveListener implements AnimationFinishedListener {
 
         @Override
         public void onAnimationFinished() {
+            if (dropAgain.clearLines.dropFirst.moveComplete.view.gameListener != null) {
+                dropAgain.clearLines.dropFirst.moveComplete.view.gameListener.onMoveMade(dropAgain.clearLines.dropFirst.moveComplete.view.moveCount);
+                dropAgain.clearLines.dropFirst.moveComplete.view.gameListener.onBoardIdle();
+            }
             if (dropAgain.clearLines.dropFirst.moveComplete.view.hasNoMoves()) {
                 if (dropAgain.clearLines.dropFirst.moveComplete.view.gameListener != null) {
-                    dropAgain.clearLines.dropFirst.moveComplete.view.gameListener.onNoMoves();
+                    dropAgain.clearLines.dropFirst.moveComplete.view.gameListener.onBoardStuck();
                 }
             } else {
                 dropAgain.clearLines.dropFirst.moveComplete.view.showLevelHint();
-            }
-            if (dropAgain.clearLines.dropFirst.moveComplete.view.gameListener != null) {
-                dropAgain.clearLines.dropFirst.moveComplete.view.gameListener.onMoveCountChanged(dropAgain.clearLines.dropFirst.moveComplete.view.moveCount);
-                dropAgain.clearLines.dropFirst.moveComplete.view.gameListener.onMoveFinished();
             }
         }
     }

@@ -395,7 +395,7 @@ public class FlowGameView extends View {
                     } else {
                         // After the last line, onFinished is sent and no hint path is sent.
                         if (flowListener != null) {
-                            flowListener.onFinished();
+                            flowListener.onTutorialFinished();
                             return;
                         }
                     }
@@ -412,7 +412,7 @@ public class FlowGameView extends View {
             }
         }
         if (flowListener != null) {
-            flowListener.onHintPath(path);
+            flowListener.onHandPathReady(path);
         }
     }
 

@@ -393,7 +393,7 @@ public class JewelsGameView extends View {
                         invalidate();
                         if (gameListener != null) {
                             // Reported in view pixels as the cell centre and width.
-                            gameListener.onCellPicked((int) cell.centerX(), (int) cell.centerY(), (int) cell.width());
+                            gameListener.onSpecialEffect((int) cell.centerX(), (int) cell.centerY(), (int) cell.width(), (int) cell.width());
                         }
                         GameCell gameCell = cells[r][c];
                         // Removal waits 650 ms after the listener is told.
@@ -416,7 +416,7 @@ public class JewelsGameView extends View {
                 }
             }
             if (gameListener != null) {
-                gameListener.onCellPickMissed();
+                gameListener.onSwapCancelled();
             }
             return true;
         }
@@ -1199,7 +1199,7 @@ public class JewelsGameView extends View {
 
         SoundManager.SoundType soundType;
         if (crackedIces > 0 && gameListener != null) {
-            gameListener.onIceCracked(crackedIces);
+            gameListener.onIceDamaged(crackedIces);
             soundType = SoundManager.SoundType.DONE_ICE;
         } else {
             soundType = SoundManager.SoundType.DONE_STROKE;
@@ -1218,13 +1218,13 @@ public class JewelsGameView extends View {
                 // size, and the cell is emptied without animation.
                 if (gameListener != null) {
                     RectF rf = cellRects[i.x][i.y];
-                    gameListener.onDiamondCollected(rf.left, rf.top, rf.width());
+                    gameListener.onAcornCollected(rf.left, rf.top, rf.width());
                 }
                 soundType = SoundManager.SoundType.BONUS_ELEMENT;
             } else if (cells[i.x][i.y].getState() == 3) {
                 if (gameListener != null) {
                     RectF rf = cellRects[i.x][i.y];
-                    gameListener.onCrystalCollected(rf.left, rf.top, rf.width());
+                    gameListener.onHiveCollected(rf.left, rf.top, rf.width());
                 }
                 soundType = SoundManager.SoundType.BONUS_ELEMENT;
             } else if (cells[i.x][i.y].getState() == 8) {
@@ -1247,7 +1247,7 @@ public class JewelsGameView extends View {
             SoundManager.playSound(soundType);
         }
         if (gameListener != null) {
-            gameListener.onScoreChanged(score, filledLines.getLineCount(), xPivot, yPivot);
+            gameListener.onPointsScored(score, filledLines.getLineCount(), xPivot, yPivot);
         }
         // When ordinary cells fly, their animator alone completes the move. The chain and ice
         // animators complete it only when there are none.
@@ -1496,6 +1496,19 @@ public class JewelsGameView extends View {
                     }
                     break;
             }
+        }
+    }
+
+    /**
+     * Gives the tray new figures; when none of those fits either, the player is out of moves.
+     */
+    public void shuffleFigures() {
+        if (gameOver) {
+            return;
+        }
+        refillFigures();
+        if (hasNoMoves() && gameListener != null) {
+            gameListener.onOutOfMoves();
         }
     }
 

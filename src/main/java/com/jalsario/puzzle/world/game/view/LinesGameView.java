@@ -51,10 +51,11 @@ public class LinesGameView extends View {
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int lineColor = Color.parseColor("#40FFFFFF");
+    private final int lineColor = Color.parseColor("#8090A4AE");
     private final int drawnColor = Color.parseColor("#ffc62a");
     private final int strokeColor = Color.parseColor("#80ffc62a");
     private final int currentColor = Color.parseColor("#ff5c29");
+    private final int freeColor = Color.parseColor("#546E7A");
 
     public LinesGameView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -219,7 +220,8 @@ public class LinesGameView extends View {
                 distinct.add(new Point(cell.getGridX(), cell.getGridY()));
             }
             buildPoints(distinct);
-            showTutorialStep();
+            // After the layout pass, so the hand that it shows is laid out too.
+            post(this::showTutorialStep);
         }
     }
 
@@ -285,7 +287,7 @@ public class LinesGameView extends View {
         }
         for (GameCell cell : points) {
             int state = cell.getState();
-            pointPaint.setColor(state == STATE_CURRENT ? currentColor : state == STATE_USED ? drawnColor : Color.WHITE);
+            pointPaint.setColor(state == STATE_CURRENT ? currentColor : state == STATE_USED ? drawnColor : freeColor);
             canvas.drawCircle(cell.getRect().centerX(), cell.getRect().centerY(), spacing * 0.12f, pointPaint);
         }
     }

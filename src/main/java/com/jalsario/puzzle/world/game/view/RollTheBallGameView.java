@@ -71,7 +71,6 @@ public class RollTheBallGameView extends View {
         boardPaint.setColor(Color.parseColor("#3E2723"));
         slotPaint.setColor(Color.parseColor("#5D4037"));
         channelPaint.setColor(Color.parseColor("#4E342E"));
-        channelPaint.setStrokeCap(Paint.Cap.ROUND);
         holePaint.setColor(Color.BLACK);
     }
 
@@ -262,7 +261,7 @@ public class RollTheBallGameView extends View {
         return tilePaint;
     }
 
-    /** The channel runs from the centre to the middle of each open side; the start and finish get a round end. */
+    /** The channel runs from the centre to the middle of each open side; the start has a round end, the finish a hole. */
     private void drawChannel(Canvas canvas, RollTheBallGameCell cell) {
         float cx = centerX(cell.getGridX());
         float cy = centerY(cell.getGridY());
@@ -276,11 +275,11 @@ public class RollTheBallGameView extends View {
             sides.add(angle == 0 || angle == 270 ? 90 : 270);
         } else {
             sides.add(angle);
-            canvas.drawCircle(cx, cy, cellSize * 0.25f, cell.getType() == 6 ? holePaint : channelPaint);
         }
+        canvas.drawCircle(cx, cy, cellSize * (cell.getType() >= 5 ? 0.25f : 0.15f), cell.getType() == 6 ? holePaint : channelPaint);
         for (int side : sides) {
             int[] step = STEPS[side / 90 % 4];
-            canvas.drawLine(cx, cy, cx + step[0] * cellSize * 0.45f, cy + step[1] * cellSize * 0.45f, channelPaint);
+            canvas.drawLine(cx, cy, cx + step[0] * cellSize / 2, cy + step[1] * cellSize / 2, channelPaint);
         }
     }
 }

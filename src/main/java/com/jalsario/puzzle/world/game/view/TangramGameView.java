@@ -118,6 +118,14 @@ public class TangramGameView extends View {
         buildFigurePaths();
     }
 
+    /**
+     * Leaving the game: input stops and the per-pixel cell map is dropped.
+     */
+    public void release() {
+        inputEnabled = false;
+        cellLookup = null;
+    }
+
     public void setLevel(JsonTangramLevel level, BlockMoveListener listener) {
         this.level = level;
         this.listener = listener;

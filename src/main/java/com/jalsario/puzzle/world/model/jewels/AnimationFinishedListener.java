@@ -1,0 +1,6 @@
+package com.jalsario.puzzle.world.model.jewels;
+
+public interface AnimationFinishedListener {
+
+    void onAnimationFinished();
+}
