@@ -60,7 +60,12 @@ public class CarParkingGameTest {
                     return true;
                 }
                 CarParkingView view = ReflectionHelpers.getField(game, "grid");
-                // The screen is drawn as a display draws it; the view lays out its track on its first frame.
+                if (!ReflectionHelpers.<Boolean>getField(view, "animating")) {
+                    return false;
+                }
+                // The screen is drawn as a display draws it (from when the arrows turn: the test's
+                // clock runs cars much faster than a display's frames do); the view lays out its
+                // track and launches the first car on its first frame.
                 view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
                 for (Object car : ReflectionHelpers.<List<Object>>getField(view, "movingCars")) {
                     if (!routed.contains(car)) {
@@ -88,7 +93,6 @@ public class CarParkingGameTest {
                 lane = i;
             }
         }
-        System.err.println("DBG car y=" + ReflectionHelpers.<RectF>getField(car, "bounds").centerY() + " arrowY=" + bounds(arrows.get(0)).centerY() + " speed=" + ReflectionHelpers.getField(view, "carSpeed"));
         int spot = (ReflectionHelpers.<Pair<Integer, ?>>getField(car, "carBitmap").first + shift) % 3;
         for (int i = Math.min(lane, spot); i <= Math.max(lane, spot); i++) {
             turnTo(view, arrows.get(i), i == spot ? 180 : spot > lane ? 90 : 270);
@@ -104,8 +108,10 @@ public class CarParkingGameTest {
             view.dispatchTouchEvent(down);
             down.recycle();
             int before = turned;
-            System.err.println("DBG tap rot=" + before + " want=" + rotation + " anim=" + ReflectionHelpers.getField(view, "animating") + " arrowAnim=" + ReflectionHelpers.getField(arrow, "animating") + " result=" + MemoryBlocks.resultShown());
-            Screens.idleUntil(() -> ReflectionHelpers.<Integer>getField(arrow, "rotation") != before);
+            Screens.idleUntil(() -> ReflectionHelpers.<Integer>getField(arrow, "rotation") != before || MemoryBlocks.resultShown());
+            if (MemoryBlocks.resultShown()) {
+                return;
+            }
         }
     }
 

@@ -81,6 +81,7 @@ public class RollTheBallGameTest {
         RollTheBallGameView view = second.findViewById(R.id.gameView);
         View hint = second.findViewById(R.id.gameViewHint);
         int hints = GameManager.getInstance().getUser().getHints();
+        System.out.println("DBG canPlay=" + org.robolectric.util.ReflectionHelpers.getField(second, "canPlay") + " gameActive=" + org.robolectric.util.ReflectionHelpers.getField(second, "gameActive"));
         tap(second.findViewById(R.id.bulb));
         for (int k = 0; k < 60; k++) { System.out.println("DBG hints=" + hints + " now=" + GameManager.getInstance().getUser().getHints() + " alpha=" + hint.getAlpha() + " dim=" + second.findViewById(R.id.dim).getAlpha()); Screens.idle(); }
         Screens.idleUntil(() -> hint.getAlpha() == 1f);
