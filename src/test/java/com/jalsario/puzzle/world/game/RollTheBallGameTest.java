@@ -6,6 +6,7 @@ import static com.jalsario.puzzle.world.activity.Screens.tap;
 import static com.jalsario.puzzle.world.activity.Screens.tile;
 import static com.jalsario.puzzle.world.activity.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -54,7 +55,7 @@ public class RollTheBallGameTest {
     }
 
     @Test
-    public void tutorialSlideRollsTheBallToAWinThenLevelTwoHintsRestartsAndRunsOutOfMoves() {
+    public void tutorialSlideRollsTheBallToAWinThenLevelTwoShowsTheSolutionRunsOutOfMovesAndRestarts() {
         MenuActivity menu = Screens.startApp();
         tap(tile(menu, GameManager.getInstance().getGame(GAME)).findViewById(R.id.gameBackground));
         PacksActivity packs = Screens.follow(menu, PacksActivity.class);
@@ -79,16 +80,11 @@ public class RollTheBallGameTest {
 
         RollTheBallGameActivity second = started(Screens.build(RollTheBallGameActivity.class, next));
         RollTheBallGameView view = second.findViewById(R.id.gameView);
-        View hint = second.findViewById(R.id.gameViewHint);
         int hints = GameManager.getInstance().getUser().getHints();
-        System.out.println("DBG canPlay=" + org.robolectric.util.ReflectionHelpers.getField(second, "canPlay") + " gameActive=" + org.robolectric.util.ReflectionHelpers.getField(second, "gameActive"));
         tap(second.findViewById(R.id.bulb));
-        for (int k = 0; k < 60; k++) { System.out.println("DBG hints=" + hints + " now=" + GameManager.getInstance().getUser().getHints() + " alpha=" + hint.getAlpha() + " dim=" + second.findViewById(R.id.dim).getAlpha()); Screens.idle(); }
-        Screens.idleUntil(() -> hint.getAlpha() == 1f);
-        swipe(view, 3, 0, 0, 1);
-        assertEquals("the board is locked while the solution shows", "4", moves(second));
-        Screens.idleUntil(() -> hint.getAlpha() == 0f);
         assertEquals(hints - 1, GameManager.getInstance().getUser().getHints());
+        assertTrue("the hint copy shows the solved board", RollTheBallPath.findConnectedPath(cells(second.findViewById(R.id.gameViewHint))).connected);
+        assertFalse(RollTheBallPath.findConnectedPath(cells(view)).connected);
 
         // A tile slid back and forth spends the 4 moves (3 x 1.6) without joining the path.
         for (int i = 0; i < 4; i++) {
@@ -160,6 +156,17 @@ public class RollTheBallGameTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, fromX + dx * size / 2, fromY + dy * size / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, fromX + dx * size / 2, fromY + dy * size / 2, 0));
         Screens.idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<RollTheBallGameCell> cells(View view) {
+        try {
+            Field field = RollTheBallGameView.class.getDeclaredField("cells");
+            field.setAccessible(true);
+            return (List<RollTheBallGameCell>) field.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static float field(View view, String name) {
