@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class CardStack extends RelativeLayout {
-    public CardStack(Context context) {
-        super(context);
-    }
-
     public CardStack(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

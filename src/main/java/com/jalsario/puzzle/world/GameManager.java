@@ -45,6 +45,7 @@ import com.jalsario.puzzle.world.model.roll_the_ball.JsonRollTheBallLevel;
 import com.jalsario.puzzle.world.model.rope.JsonRopeLevel;
 import com.jalsario.puzzle.world.model.tangram.JsonTangramLevel;
 import com.jalsario.puzzle.world.model.unblock.JsonUnblockLevel;
+import com.jalsario.puzzle.world.util.AchievementIconPrefs;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -70,8 +71,6 @@ public class GameManager {
     private static final int START_HINTS = 3;
     private static final int GEMS_PER_STAR = 5;
     /** A win within these seconds earns 3, then 2 stars; any later win earns 1. */
-    private static final float THREE_STARS_SECONDS = 60f;
-    private static final float TWO_STARS_SECONDS = 180f;
 
     private static final String[] GAME_COLORS = {"#4FC3F7", "#81C784", "#FFB74D", "#BA68C8", "#E57373",
             "#F06292", "#4DB6AC", "#7986CB", "#FF8A65", "#AED581", "#90A4AE", "#A1887F", "#FFD54F",
@@ -468,17 +467,23 @@ public class GameManager {
 
     // ---- progress ----
 
-    /** A loss (BaseGameActivity passes movesCount -1) gives 0 stars; a win 3, 2 or 1 by the seconds taken. */
-    private static int computeStars(float timeSpent, float movesCount) {
-        if (movesCount < 0) {
+    /**
+     * A loss (progress -1) gives 0 stars. A win gives 3, or, in a game that counts progress towards
+     * a maximum, 3 at the maximum, 2 from 80% and 1 below (the Jewels bar's marks).
+     */
+    private static int computeStars(float progress, float maxProgress) {
+        if (progress < 0) {
             return 0;
         }
-        return timeSpent <= THREE_STARS_SECONDS ? 3 : timeSpent <= TWO_STARS_SECONDS ? 2 : 1;
+        if (progress == 0 || maxProgress <= 0 || progress >= maxProgress) {
+            return 3;
+        }
+        return progress >= maxProgress * 0.8f ? 2 : 1;
     }
 
     /** Saves the level's best result; the gems (and as many points) earned are those above the best so far. */
-    public synchronized GameResult completeLevel(int gameId, int packNumber, int levelNumber, float timeSpent, float movesCount) {
-        int stars = computeStars(timeSpent, movesCount);
+    public synchronized GameResult completeLevel(int gameId, int packNumber, int levelNumber, float progress, float maxProgress) {
+        int stars = computeStars(progress, maxProgress);
         int levelGems = stars * GEMS_PER_STAR;
         SavedGame saved = savedGameDao.getGame(gameId, packNumber, levelNumber);
         int earned = Math.max(0, levelGems - (saved == null ? 0 : saved.getGems()));
@@ -796,7 +801,8 @@ public class GameManager {
             if (complete) {
                 done.add(achievement);
                 if (!prefs.getBoolean(KEY_ACHIEVEMENT + id, false)) {
-                    editor.putBoolean(KEY_ACHIEVEMENT + id, true).putBoolean("show_new_achievement_icon", true);
+                    editor.putBoolean(KEY_ACHIEVEMENT + id, true);
+                    AchievementIconPrefs.setNewAchievementIconVisible(true);
                 }
             } else {
                 open.add(achievement);

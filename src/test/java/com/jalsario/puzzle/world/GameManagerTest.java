@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
+import com.jalsario.puzzle.world.activity.Screens;
 import com.jalsario.puzzle.world.database.AppDatabase;
 import com.jalsario.puzzle.world.database.model.User;
 import com.jalsario.puzzle.world.model.Game;
 import com.jalsario.puzzle.world.model.GameBlock;
-import com.jalsario.puzzle.world.model.GameListItem;
 import com.jalsario.puzzle.world.model.GameResult;
 import com.jalsario.puzzle.world.model.Pack;
 
@@ -18,12 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.TreeSet;
 
 /** Progress, unlocks and the games list through the Room database of a fresh install. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,16 +24,8 @@ public class GameManagerTest {
     private GameManager gm;
 
     @Before
-    public void freshInstall() throws Exception {
-        Field db = AppDatabase.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        if (db.get(null) != null) {
-            ((AppDatabase) db.get(null)).close();
-        }
-        db.set(null, null);
-        Field manager = GameManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
+    public void freshInstall() {
+        Screens.freshProcess();
         gm = GameManager.getInstance();
     }
 
@@ -54,13 +38,13 @@ public class GameManagerTest {
         int gems = storedUser().getGems();
         int points = storedUser().getPoints();
 
-        GameResult lost = gm.completeLevel(1, 0, 1, 20f, -1f);
+        GameResult lost = gm.completeLevel(1, 0, 1, -1f, 0f);
         assertEquals(0, lost.getStars());
         assertEquals(0, lost.getGems());
         assertEquals(gems, storedUser().getGems());
         assertEquals(0, gm.getCompletedLevelsCount(1, 0));
 
-        GameResult won = gm.completeLevel(1, 0, 1, 20f, 12f);
+        GameResult won = gm.completeLevel(1, 0, 1, 0f, 0f);
         assertTrue(won.getStars() > 0);
         assertTrue(won.getGems() > 0);
         assertEquals(gems + won.getGems(), storedUser().getGems());
@@ -69,22 +53,22 @@ public class GameManagerTest {
         assertEquals(2, gm.getGamesPlayed());
 
         // Replaying a level pays nothing new, and a later loss keeps the best stars.
-        assertEquals(0, gm.completeLevel(1, 0, 1, 20f, 12f).getGems());
-        gm.completeLevel(1, 0, 1, 20f, -1f);
+        assertEquals(0, gm.completeLevel(1, 0, 1, 0f, 0f).getGems());
+        gm.completeLevel(1, 0, 1, -1f, 0f);
         assertEquals(gems + won.getGems(), storedUser().getGems());
         assertEquals(1, gm.getCompletedLevelsCount(1, 0));
     }
 
     @Test
-    public void slowWinEarnsFewerStarsAndBetteringItPaysTheDifference() {
-        GameResult fast = gm.completeLevel(7, 0, 1, 20f, 0f);
-        GameResult slow = gm.completeLevel(7, 0, 2, 600f, 0f);
+    public void partWayWinEarnsFewerStarsAndBetteringItPaysTheDifference() {
+        GameResult fast = gm.completeLevel(7, 0, 1, 10f, 10f);
+        GameResult slow = gm.completeLevel(7, 0, 2, 7f, 10f);
         assertTrue(slow.getStars() > 0);
         assertTrue(slow.getStars() < fast.getStars());
         assertTrue(slow.getGems() < fast.getGems());
         int gems = storedUser().getGems();
 
-        GameResult better = gm.completeLevel(7, 0, 2, 20f, 0f);
+        GameResult better = gm.completeLevel(7, 0, 2, 10f, 10f);
         assertEquals(fast.getStars(), better.getStars());
         assertEquals(fast.getGems() - slow.getGems(), better.getGems());
         assertEquals(gems + better.getGems(), storedUser().getGems());
@@ -119,41 +103,5 @@ public class GameManagerTest {
         assertEquals(gems - 100 - block.getUnlockPrice(), storedUser().getGems());
         assertTrue(storedUser().getUnlockedBlockIds().contains(1));
         assertTrue(storedUser().getUnlockedGameIds().contains(block.getGames().get(0).getId()));
-    }
-
-    @Test
-    public void gamesListHoldsTheSixteenGamesAndFourBlocks() throws Exception {
-        List<GameListItem> published = new ArrayList<>();
-        List<GameListItem> loaded = new ArrayList<>();
-        GamesLoadTask task = new GamesLoadTask(new GamesLoadTask.LoadCallback() {
-            @Override
-            public void onLoaded(List<GameListItem> items) {
-                loaded.addAll(items);
-            }
-
-            @Override
-            public void onProgress(GameListItem... items) {
-                published.add(items[0]);
-            }
-        });
-        task.execute().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-
-        TreeSet<Integer> gameIds = new TreeSet<>();
-        int blocks = 0;
-        for (GameListItem item : loaded) {
-            if (item.getType() == GameListItem.GAME_LIST_TYPE_GAME) {
-                gameIds.add(item.getId());
-            } else if (item.getType() == GameListItem.GAME_LIST_TYPE_GAME_BLOCK) {
-                blocks++;
-                assertEquals(4, item.getBlock().getGames().size());
-                assertTrue(item.getBlock().getTotalGames() > 0);
-            }
-        }
-        assertEquals(16, gameIds.size());
-        assertEquals(15, (int) gameIds.last());
-        assertEquals(4, blocks);
-        assertEquals(loaded, published);
-        assertEquals(loaded, gm.getGameListItems());
     }
 }

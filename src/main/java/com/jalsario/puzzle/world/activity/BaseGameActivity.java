@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Path;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -95,15 +94,12 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
   protected int gameId;
   protected int packNumber;
   protected int levelNumber;
-  protected float timeSpent;
-  protected float movesCount;
   protected float progress;
   protected float maxMoves;
   /**
    * A game sets this to false before onLevelFinished to report a loss.
    */
   protected boolean levelWon = true;
-  private long startTime;
   /**
    * Turns false when the level ends, which blocks further hints and back presses.
    */
@@ -544,8 +540,7 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
     AnalyticsLogger.logEventWithParams("LevelFinished",
         Pair.create("level", levelIdentifier));
 
-    timeSpent = (SystemClock.elapsedRealtime() - startTime) / 1000f;
-    GameResult gameResult = GameManager.getInstance().completeLevel(gameId, packNumber, levelNumber, timeSpent, levelWon ? movesCount : -1);
+    GameResult gameResult = GameManager.getInstance().completeLevel(gameId, packNumber, levelNumber, levelWon ? progress : -1, maxMoves);
     // Any star counts as a win, and zero stars is a failure.
     if (gameResult.getStars() > 0) {
       showWinResult(gameResult);
@@ -594,7 +589,6 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
     gameId = getIntent().getIntExtra("game_id_extra", -1);
     packNumber = getIntent().getIntExtra("pack_number_extra", -1);
     levelNumber = getIntent().getIntExtra("level_number_extra", -1);
-    startTime = SystemClock.elapsedRealtime();
 
     // Needs the title and hint views to be bound by the time super.onCreate returns.
     updateTitle();

@@ -193,7 +193,7 @@ public class GamesAdapter extends BaseListAdapter<GameListItem> {
     }
 
     private void onBlockBackgroundClick(BlockGameViewHolder blockGameViewHolder, View view) {
-        // A negative l() drops the click, so no item is read.
+        // A negative getAdapterPosition() drops the click, so no item is read.
         if (blockGameViewHolder.getAdapterPosition() >= 0) {
             listener.onPlayBlock(items.get(blockGameViewHolder.getAdapterPosition()).getBlock());
         }

@@ -77,7 +77,7 @@ public class LevelsAdapter extends RecyclerView.Adapter<LevelsAdapter.ViewHolder
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A negative l() drops the click.
+                // A negative getAdapterPosition() drops the click.
                 if (viewHolder.getAdapterPosition() >= 0) {
                     listener.onLevelClick(levels.get(viewHolder.getAdapterPosition()));
                 }

@@ -13,7 +13,6 @@ import com.jalsario.puzzle.world.R;
 
 import com.jalsario.puzzle.world.ActivityNavigator;
 import com.jalsario.puzzle.world.GameManager;
-import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.adapter.ProgressAdapter;
 import com.jalsario.puzzle.world.model.Game;
 import com.jalsario.puzzle.world.model.GameListItem;

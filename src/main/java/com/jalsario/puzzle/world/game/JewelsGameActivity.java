@@ -517,6 +517,7 @@ public class JewelsGameActivity extends BaseGameActivity {
             progress = progressMax * 0.65f + 0.01f;
             updateProgress(100);
         }
+        maxMoves = progressMax;
 
         if (!levelFinished) {
             levelFinished = true;

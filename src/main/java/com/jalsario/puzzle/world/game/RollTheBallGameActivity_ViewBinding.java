@@ -40,11 +40,4 @@ public class RollTheBallGameActivity_ViewBinding extends BaseGameActivity_ViewBi
             }
         });
     }
-
-    @Override
-    public void unbind() {
-        super.unbind();
-        restartView.setOnClickListener(null);
-        restartView = null;
-    }
 }

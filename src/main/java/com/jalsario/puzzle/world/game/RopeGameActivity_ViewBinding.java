@@ -31,11 +31,4 @@ public class RopeGameActivity_ViewBinding extends BaseGameActivity_ViewBinding {
             }
         });
     }
-
-    @Override
-    public void unbind() {
-        super.unbind();
-        undoView.setOnClickListener(null);
-        undoView = null;
-    }
 }

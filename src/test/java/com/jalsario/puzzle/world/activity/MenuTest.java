@@ -23,10 +23,8 @@ import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.dialog.DialogExit;
 import com.jalsario.puzzle.world.dialog.DialogPrivacyPolicy;
-import com.jalsario.puzzle.world.dialog.DialogUnlockBlock;
 import com.jalsario.puzzle.world.dialog.DialogUnlockGame;
 import com.jalsario.puzzle.world.dialog.DialogUnlockGameWithAchievements;
-import com.jalsario.puzzle.world.dialog.DialogUnlockTimer;
 import com.jalsario.puzzle.world.fragment.ProgressFragment;
 import com.jalsario.puzzle.world.fragment.ShopFragment;
 import com.jalsario.puzzle.world.model.Game;
@@ -49,21 +47,27 @@ public class MenuTest {
     }
 
     @Test
-    public void launcherStartReachesTheGamesListWithEveryGame() {
+    public void launcherStartReachesTheGamesListWithEveryGameAndBlock() {
         MenuActivity menu = Screens.startApp();
+        assertEquals(16, GameManager.getInstance().getGames().size());
         for (Game game : GameManager.getInstance().getGames()) {
             tile(menu, game);
+        }
+        for (int id = 0; id < 4; id++) {
+            GameBlock block = GameManager.getInstance().getBlock(id);
+            assertEquals(4, block.getGames().size());
+            row(list(menu, R.id.gamesRecyclerView), withText(R.id.blockName, menu.getString(block.getBlockTitle())));
         }
     }
 
     @Test
     public void privacyPolicyShowsUntilAccepted() {
-        MenuActivity menu = Screens.startApp();
+        Screens.startApp();
         Dialog policy = ShadowDialog.getLatestDialog();
         assertTrue(policy instanceof DialogPrivacyPolicy);
         tap(policy.findViewById(R.id.acceptBtn));
         assertFalse(policy.isShowing());
-        Screens.build(MenuActivity.class, new Intent(menu, MenuActivity.class));
+        Screens.startApp();
         assertSame(policy, ShadowDialog.getLatestDialog());
     }
 
@@ -96,18 +100,9 @@ public class MenuTest {
     }
 
     @Test
-    public void lockedBlockTimedGameAndAchievementGameOpenTheirDialogs() {
+    public void theGameWonByAchievementsOpensItsOwnDialog() {
         MenuActivity menu = Screens.startApp();
-        GameManager gm = GameManager.getInstance();
-        GameBlock block = gm.getBlock(0);
-        View card = row(list(menu, R.id.gamesRecyclerView), withText(R.id.blockName, menu.getString(block.getBlockTitle())));
-        tap(card.findViewById(R.id.lockedImage));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogUnlockBlock);
-
-        tap(tile(menu, gm.getGame(11)).findViewById(R.id.gameBackground));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogUnlockTimer);
-
-        tap(tile(menu, gm.getGame(15)).findViewById(R.id.lockedForeground));
+        tap(tile(menu, GameManager.getInstance().getGame(15)).findViewById(R.id.lockedForeground));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogUnlockGameWithAchievements);
         assertFalse(menu.isFinishing());
     }

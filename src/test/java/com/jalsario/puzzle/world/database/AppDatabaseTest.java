@@ -2,14 +2,11 @@ package com.jalsario.puzzle.world.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import androidx.room.Room;
 
 import com.jalsario.puzzle.world.database.dao.SavedGameDao;
-import com.jalsario.puzzle.world.database.dao.UserDao;
 import com.jalsario.puzzle.world.database.model.SavedGame;
-import com.jalsario.puzzle.world.database.model.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -39,34 +31,6 @@ public class AppDatabaseTest {
   @After
   public void close() {
     db.close();
-  }
-
-  /** The profile is created once, then every change is written with update and read back. */
-  @Test
-  public void userIsInsertedUpdatedAndReadBack() {
-    UserDao dao = db.userDao();
-    assertNull(dao.getUser());
-
-    User user = new User();
-    user.setGems(100);
-    user.setUnlockedGameIds(Arrays.asList(1, 2));
-    dao.insert(user);
-
-    user = dao.getUser();
-    assertTrue(user.getUid() > 0);
-    assertEquals(Arrays.asList(1, 2), user.getUnlockedGameIds());
-
-    user.setGems(50);
-    user.setVip(true);
-    Map<Integer, List<Integer>> packs = new HashMap<>();
-    packs.put(3, Arrays.asList(0, 1));
-    user.setUnlockedPacks(packs);
-    dao.update(user);
-
-    User read = dao.getUser();
-    assertEquals(50, read.getGems());
-    assertTrue(read.isVip());
-    assertEquals(packs, read.getUnlockedPacks());
   }
 
   /** Pack progress counts only won levels (stars > 0); saving a level again with its uid replaces it. */

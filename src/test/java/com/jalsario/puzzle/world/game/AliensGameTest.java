@@ -2,8 +2,6 @@ package com.jalsario.puzzle.world.game;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -37,10 +35,10 @@ public class AliensGameTest {
             fling(grid, true);
         }
         assertEquals(3, visiblePlanets(grid).size());
-        AliensGameActivity second = MemoryBlocks.nextLevel(game, AliensGameActivity.class);
+        AliensGameActivity second = Screens.nextLevel(game, AliensGameActivity.class);
 
         fling(ReflectionHelpers.getField(second, "grid"), false);
-        MemoryBlocks.replayOffered(second);
+        Screens.replay(second);
     }
 
     /** A downward fling of the front alien towards its colour's planet, or towards another visible one. */
@@ -60,15 +58,7 @@ public class AliensGameTest {
         float y = grid.getHeight() / 3f;
         float dx = (float) (200 * Math.cos(angle));
         float dy = (float) (-200 * Math.sin(angle));
-        long t = SystemClock.uptimeMillis();
-        MotionEvent[] events = {
-                MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0),
-                MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0),
-                MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0)};
-        for (MotionEvent event : events) {
-            grid.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        Board.stroke(grid, x, y, x + dx / 2, y + dy / 2, x + dx, y + dy);
         Screens.idle();
     }
 

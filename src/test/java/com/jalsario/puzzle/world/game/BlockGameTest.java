@@ -1,35 +1,21 @@
 package com.jalsario.puzzle.world.game;
 
-import static com.jalsario.puzzle.world.activity.Screens.list;
 import static com.jalsario.puzzle.world.activity.Screens.row;
-import static com.jalsario.puzzle.world.activity.Screens.tap;
-import static com.jalsario.puzzle.world.activity.Screens.tile;
-import static com.jalsario.puzzle.world.activity.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
-import com.jalsario.puzzle.world.activity.LevelsActivity;
-import com.jalsario.puzzle.world.activity.MenuActivity;
-import com.jalsario.puzzle.world.activity.PacksActivity;
 import com.jalsario.puzzle.world.activity.Screens;
 import com.jalsario.puzzle.world.dialog.DialogFailed;
-import com.jalsario.puzzle.world.dialog.DialogWin;
 import com.jalsario.puzzle.world.game.view.BlockGameView;
 import com.jalsario.puzzle.world.model.block.BlockJsonLevel;
 import com.jalsario.puzzle.world.model.block.Figure;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -58,14 +45,7 @@ public class BlockGameTest {
 
     @Test
     public void firstLevelIsLostWhenStuckWithNoMovesThenReplayedWithAHintToAWinThatOpensLevelTwo() {
-        MenuActivity menu = Screens.startApp();
-        GameManager gm = GameManager.getInstance();
-        tap(tile(menu, gm.getGame(4)).findViewById(R.id.gameBackground));
-        PacksActivity packs = Screens.follow(menu, PacksActivity.class);
-        tap(row(list(packs, R.id.packsRecyclerView), v -> true).findViewById(R.id.packBackground));
-        LevelsActivity levels = Screens.follow(packs, LevelsActivity.class);
-        tap(row(list(levels, R.id.levelsRecyclerView), withText(R.id.levelNumber, "1")));
-        BlockGameActivity activity = Screens.follow(levels, BlockGameActivity.class);
+        BlockGameActivity activity = Screens.level(4, 1, BlockGameActivity.class);
         BlockGameView view = activity.findViewById(R.id.gameView);
 
         // The bar in the middle column leaves two one-wide strips; moving it three times spends
@@ -75,50 +55,32 @@ public class BlockGameTest {
         dragOnBoard(view, 0, 0, 2, 0);
         assertFalse(ShadowDialog.getLatestDialog() instanceof DialogFailed);
         dragOnBoard(view, 2, 0, 1, 0);
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogFailed && ShadowDialog.getLatestDialog().isShowing());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.failedReplayBtn));
-        BlockGameActivity replay = Screens.follow(activity, BlockGameActivity.class);
+        BlockGameActivity replay = Screens.replay(activity);
         view = replay.findViewById(R.id.gameView);
 
-        int hints = gm.getUser().getHints();
-        tap(replay.findViewById(R.id.bulb));
-        assertEquals(hints - 1, gm.getUser().getHints());
+        Screens.hint(replay);
         // The hint put piece 1 on its place; the other two follow by hand.
         dragFromTray(view, BAR, 2, 0);
         dragFromTray(view, PIECE_3, 0, 1);
-
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogWin && ShadowDialog.getLatestDialog().isShowing());
-        Dialog win = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) win.findViewById(R.id.gemsCount)).getText().toString().startsWith("+"));
-        Screens.idleUntil(() -> win.findViewById(R.id.play).getVisibility() == View.VISIBLE);
-        tap(win.findViewById(R.id.play));
-        Intent next = Screens.nextStarted(replay, BlockGameActivity.class);
-        assertEquals(2, next.getIntExtra("level_number_extra", -1));
+        Screens.nextLevel(replay, BlockGameActivity.class);
     }
 
     @Test
     public void everyLevelIsFilledByItsPiecesOnTheirPlaces() {
-        for (int pack = 0; pack < 2; pack++) {
-            for (int number = 1; ; number++) {
-                BlockJsonLevel level = GameManager.getInstance().getBlockLevel(pack, number);
-                if (level == null) {
-                    assertTrue(number > 2);
-                    break;
-                }
-                Ends ends = new Ends();
-                BlockGameView view = newView(level, ends);
-                for (int i = 0; i < 10 && ends.finished == 0; i++) {
-                    view.showHint();
-                }
-                assertEquals("pack " + pack + " level " + number, 1, ends.finished);
-                assertTrue(view.isSolved());
+        Board.eachLevel(2, GameManager.getInstance()::getBlockLevel, (level, pack, number, name) -> {
+            Board.Recorder ends = new Board.Recorder();
+            BlockGameView view = newView(level, ends);
+            for (int i = 0; i < 10 && !ends.finished; i++) {
+                view.showHint();
             }
-        }
+            assertTrue(name, ends.finished);
+            assertTrue(view.isSolved());
+        });
     }
 
     @Test
     public void onlyAPieceTakenElsewhereSpendsAMoveAndWithNoneLeftPlacedPiecesStay() {
-        Ends ends = new Ends();
+        Board.Recorder ends = new Board.Recorder();
         BlockGameView view = newView(GameManager.getInstance().getBlockLevel(0, 1), ends);
 
         dragFromTray(view, BAR, 1, 1);
@@ -128,33 +90,16 @@ public class BlockGameTest {
         dragOnBoard(view, 1, 0, 0, 0);
         dragOnBoard(view, 0, 0, 2, 0);
         dragOnBoard(view, 2, 0, 0, 0);
-        assertEquals("dropped back on its own place it spent no move", 0, ends.finished);
+        assertFalse("dropped back on its own place it spent no move", ends.finished);
 
         dragOnBoard(view, 0, 1, 2, 1);
         assertTrue("with no move left a placed piece stays", cellFigure(view, 0, 0) != null && cellFigure(view, 2, 0) == null);
         dragFromTray(view, PIECE_3, 1, 0);
-        assertEquals("piece 1 fits nowhere and no move is left: lost", 1, ends.finished);
+        assertTrue("piece 1 fits nowhere and no move is left: lost", ends.finished);
         assertFalse(view.isSolved());
     }
 
-    private static class Ends implements BlockMoveListener {
-        int finished;
-
-        @Override
-        public void onBlockReleased() {
-        }
-
-        @Override
-        public void onLevelFinished() {
-            finished++;
-        }
-
-        @Override
-        public void onBlockMoved(float startX, float startY, float swipeX, float swipeY) {
-        }
-    }
-
-    private static BlockGameView newView(BlockJsonLevel level, Ends ends) {
+    private static BlockGameView newView(BlockJsonLevel level, Board.Recorder ends) {
         Map<Integer, int[][]> patterns = new HashMap<>();
         for (int i = 1; i <= 10; i++) {
             int[][] pattern = BlockGameActivity.cropToValue(BlockGameActivity.toMatrix(level.getField()), i);
@@ -192,21 +137,11 @@ public class BlockGameTest {
     }
 
     private static void drag(View view, float x0, float y0, float x1, float y1) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x1, y1, 0));
+        Board.stroke(view, x0, y0, x1, y1);
         Screens.idle();
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> T get(Object view, String name) {
-        try {
-            Field field = view.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(view, name);
     }
 }

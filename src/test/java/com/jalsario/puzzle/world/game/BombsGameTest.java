@@ -1,11 +1,8 @@
 package com.jalsario.puzzle.world.game;
 
-import static com.jalsario.puzzle.world.activity.Screens.tap;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.widget.ToggleButton;
@@ -40,29 +37,17 @@ public class BombsGameTest {
         BombsGameActivity game = MemoryBlocks.firstLevel(110, BombsGameActivity.class);
         BombsGridLayout grid = ready(game, null);
         // The hint shows the bombs again.
-        Screens.idleUntil(() -> ReflectionHelpers.<Boolean>getField(game, "inputEnabled"));
-        tap(game.findViewById(R.id.bulb));
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            ToggleButton cell = (ToggleButton) grid.getChildAt(i);
-            assertEquals(isBomb(cell), shadowOf(cell.getBackground()).getCreatedFromResId() == R.drawable.drawable_cell_bombs_hint);
-        }
+        MemoryRounds.hintMarks(game, grid, R.drawable.drawable_cell_bombs_hint);
         for (int round = 0; round < 3; round++) {
             grid = ready(game, round == 0 ? null : grid);
             for (ToggleButton cell : safePath(grid)) {
                 press(cell);
             }
         }
-        BombsGameActivity second = MemoryBlocks.nextLevel(game, BombsGameActivity.class);
+        BombsGameActivity second = Screens.nextLevel(game, BombsGameActivity.class);
 
-        grid = ready(second, null);
-        for (int i = 0; ; i++) {
-            ToggleButton cell = (ToggleButton) grid.getChildAt(i);
-            if (isBomb(cell)) {
-                press(cell);
-                break;
-            }
-        }
-        MemoryBlocks.replayOffered(second);
+        press((ToggleButton) MemoryRounds.cell(ready(second, null), true));
+        Screens.replay(second);
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CafeGameTest {
@@ -30,18 +29,10 @@ public class CafeGameTest {
     @Test
     public void exactSumsWinTheRoundsAndPayingTooMuchLoses() {
         CafeGameActivity game = MemoryBlocks.firstLevel(113, CafeGameActivity.class);
-        // The hint freezes the countdown.
-        Screens.idleUntil(() -> ReflectionHelpers.<Boolean>getField(game, "inputEnabled"));
-        int hints = MemoryBlocks.hints();
-        tap(game.findViewById(R.id.bulb));
-        assertEquals(hints - 1, MemoryBlocks.hints());
-        long left = ReflectionHelpers.getField(game, "remainingTime");
-        Screens.idleUntil(() -> game.findViewById(R.id.timerFreeze).getAlpha() == 1f);
-        assertEquals(left, (long) ReflectionHelpers.getField(game, "remainingTime"));
-
+        MemoryRounds.hintFreezesTheClock(game);
         CafeGrid grid = null;
         for (int round = 0; round < 5; round++) {
-            grid = next(game, grid);
+            grid = MemoryRounds.next(game, grid, g -> true);
             int goal = cents(grid, R.id.goal);
             for (int i = 0; i < COINS.length; i++) {
                 while (goal - cents(grid, R.id.amount) >= CENTS[i]) {
@@ -50,15 +41,10 @@ public class CafeGameTest {
             }
             assertEquals(View.GONE, grid.findViewById(R.id.dollar_1).getVisibility());
         }
-        CafeGameActivity second = MemoryBlocks.nextLevel(game, CafeGameActivity.class);
+        CafeGameActivity second = Screens.nextLevel(game, CafeGameActivity.class);
 
-        tap(next(second, null).findViewById(R.id.dollar_100));
-        MemoryBlocks.replayOffered(second);
-    }
-
-    private static CafeGrid next(CafeGameActivity game, CafeGrid previous) {
-        Screens.idleUntil(() -> ReflectionHelpers.getField(game, "grid") != previous);
-        return ReflectionHelpers.getField(game, "grid");
+        tap(MemoryRounds.<CafeGrid>next(second, null, g -> true).findViewById(R.id.dollar_100));
+        Screens.replay(second);
     }
 
     /** "$13" or "$13.25" in cents. */

@@ -1,6 +1,5 @@
 package com.jalsario.puzzle.world.game;
 
-import static com.jalsario.puzzle.world.activity.Screens.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
@@ -10,9 +9,7 @@ import android.os.SystemClock;
 import android.util.Pair;
 import android.view.MotionEvent;
 
-import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.Screens;
-import com.jalsario.puzzle.world.dialog.DialogFailed;
 import com.jalsario.puzzle.world.game.grid.CarParkingView;
 
 import java.util.ArrayList;
@@ -36,37 +33,36 @@ public class CarParkingGameTest {
     public void carsSteeredToTheirColourWinAndACarInTheWrongSpotLoses() {
         CarParkingGameActivity game = MemoryBlocks.firstLevel(105, CarParkingGameActivity.class);
         drive(game, 0);
-        CarParkingGameActivity second = MemoryBlocks.nextLevel(game, CarParkingGameActivity.class);
+        CarParkingGameActivity second = Screens.nextLevel(game, CarParkingGameActivity.class);
 
         // The hint halves the speed of the cars.
         Screens.idleUntil(() -> ReflectionHelpers.<Boolean>getField(second, "inputEnabled"));
         CarParkingView view = ReflectionHelpers.getField(second, "grid");
         float speed = ReflectionHelpers.getField(view, "carSpeed");
-        tap(second.findViewById(R.id.bulb));
+        MemoryRounds.hint(second);
         assertEquals(speed / 2, ReflectionHelpers.<Float>getField(view, "carSpeed"), 0.001f);
 
         drive(second, 1);
-        MemoryBlocks.shown(DialogFailed.class);
-        MemoryBlocks.replayOffered(second);
+        Screens.replay(second);
     }
 
     /** Turns the arrows for each car as it comes, towards the spot of its colour moved by shift, until the level ends. */
     private static void drive(CarParkingGameActivity game, int shift) {
         List<Object> routed = new ArrayList<>();
-        while (!MemoryBlocks.resultShown()) {
+        while (!Screens.resultShown()) {
             Object[] next = new Object[2];
             Screens.idleUntil(() -> {
-                if (MemoryBlocks.resultShown()) {
+                if (Screens.resultShown()) {
                     return true;
                 }
                 CarParkingView view = ReflectionHelpers.getField(game, "grid");
                 if (!ReflectionHelpers.<Boolean>getField(view, "animating")) {
                     return false;
                 }
-                // The screen is drawn as a display draws it (from when the arrows turn: the test's
-                // clock runs cars much faster than a display's frames do); the view lays out its
-                // track and launches the first car on its first frame.
-                view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+                // A display draws the new grid: its first frame lays out the track and launches the first car.
+                if (ReflectionHelpers.<List<Object>>getField(view, "arrows").isEmpty()) {
+                    view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
                 for (Object car : ReflectionHelpers.<List<Object>>getField(view, "movingCars")) {
                     if (!routed.contains(car)) {
                         next[0] = view;
@@ -108,8 +104,8 @@ public class CarParkingGameTest {
             view.dispatchTouchEvent(down);
             down.recycle();
             int before = turned;
-            Screens.idleUntil(() -> ReflectionHelpers.<Integer>getField(arrow, "rotation") != before || MemoryBlocks.resultShown());
-            if (MemoryBlocks.resultShown()) {
+            Screens.idleUntil(() -> ReflectionHelpers.<Integer>getField(arrow, "rotation") != before || Screens.resultShown());
+            if (Screens.resultShown()) {
                 return;
             }
         }

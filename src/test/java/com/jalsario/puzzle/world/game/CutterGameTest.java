@@ -1,22 +1,13 @@
 package com.jalsario.puzzle.world.game;
 
-import static com.jalsario.puzzle.world.activity.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.TextView;
 
-import com.jalsario.puzzle.world.ActivityNavigator;
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.Screens;
@@ -26,7 +17,8 @@ import com.jalsario.puzzle.world.model.cutter.CutterBall;
 import com.jalsario.puzzle.world.model.cutter.CutterFigure;
 import com.jalsario.puzzle.world.model.cutter.JsonCutterLevel;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,71 +35,63 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")
 public class CutterGameTest {
+    private static final List<CutterGameView> surfaced = new ArrayList<>();
 
     @After
     public void tearDown() {
+        // The window takes each surface back, which stops the view's drawing thread.
+        for (CutterGameView view : surfaced) {
+            view.onSurfaceTextureDestroyed(null);
+        }
+        surfaced.clear();
         Screens.destroyAll();
     }
 
     @Test
     public void aHintHoldsTheBallForACutThatWinsAndACutOnTheBallLoses() {
-        CutterGameActivity activity = PathGameTest.openFirstLevel(10, CutterGameActivity.class);
+        CutterGameActivity activity = Screens.level(10, 1, CutterGameActivity.class);
         CutterGameView view = start(activity);
-        int hints = GameManager.getInstance().getUser().getHints();
-
-        tap(activity.findViewById(R.id.bulb));
-        assertEquals(hints - 1, GameManager.getInstance().getUser().getHints());
+        Screens.hint(activity);
         Rect ball = ball(view).getBallRect();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Screens.idle(200);
         assertEquals("the hint holds the ball", ball, ball(view).getBallRect());
         // Level 1 asks for 40%: a cut just left of the ball at the middle takes more.
         cut(view, "top_bottom", ball.left - ball.width(), ball.centerY());
-        assertEquals("2", ((TextView) activity.findViewById(R.id.turns)).getText().toString());
-        Intent next = PathGameTest.winOpensLevelTwo(activity, CutterGameActivity.class);
-        CutterGameActivity second = Screens.build(CutterGameActivity.class, next);
+        assertEquals("2", Screens.text(activity, R.id.turns));
+        CutterGameActivity second = Screens.nextLevel(activity, CutterGameActivity.class);
         view = start(second);
         ball = ball(view).getBallRect();
         cut(view, null, ball.centerX(), ball.centerY());
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogFailed && ShadowDialog.getLatestDialog().isShowing());
+        Screens.shown(DialogFailed.class);
     }
 
     @Test
     public void everyLevelIsWonByCutsBesideTheHeldBallAndTheBallKeepsItsSide() {
-        for (int pack = 0; pack < 2; pack++) {
-            for (int number = 1; ; number++) {
-                JsonCutterLevel level = GameManager.getInstance().getCutterLevel(pack, number);
-                if (level == null) {
-                    assertTrue(number > 2);
-                    break;
-                }
-                PathGameTest.Recorder won = new PathGameTest.Recorder();
-                Calls calls = new Calls();
-                CutterGameView view = newView(level, pack, won, calls);
-                String[] types = {"top_bottom", "top_bottom", "left_right"};
-                int[] sides = {-1, 1, -1};
-                for (int i = 0; i < 3 && !won.finished; i++) {
-                    view.useHint();
-                    Rect ball = ball(view).getBallRect();
-                    int x = i < 2 ? ball.centerX() + sides[i] * ball.width() : ball.centerX();
-                    int y = i < 2 ? ball.centerY() : ball.centerY() - ball.height();
-                    cut(view, types[i], x, y);
-                    Region rest = ReflectionHelpers.getField(view, "currentRegion");
-                    assertTrue(rest.contains(ball.centerX(), ball.centerY()));
-                    assertFalse("the side without the ball is cut away", rest.contains(i < 2 ? x + sides[i] * 4 : x, i < 2 ? y : y - 4));
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-                }
-                assertTrue("pack " + pack + " level " + number, won.finished);
-                assertFalse(calls.failed);
-                view.setRunning(false);
+        Board.eachLevel(2, GameManager.getInstance()::getCutterLevel, (level, pack, number, name) -> {
+            Board.Recorder won = new Board.Recorder();
+            Calls calls = new Calls();
+            CutterGameView view = newView(level, pack, won, calls);
+            String[] types = {"top_bottom", "top_bottom", "left_right"};
+            int[] sides = {-1, 1, -1};
+            for (int i = 0; i < 3 && !won.finished; i++) {
+                view.useHint();
+                Rect ball = ball(view).getBallRect();
+                int x = i < 2 ? ball.centerX() + sides[i] * ball.width() : ball.centerX();
+                int y = i < 2 ? ball.centerY() : ball.centerY() - ball.height();
+                cut(view, types[i], x, y);
+                Region rest = ReflectionHelpers.getField(view, "currentRegion");
+                assertTrue(rest.contains(ball.centerX(), ball.centerY()));
+                assertFalse("the side without the ball is cut away", rest.contains(i < 2 ? x + sides[i] * 4 : x, i < 2 ? y : y - 4));
+                Screens.idle(400);
             }
-        }
+            assertTrue(name, won.finished);
+            assertFalse(calls.failed);
+        });
     }
 
     @Test
     public void threeCutsShortOfTheAreaLoseTheLevel() {
-        Activity levels = Screens.build(Activity.class, new Intent());
-        ActivityNavigator.startGame(levels, 10, 0, 1);
-        CutterGameActivity activity = Screens.follow(levels, CutterGameActivity.class);
+        CutterGameActivity activity = Screens.level(10, 1, CutterGameActivity.class);
         CutterGameView view = start(activity);
         Rect ball = ball(view).getBallRect();
         Rect board = ReflectionHelpers.<Region>getField(view, "boardRegion").getBounds();
@@ -117,8 +101,8 @@ public class CutterGameTest {
             view.useHint();
             cut(view, "top_bottom", board.centerX() - side * (board.width() / 2 - board.width() * i / 20), ball.centerY());
         }
-        assertEquals("0", ((TextView) activity.findViewById(R.id.turns)).getText().toString());
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogFailed && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0", Screens.text(activity, R.id.turns));
+        Screens.shown(DialogFailed.class);
     }
 
     static class Calls implements CutterGameActivity.CutterCallback {
@@ -142,20 +126,20 @@ public class CutterGameTest {
     private static CutterGameView start(CutterGameActivity activity) {
         CutterGameView view = activity.findViewById(R.id.gameView);
         view.onSurfaceTextureAvailable(null, view.getWidth(), view.getHeight());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        surfaced.add(view);
+        Screens.idle(700);
         assertTrue(ReflectionHelpers.<Boolean>getField(view, "isRunning"));
         return view;
     }
 
-    private static CutterGameView newView(JsonCutterLevel level, int pack, PathGameTest.Recorder won, Calls calls) {
-        CutterGameView view = new CutterGameView(RuntimeEnvironment.getApplication(), null);
-        Screens.build(Activity.class, new Intent()).setContentView(view);
-        Screens.idle();
+    private static CutterGameView newView(JsonCutterLevel level, int pack, Board.Recorder won, Calls calls) {
+        CutterGameView view = Board.onScreen(new CutterGameView(RuntimeEnvironment.getApplication(), null));
         view.onSurfaceTextureAvailable(null, view.getWidth(), view.getHeight());
+        surfaced.add(view);
         view.setListeners(won, calls);
         assertTrue(view.setLevel(level, pack));
         view.startTicker();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.idle(100);
         return view;
     }
 
@@ -168,18 +152,13 @@ public class CutterGameTest {
         CutterFigure figure = ReflectionHelpers.getField(view, "figure");
         RectF spawn = ReflectionHelpers.getField(view, "spawnRect");
         for (int i = 0; i < 6 && type != null && !type.equals(figure.getType()); i++) {
-            touch(view, spawn.centerX(), spawn.centerY(), spawn.centerX(), spawn.centerY());
+            Board.stroke(view, spawn.centerX(), spawn.centerY(), spawn.centerX(), spawn.centerY());
         }
         assertTrue(type == null || type.equals(figure.getType()));
-        touch(view, spawn.centerX(), spawn.centerY(), x, y + figure.getRect().height() / 2);
+        Board.stroke(view, spawn.centerX(), spawn.centerY(), x, y + figure.getRect().height() / 2);
         assertTrue(ReflectionHelpers.<Boolean>getField(view, "cutInProgress"));
         Screens.idleUntil(() -> !ReflectionHelpers.<Boolean>getField(view, "cutInProgress")
                 || ShadowDialog.getLatestDialog() instanceof DialogFailed);
     }
 
-    private static void touch(CutterGameView view, float x0, float y0, float x1, float y1) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
 }

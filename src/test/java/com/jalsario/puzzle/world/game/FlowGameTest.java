@@ -1,17 +1,10 @@
 package com.jalsario.puzzle.world.game;
 
-import static com.jalsario.puzzle.world.activity.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Point;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalsario.puzzle.world.GameManager;
@@ -22,7 +15,6 @@ import com.jalsario.puzzle.world.model.flow.FlowLine;
 import com.jalsario.puzzle.world.model.flow.GameCell;
 import com.jalsario.puzzle.world.model.flow.JsonFlowLevel;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -42,14 +34,12 @@ public class FlowGameTest {
 
     @Test
     public void levelOneShowsTheHandAHintLaysHalfTheLinesAndSwipingTheRestWins() {
-        FlowGameActivity activity = PathGameTest.openFirstLevel(7, FlowGameActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        FlowGameActivity activity = Screens.level(7, 1, FlowGameActivity.class);
+        Screens.idle(600);
         FlowGameView view = activity.findViewById(R.id.gameView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tutorialHand).getVisibility());
-        int hints = GameManager.getInstance().getUser().getHints();
 
-        tap(activity.findViewById(R.id.bulb));
-        assertEquals(hints - 1, GameManager.getInstance().getUser().getHints());
+        Screens.hint(activity);
         List<FlowLine> lines = ReflectionHelpers.getField(view, "lines");
         assertEquals(2, lines.stream().filter(FlowLine::isConnected).count());
 
@@ -59,35 +49,28 @@ public class FlowGameTest {
                 swipe(view, level.getLines().get(i));
             }
         }
-        PathGameTest.winOpensLevelTwo(activity, FlowGameActivity.class);
+        Screens.nextLevel(activity, FlowGameActivity.class);
     }
 
     @Test
     public void everyLevelIsWonBySwipingItsLines() {
-        for (int pack = 0; pack < 2; pack++) {
-            for (int number = 1; ; number++) {
-                JsonFlowLevel level = GameManager.getInstance().getFlowLevel(pack, number);
-                if (level == null) {
-                    assertTrue(number > 2);
-                    break;
-                }
-                PathGameTest.Recorder recorder = new PathGameTest.Recorder();
-                FlowGameView view = newView(level, recorder);
-                for (List<Point> line : level.getLines()) {
-                    assertFalse(recorder.finished);
-                    swipe(view, line);
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                assertTrue("pack " + pack + " level " + number, recorder.finished);
+        Board.eachLevel(2, GameManager.getInstance()::getFlowLevel, (level, pack, number, name) -> {
+            Board.Recorder recorder = new Board.Recorder();
+            FlowGameView view = newView(level, recorder);
+            for (List<Point> line : level.getLines()) {
+                assertFalse(recorder.finished);
+                swipe(view, line);
             }
-        }
+            Screens.idle(1000);
+            assertTrue(name, recorder.finished);
+        });
     }
 
     @Test
     public void pathsStopAtOtherEndsCutOtherPathsAndWinOnlyWhenAllJoinAndFill() {
         // 4x4: A (0,0)..(3,1) along the top, B (0,1)..(1,3), C (1,1),(2,1),(2,2), D (3,2)..(2,3), (1,2) a hole.
         JsonFlowLevel level = GameManager.getInstance().getFlowLevel(0, 1);
-        PathGameTest.Recorder recorder = new PathGameTest.Recorder();
+        Board.Recorder recorder = new Board.Recorder();
         FlowGameView view = newView(level, recorder);
         List<FlowLine> lines = ReflectionHelpers.getField(view, "lines");
         GameCell[][] cells = ReflectionHelpers.getField(view, "cells");
@@ -105,17 +88,15 @@ public class FlowGameTest {
         for (int i : new int[]{2, 0, 1}) {
             swipe(view, level.getLines().get(i));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.idle(1000);
         assertFalse("D not joined yet", recorder.finished);
         swipe(view, level.getLines().get(3));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.idle(1000);
         assertTrue(recorder.finished);
     }
 
-    private static FlowGameView newView(JsonFlowLevel level, PathGameTest.Recorder recorder) {
-        FlowGameView view = new FlowGameView(RuntimeEnvironment.getApplication(), null);
-        Screens.build(Activity.class, new Intent()).setContentView(view);
-        Screens.idle();
+    private static FlowGameView newView(JsonFlowLevel level, Board.Recorder recorder) {
+        FlowGameView view = Board.onScreen(new FlowGameView(RuntimeEnvironment.getApplication(), null));
         view.setLevel(level, recorder, false, null);
         return view;
     }
@@ -130,18 +111,6 @@ public class FlowGameTest {
 
     /** One finger from the first cell over the others. */
     private static void swipe(FlowGameView view, List<Point> cells) {
-        GameCell[][] grid = ReflectionHelpers.getField(view, "cells");
-        long time = SystemClock.uptimeMillis();
-        float x = 0;
-        float y = 0;
-        for (int i = 0; i < cells.size(); i++) {
-            x = grid[cells.get(i).x][cells.get(i).y].getRect().centerX();
-            y = grid[cells.get(i).x][cells.get(i).y].getRect().centerY();
-            if (i == 0) {
-                view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-            }
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+        Board.swipe(view, cells, p -> ReflectionHelpers.<GameCell[][]>getField(view, "cells")[p.x][p.y].getRect());
     }
 }

@@ -1,11 +1,9 @@
 package com.jalsario.puzzle.world.game;
 
-import static com.jalsario.puzzle.world.activity.Screens.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ToggleButton;
 
-import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.Screens;
 import com.jalsario.puzzle.world.game.grid.PathGridView;
 
@@ -32,8 +30,7 @@ public class FollowThePathGameTest {
         List<ToggleButton> path = watch(game, null);
         assertEquals(2, path.size());
         // The hint numbers the cells in the order they lit.
-        Screens.idleUntil(() -> ReflectionHelpers.<Boolean>getField(game, "inputEnabled"));
-        tap(game.findViewById(R.id.bulb));
+        MemoryRounds.hint(game);
         for (int i = 0; i < path.size(); i++) {
             assertEquals(String.valueOf(i + 1), path.get(i).getText().toString());
         }
@@ -43,11 +40,11 @@ public class FollowThePathGameTest {
         for (ToggleButton cell : watch(game, path.get(0).getParent())) {
             press(cell);
         }
-        FollowThePathGameActivity second = MemoryBlocks.nextLevel(game, FollowThePathGameActivity.class);
+        FollowThePathGameActivity second = Screens.nextLevel(game, FollowThePathGameActivity.class);
 
         path = watch(second, null);
         press(path.get(1));
-        MemoryBlocks.replayOffered(second);
+        Screens.replay(second);
     }
 
     private static void press(ToggleButton cell) {

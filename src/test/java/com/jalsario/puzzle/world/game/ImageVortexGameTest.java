@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageVortexGameTest {
@@ -39,22 +40,21 @@ public class ImageVortexGameTest {
     @Test
     public void theNewestImageWinsEachRoundAndAnImageSeenBeforeLoses() {
         ImageVortexGameActivity game = MemoryBlocks.firstLevel(103, ImageVortexGameActivity.class);
-        Set<Drawable> seen = new HashSet<>();
-        ImageGridView preview = MemoryRounds.next(game, null, ImageVortexGameTest::shown);
-        seen.addAll(images(preview));
-        ImageGridView grid = MemoryRounds.next(game, preview, ImageVortexGameTest::shown);
+        ImageGridView preview = ReflectionHelpers.getField(game, "grid");
+        Set<Drawable> seen = shownImages(preview);
+        ImageGridView grid = MemoryRounds.next(game, preview, ImageVortexGameTest::takesTaps);
         MemoryRounds.hintFreezesTheClock(game);
         tapImage(grid, seen, true);
-        ImageVortexGameActivity second = MemoryBlocks.nextLevel(game, ImageVortexGameActivity.class);
+        ImageVortexGameActivity second = Screens.nextLevel(game, ImageVortexGameActivity.class);
 
-        preview = MemoryRounds.next(second, null, ImageVortexGameTest::shown);
-        seen = new HashSet<>(images(preview));
+        preview = ReflectionHelpers.getField(second, "grid");
+        seen = shownImages(preview);
         assertEquals(3, seen.size());
-        grid = MemoryRounds.next(second, preview, ImageVortexGameTest::shown);
+        grid = MemoryRounds.next(second, preview, ImageVortexGameTest::takesTaps);
         View old = tapImage(grid, seen, false);
         // The wrong cell is crossed out and the newest image marked.
         assertEquals(R.drawable.icon_x_1, shadowOf(((ImageView) old).getDrawable()).getCreatedFromResId());
-        MemoryBlocks.replayOffered(second);
+        Screens.replay(second);
     }
 
     @Test
@@ -80,8 +80,14 @@ public class ImageVortexGameTest {
         assertNull(((ImageView) grid.getChildAt(1)).getDrawable());
     }
 
-    private static boolean shown(ImageGridView grid) {
+    private static boolean takesTaps(ImageGridView grid) {
         return grid.getChildCount() > 0 && grid.getChildAt(0).getVisibility() == View.VISIBLE && grid.getChildAt(0).isClickable();
+    }
+
+    /** The images of a level's first round: shown from its start until its Timer ends the preview. */
+    private static Set<Drawable> shownImages(ImageGridView preview) {
+        assertEquals(View.VISIBLE, preview.getChildAt(0).getVisibility());
+        return new HashSet<>(images(preview));
     }
 
     private static List<Drawable> images(ImageGridView grid) {

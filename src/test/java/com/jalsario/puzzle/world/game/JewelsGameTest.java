@@ -1,29 +1,22 @@
 package com.jalsario.puzzle.world.game;
 
-import static com.jalsario.puzzle.world.activity.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.Gson;
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.Screens;
-import com.jalsario.puzzle.world.dialog.DialogFailed;
 import com.jalsario.puzzle.world.game.view.JewelsGameView;
 import com.jalsario.puzzle.world.model.jewels.Figure;
 import com.jalsario.puzzle.world.model.jewels.GameCell;
 import com.jalsario.puzzle.world.model.jewels.JewelsJsonLevel;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 
@@ -33,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -51,7 +43,7 @@ public class JewelsGameTest {
 
     @Test
     public void firstLevelIsLostOffTheArrowAndWonAlongItWhichOpensLevelTwo() {
-        JewelsGameActivity activity = PathGameTest.openFirstLevel(5, JewelsGameActivity.class);
+        JewelsGameActivity activity = Screens.level(5, 1, JewelsGameActivity.class);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.bulb).getVisibility());
         JewelsGameView view = activity.findViewById(R.id.gameView);
         settle(view);
@@ -62,35 +54,26 @@ public class JewelsGameTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tutorialHand).getVisibility());
         place(view, 1, 2, 0);
         place(view, 2, 4, 0);
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogFailed && ShadowDialog.getLatestDialog().isShowing());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.failedReplayBtn));
-        JewelsGameActivity replay = Screens.follow(activity, JewelsGameActivity.class);
+        JewelsGameActivity replay = Screens.replay(activity);
         view = replay.findViewById(R.id.gameView);
         settle(view);
 
         place(view, 0, 7, 0);
-        PathGameTest.winOpensLevelTwo(replay, JewelsGameActivity.class);
+        Screens.nextLevel(replay, JewelsGameActivity.class);
     }
 
     @Test
     public void everyLevelIsWonWithinItsMovesByFillingTheLinesOfItsGoals() {
-        for (int pack = 0; pack < 3; pack++) {
-            for (int number = 1; ; number++) {
-                JewelsJsonLevel level = GameManager.getInstance().getJewelsLevel(pack, number);
-                if (level == null) {
-                    assertTrue(number > 2);
-                    break;
-                }
-                Random random = new Random(pack * 10 + number);
-                ReflectionHelpers.setField(GameManager.getInstance(), "random", random);
-                Recorder goals = new Recorder();
-                JewelsGameView view = newView(level, pack, goals, random);
-                while (goals.moves < level.getMoves() && !goals.reached(level)) {
-                    playBestMove(view, level.getSize());
-                }
-                assertTrue("world " + pack + " level " + number, goals.reached(level));
+        Board.eachLevel(3, GameManager.getInstance()::getJewelsLevel, (level, pack, number, name) -> {
+            Random random = new Random(pack * 10 + number);
+            ReflectionHelpers.setField(GameManager.getInstance(), "random", random);
+            Recorder goals = new Recorder();
+            JewelsGameView view = newView(level, pack, goals, random);
+            while (goals.moves < level.getMoves() && !goals.reached(level)) {
+                playBestMove(view, level.getSize());
             }
-        }
+            assertTrue(name, goals.reached(level));
+        });
     }
 
     @Test
@@ -236,7 +219,7 @@ public class JewelsGameTest {
 
     /** Lets the animations end, then draws, which lays the board out and marks the view idle. */
     private static void settle(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Screens.idle(3000);
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
@@ -305,10 +288,7 @@ public class JewelsGameTest {
         RectF board = ReflectionHelpers.getField(view, "boardRect");
         float x = tray.centerX() + shift(tray.left, tray.right, board.left, board.right, target.centerX());
         float y = tray.centerY() + shift(tray.top, tray.bottom, board.top, board.bottom, target.centerY());
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, tray.centerX(), tray.centerY(), 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+        Board.stroke(view, tray.centerX(), tray.centerY(), x, y);
         settle(view);
     }
 

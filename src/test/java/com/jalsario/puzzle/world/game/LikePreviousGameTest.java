@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.Screens;
-import com.jalsario.puzzle.world.game.grid.GridEventsListener;
 import com.jalsario.puzzle.world.game.grid.LikePreviousGrid;
 
 import java.util.ArrayList;
@@ -44,11 +43,11 @@ public class LikePreviousGameTest {
             Screens.idle();
             before = shown;
         }
-        LikePreviousGameActivity second = MemoryBlocks.nextLevel(game, LikePreviousGameActivity.class);
+        LikePreviousGameActivity second = Screens.nextLevel(game, LikePreviousGameActivity.class);
         before = figure(second, 3);
         MatchResult shown = figure(second, 4);
         second.findViewById(shown.equals(before) ? R.id.incorrect : R.id.correct).performClick();
-        MemoryBlocks.replayOffered(second);
+        Screens.replay(second);
     }
 
     @Test
@@ -58,17 +57,7 @@ public class LikePreviousGameTest {
         for (MatchResult next : new MatchResult[]{figure(3, 2), figure(4, 2), figure(3, 5)}) {
             for (boolean same : new boolean[]{true, false}) {
                 LikePreviousGrid grid = new LikePreviousGrid(RuntimeEnvironment.getApplication());
-                grid.setGridEventsListener(new GridEventsListener() {
-                    @Override
-                    public void onCellClicked(int cellPosition) {
-                        events.add("right");
-                    }
-
-                    @Override
-                    public void onRoundFinished() {
-                        events.add("wrong");
-                    }
-                });
+                grid.setGridEventsListener(MemoryRounds.answers(events));
                 grid.setElements(first, next);
                 grid.reset();
                 grid.populate();

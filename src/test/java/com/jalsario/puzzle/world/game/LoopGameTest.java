@@ -1,10 +1,7 @@
 package com.jalsario.puzzle.world.game;
 
-import static com.jalsario.puzzle.world.activity.Screens.list;
-import static com.jalsario.puzzle.world.activity.Screens.row;
 import static com.jalsario.puzzle.world.activity.Screens.tap;
 import static com.jalsario.puzzle.world.activity.Screens.tile;
-import static com.jalsario.puzzle.world.activity.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,23 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
-import com.jalsario.puzzle.world.activity.LevelsActivity;
+import com.jalsario.puzzle.world.model.Game;
+import com.jalsario.puzzle.world.util.GameUnlockTimes;
 import com.jalsario.puzzle.world.activity.MenuActivity;
-import com.jalsario.puzzle.world.activity.PacksActivity;
 import com.jalsario.puzzle.world.activity.Screens;
 import com.jalsario.puzzle.world.dialog.DialogFailed;
 import com.jalsario.puzzle.world.dialog.DialogUnlockTimer;
-import com.jalsario.puzzle.world.dialog.DialogWin;
 import com.jalsario.puzzle.world.model.loop.GameCell;
-import com.jalsario.puzzle.world.model.loop.JsonLoopLevel;
 import com.jalsario.puzzle.world.unlock.loop.LoopSolver;
 
 import java.time.Duration;
@@ -38,13 +30,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
-/** The unlock timer and its dialog are instrumented so that the clock they read is the test's clock. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.jalsario.puzzle.world.util", "com.jalsario.puzzle.world.dialog"})
 public class LoopGameTest {
     private static final int GAME = 9;
 
@@ -56,82 +45,71 @@ public class LoopGameTest {
     @Test
     public void openedOnceTheWaitRunsOutThenTheHandLeadsToAWinAndLevelTwoRunsOutOfMoves() {
         MenuActivity menu = Screens.startApp();
-        tap(tile(menu, GameManager.getInstance().getGame(GAME)).findViewById(R.id.gameBackground));
-        Dialog timer = ShadowDialog.getLatestDialog();
-        assertTrue(timer instanceof DialogUnlockTimer);
-        assertTrue(((TextView) timer.findViewById(R.id.unlockTimer)).getText().toString().matches("2[34]:\\d\\d:\\d\\d"));
+        Game loop = GameManager.getInstance().getGame(GAME);
+        tap(tile(menu, loop).findViewById(R.id.gameBackground));
+        DialogUnlockTimer timer = Screens.shown(DialogUnlockTimer.class);
+        assertTrue(Screens.text(timer, R.id.unlockTimer).matches("2[34]:\\d\\d:\\d\\d"));
         assertNull(shadowOf(menu).peekNextStartedActivity());
+
+        // The try-demo video that would cut the wait finds no ad, and the wait stays.
+        long unlockTime = GameUnlockTimes.getUnlockTime(loop);
+        View loading = timer.findViewById(R.id.videoLoadingContainer);
+        tap(timer.findViewById(R.id.tryDemoBtn));
+        Screens.idleUntil(() -> loading.getVisibility() != View.VISIBLE);
+        assertEquals(menu.getString(R.string.no_video_ads), ShadowToast.getTextOfLatestToast());
+        assertEquals(unlockTime, GameUnlockTimes.getUnlockTime(loop));
 
         // A day goes by with the countdown on screen.
         ShadowSystemClock.advanceBy(Duration.ofHours(24));
-        PacksActivity packs = Screens.follow(menu, PacksActivity.class);
-        tap(row(list(packs, R.id.packsRecyclerView), v -> true).findViewById(R.id.packBackground));
-        LevelsActivity levels = Screens.follow(packs, LevelsActivity.class);
-        tap(row(list(levels, R.id.levelsRecyclerView), withText(R.id.levelNumber, "1")));
-        LoopGameActivity first = Screens.follow(levels, LoopGameActivity.class);
+        LoopGameActivity first = Screens.firstPackLevel(menu, 1, LoopGameActivity.class);
+        assertEquals(menu.getString(R.string.unlocked), Screens.text(timer, R.id.unlockTimer));
         View hand = first.findViewById(R.id.tutorialHand);
         Screens.idleUntil(() -> hand.getVisibility() == View.VISIBLE);
-        assertEquals("5", ((TextView) first.findViewById(R.id.movesCount)).getText().toString());
+        assertEquals("5", Screens.text(first, R.id.movesCount));
 
         // The two tiles out of the ring: the top straight and the bottom-right corner.
-        PipesGameTest.touch(first, tileAt(first, 1, 0));
+        Board.touch(first, tileAt(first, 1, 0));
         assertEquals(View.VISIBLE, hand.getVisibility());
-        PipesGameTest.touch(first, tileAt(first, 2, 2));
+        Board.touch(first, tileAt(first, 2, 2));
         assertEquals(View.GONE, hand.getVisibility());
-        assertEquals("3", ((TextView) first.findViewById(R.id.movesCount)).getText().toString());
+        assertEquals("3", Screens.text(first, R.id.movesCount));
 
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogWin && ShadowDialog.getLatestDialog().isShowing());
-        Dialog win = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) win.findViewById(R.id.gemsCount)).getText().toString().startsWith("+"));
-        Screens.idleUntil(() -> win.findViewById(R.id.play).getVisibility() == View.VISIBLE);
-        tap(win.findViewById(R.id.play));
-        Intent next = Screens.nextStarted(first, LoopGameActivity.class);
-        assertEquals(2, next.getIntExtra("level_number_extra", -1));
-
-        LoopGameActivity second = Screens.build(LoopGameActivity.class, next);
+        LoopGameActivity second = Screens.nextLevel(first, LoopGameActivity.class);
         Screens.idleUntil(() -> second.findViewById(R.id.gameContainer).findViewWithTag("gameField") != null);
         // The hint shows the solved tiles for 3 s; taps wait meanwhile.
         View cap = tileAt(second, 0, 0).getChildAt(0);
-        tap(second.findViewById(R.id.bulb));
+        Screens.hint(second);
         Screens.idleUntil(() -> cap.getRotation() == 180);
-        PipesGameTest.touch(second, tileAt(second, 1, 1));
-        assertEquals("6", ((TextView) second.findViewById(R.id.movesCount)).getText().toString());
+        Board.touch(second, tileAt(second, 1, 1));
+        assertEquals("6", Screens.text(second, R.id.movesCount));
         Screens.idleUntil(() -> cap.getRotation() == 90);
 
         for (int i = 0; i < 6; i++) {
-            PipesGameTest.touch(second, tileAt(second, 1, 1));
+            Board.touch(second, tileAt(second, 1, 1));
         }
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogFailed && ShadowDialog.getLatestDialog().isShowing());
+        Screens.shown(DialogFailed.class);
         assertEquals(0, GameManager.getInstance().getLevels(GAME, 0, true).get(2).getStars());
     }
 
     @Test
     public void everyLevelFitsTheScreenAndIsSolvedWithinItsTurns() {
-        for (int pack = 0; pack < 2; pack++) {
-            for (int number = 1; ; number++) {
-                JsonLoopLevel level = GameManager.getInstance().getLoopLevel(pack, number);
-                if (level == null) {
-                    assertTrue(number > 2);
-                    break;
+        Board.eachLevel(2, GameManager.getInstance()::getLoopLevel, (level, pack, number, name) -> {
+            assertTrue(name, level.getColumns() <= level.getRows());
+            List<GameCell> cells = level.getStartList();
+            assertFalse(name, LoopSolver.isSolved(cells));
+            int taps = 0;
+            for (GameCell correct : level.getCorrectList()) {
+                GameCell cell = find(cells, correct.getX(), correct.getY());
+                assertTrue(name, cell.getX() < level.getColumns() && cell.getY() < level.getRows());
+                int symmetry = cell.getCellType() == 1 ? 180 : cell.getCellType() == 4 ? 90 : 360;
+                while (cell.getAngle() % symmetry != correct.getAngle() % symmetry) {
+                    cell.setAngle((cell.getAngle() + 90) % 360);
+                    taps++;
                 }
-                String name = "pack " + pack + " level " + number;
-                assertTrue(name, level.getColumns() <= level.getRows());
-                List<GameCell> cells = level.getStartList();
-                assertFalse(name, LoopSolver.isSolved(cells));
-                int taps = 0;
-                for (GameCell correct : level.getCorrectList()) {
-                    GameCell cell = find(cells, correct.getX(), correct.getY());
-                    assertTrue(name, cell.getX() < level.getColumns() && cell.getY() < level.getRows());
-                    int symmetry = cell.getCellType() == 1 ? 180 : cell.getCellType() == 4 ? 90 : 360;
-                    while (cell.getAngle() % symmetry != correct.getAngle() % symmetry) {
-                        cell.setAngle((cell.getAngle() + 90) % 360);
-                        taps++;
-                    }
-                }
-                assertTrue(name, taps <= level.getTurns());
-                assertTrue(name, LoopSolver.isSolved(cells));
             }
-        }
+            assertTrue(name, taps <= level.getTurns());
+            assertTrue(name, LoopSolver.isSolved(cells));
+        });
     }
 
     @Test

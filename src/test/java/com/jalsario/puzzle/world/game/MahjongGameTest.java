@@ -3,7 +3,6 @@ package com.jalsario.puzzle.world.game;
 import static com.jalsario.puzzle.world.activity.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MahjongGameTest {
@@ -40,10 +38,7 @@ public class MahjongGameTest {
         assertEquals(12, cells.size());
 
         // The hint marks the two backs of one pair once the preview is over.
-        Screens.idleUntil(() -> ReflectionHelpers.<Boolean>getField(game, "inputEnabled"));
-        int hints = MemoryBlocks.hints();
-        tap(game.findViewById(R.id.bulb));
-        assertEquals(hints - 1, MemoryBlocks.hints());
+        MemoryRounds.hint(game);
         List<ImageView> marked = new ArrayList<>();
         for (ImageView cell : cells) {
             if (shadowOf(cell.getDrawable()).getCreatedFromResId() == R.drawable.mahjong_back_yellow) {
@@ -60,7 +55,7 @@ public class MahjongGameTest {
         for (List<ImageView> pair : pairs.values()) {
             turn(game, pair.get(0), pair.get(1));
         }
-        MahjongGameActivity second = MemoryBlocks.nextLevel(game, MahjongGameActivity.class);
+        MahjongGameActivity second = Screens.nextLevel(game, MahjongGameActivity.class);
 
         List<ImageView> board = faceDown(second);
         int turns = Integer.parseInt(turnsText(second));
@@ -75,7 +70,7 @@ public class MahjongGameTest {
         for (int i = 0; i < turns; i++) {
             turn(second, first, other);
         }
-        MemoryBlocks.replayOffered(second);
+        Screens.replay(second);
     }
 
     /** Turns two cells up and waits until the pair is settled (or the level ended). */
@@ -83,7 +78,7 @@ public class MahjongGameTest {
         String before = turnsText(game);
         tap(a);
         tap(b);
-        Screens.idleUntil(() -> MemoryBlocks.resultShown()
+        Screens.idleUntil(() -> Screens.resultShown()
                 || (!turnsText(game).equals(before) && (a.getVisibility() != View.VISIBLE
                 || shadowOf(a.getDrawable()).getCreatedFromResId() == R.drawable.mahjong_back)));
     }

@@ -4,25 +4,19 @@ import static com.jalsario.puzzle.world.activity.Screens.list;
 import static com.jalsario.puzzle.world.activity.Screens.row;
 import static com.jalsario.puzzle.world.activity.Screens.tap;
 import static com.jalsario.puzzle.world.activity.Screens.withText;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.BlockLevelsActivity;
 import com.jalsario.puzzle.world.activity.MenuActivity;
 import com.jalsario.puzzle.world.activity.Screens;
-import com.jalsario.puzzle.world.dialog.DialogFailed;
 import com.jalsario.puzzle.world.dialog.DialogWin;
 import com.jalsario.puzzle.world.model.Game;
 import com.jalsario.puzzle.world.model.GameBlock;
@@ -40,11 +34,9 @@ final class MemoryBlocks {
      * (ended as its last won round ends it), which unlocks the next game of the block.
      */
     static <T extends Activity> T firstLevel(int gameId, Class<T> cls) {
-        // A tap re-enables taps through a post that an earlier test's end may have dropped.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         MenuActivity menu = Screens.startApp();
         GameManager gm = GameManager.getInstance();
-        GameBlock block = blockOf(gameId);
+        GameBlock block = gm.getBlock(blockOf(gameId));
         tap(card(menu, block).findViewById(R.id.lockedImage));
         gm.addGems(Math.max(0, block.getUnlockPrice() - gm.getUser().getGems()));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.unlockGameBtn));
@@ -63,50 +55,18 @@ final class MemoryBlocks {
                 throw new AssertionError(e);
             }
             ReflectionHelpers.callInstanceMethod(game, "onLevelComplete");
-            shown(DialogWin.class).onBackPressed();
+            Screens.shown(DialogWin.class).onBackPressed();
             levels = Screens.follow(game, BlockLevelsActivity.class);
         }
         tap(level(levels, gameId, 1));
         return Screens.follow(levels, cls);
     }
 
-    /** The won level's dialog shows the gems earned; its play button opens the next level of the game. */
-    static <T extends Activity> T nextLevel(Activity won, Class<T> cls) {
-        DialogWin win = shown(DialogWin.class);
-        assertTrue(((TextView) win.findViewById(R.id.gemsCount)).getText().toString().startsWith("+"));
-        Screens.idleUntil(() -> win.findViewById(R.id.play).getVisibility() == View.VISIBLE);
-        tap(win.findViewById(R.id.play));
-        Intent next = Screens.nextStarted(won, cls);
-        assertEquals(won.getIntent().getIntExtra("level_number_extra", -1) + 1, next.getIntExtra("level_number_extra", -1));
-        return Screens.build(cls, next);
-    }
-
-    /** The lost level's dialog offers the same level again. */
-    static void replayOffered(Activity lost) {
-        tap(shown(DialogFailed.class).findViewById(R.id.failedReplayBtn));
-        Intent again = Screens.nextStarted(lost, lost.getClass());
-        assertEquals(lost.getIntent().getIntExtra("level_number_extra", -1), again.getIntExtra("level_number_extra", -2));
-    }
-
-    static boolean resultShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return (dialog instanceof DialogWin || dialog instanceof DialogFailed) && dialog.isShowing();
-    }
-
-    static <D extends Dialog> D shown(Class<D> cls) {
-        Screens.idleUntil(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return cls.cast(ShadowDialog.getLatestDialog());
-    }
-
-    static int hints() {
-        return GameManager.getInstance().getUser().getHints();
-    }
-
-    private static GameBlock blockOf(int gameId) {
+    static int blockOf(int gameId) {
         for (int id = 0; GameManager.getInstance().getBlock(id) != null; id++) {
             for (Game game : GameManager.getInstance().getBlock(id).getGames()) {
                 if (game.getId() == gameId) {
-                    return GameManager.getInstance().getBlock(id);
+                    return id;
                 }
             }
         }
@@ -121,16 +81,15 @@ final class MemoryBlocks {
     private static View level(BlockLevelsActivity levels, int gameId, int number) {
         RecyclerView list = list(levels, R.id.levelsRecyclerView);
         int position = 0;
-        for (Game game : blockOf(gameId).getGames()) {
+        GameBlock block = GameManager.getInstance().getBlock(blockOf(gameId));
+        for (Game game : block.getGames()) {
             position++;
             if (game.getId() == gameId) {
                 break;
             }
             position += GameManager.getInstance().getLevelsMap(game.getId(), 0, true).size();
         }
-        list.scrollToPosition(position + number - 1);
-        Screens.idle();
-        View cell = list.findViewHolderForAdapterPosition(position + number - 1).itemView;
+        View cell = Screens.row(list, position + number - 1);
         assertTrue(cell.findViewById(R.id.root).isEnabled());
         return cell;
     }

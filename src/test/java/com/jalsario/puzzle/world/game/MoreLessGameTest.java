@@ -38,10 +38,10 @@ public class MoreLessGameTest {
             sign(grid, sign(grid)).performClick();
             Screens.idle();
         }
-        MoreLessGameActivity second = MemoryBlocks.nextLevel(game, MoreLessGameActivity.class);
+        MoreLessGameActivity second = Screens.nextLevel(game, MoreLessGameActivity.class);
         MoreLessGrid grid = ready(second, 3);
         sign(grid, sign(grid) == 0 ? 2 : 0).performClick();
-        MemoryBlocks.replayOffered(second);
+        Screens.replay(second);
 
         // Every kind of comparison, up to the last levels, is shown with the sign of its values.
         Object controller = ReflectionHelpers.getField(second, "roundController");

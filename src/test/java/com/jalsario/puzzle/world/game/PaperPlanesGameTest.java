@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.Screens;
-import com.jalsario.puzzle.world.game.grid.GridEventsListener;
 import com.jalsario.puzzle.world.game.grid.PaperPlanesGrid;
 import com.jalsario.puzzle.world.game.grid.PaperPlanesGrid.GameType;
 import com.jalsario.puzzle.world.game.grid.PaperPlanesGrid.Side;
@@ -47,38 +44,28 @@ public class PaperPlanesGameTest {
         // In the tutorial a wrong swipe only shows the hand again.
         PaperPlanesGrid grid = MemoryRounds.next(game, null, g -> true);
         swipe(grid, answer(grid) == Side.LEFT ? Side.RIGHT : Side.LEFT);
-        assertFalse(MemoryBlocks.resultShown());
+        assertFalse(Screens.resultShown());
         assertEquals(View.VISIBLE, game.findViewById(R.id.tutorialHand).getVisibility());
         for (int step = 0; step < 8; step++) {
             grid = MemoryRounds.next(game, step == 0 ? null : grid, g -> true);
             // All eight scripted rounds are played.
-            assertFalse(MemoryBlocks.resultShown());
+            assertFalse(Screens.resultShown());
             swipe(grid, answer(grid));
         }
-        PaperPlanesGameActivity second = MemoryBlocks.nextLevel(game, PaperPlanesGameActivity.class);
+        PaperPlanesGameActivity second = Screens.nextLevel(game, PaperPlanesGameActivity.class);
 
         assertEquals(View.GONE, second.findViewById(R.id.tutorialHand).getVisibility());
         MemoryRounds.hintFreezesTheClock(second);
         grid = MemoryRounds.next(second, null, g -> true);
         swipe(grid, answer(grid) == Side.UP ? Side.DOWN : Side.UP);
-        MemoryBlocks.replayOffered(second);
+        Screens.replay(second);
     }
 
     @Test
     public void orangePlanesAreFollowedWhereTheyFlyAndBlueOnesWhereTheyPoint() {
         PaperPlanesGrid grid = new PaperPlanesGrid(RuntimeEnvironment.getApplication());
         List<String> events = new ArrayList<>();
-        grid.setGridEventsListener(new GridEventsListener() {
-            @Override
-            public void onCellClicked(int cellPosition) {
-                events.add("right");
-            }
-
-            @Override
-            public void onRoundFinished() {
-                events.add("wrong");
-            }
-        });
+        grid.setGridEventsListener(MemoryRounds.answers(events));
         grid.setupPlanes(GameType.TYPE_MOVING, Side.UP, Side.LEFT, null, false);
         grid.enableAllCells();
         swipe(grid, Side.UP);
@@ -107,12 +94,7 @@ public class PaperPlanesGameTest {
     private static void swipe(View view, Side side) {
         float dx = side == Side.LEFT ? -300 : side == Side.RIGHT ? 300 : 0;
         float dy = side == Side.UP ? -300 : side == Side.DOWN ? 300 : 0;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 400, 0));
-        for (int i = 1; i <= 3; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 400 + dx * i / 4, 400 + dy * i / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 400 + dx, 400 + dy, 0));
+        Board.stroke(view, 400, 400, 400 + dx / 4, 400 + dy / 4, 400 + dx / 2, 400 + dy / 2, 400 + dx, 400 + dy);
         Screens.idle();
     }
 }

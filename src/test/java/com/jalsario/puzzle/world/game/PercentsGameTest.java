@@ -42,10 +42,10 @@ public class PercentsGameTest {
             }
             tap(grid, PARTS[quarter(grid)]);
         }
-        PercentsGameActivity second = MemoryBlocks.nextLevel(game, PercentsGameActivity.class);
+        PercentsGameActivity second = Screens.nextLevel(game, PercentsGameActivity.class);
         grid = MemoryRounds.next(second, null, g -> true);
         tap(grid, PARTS[(quarter(grid) + 1) % 4]);
-        MemoryBlocks.replayOffered(second);
+        Screens.replay(second);
     }
 
     @Test

@@ -1,10 +1,6 @@
 package com.jalsario.puzzle.world.game;
 
-import static com.jalsario.puzzle.world.activity.Screens.list;
-import static com.jalsario.puzzle.world.activity.Screens.row;
 import static com.jalsario.puzzle.world.activity.Screens.tap;
-import static com.jalsario.puzzle.world.activity.Screens.tile;
-import static com.jalsario.puzzle.world.activity.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,26 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
-import com.jalsario.puzzle.world.activity.LevelsActivity;
-import com.jalsario.puzzle.world.activity.MenuActivity;
-import com.jalsario.puzzle.world.activity.PacksActivity;
 import com.jalsario.puzzle.world.activity.Screens;
 import com.jalsario.puzzle.world.dialog.DialogFailed;
-import com.jalsario.puzzle.world.dialog.DialogWin;
 import com.jalsario.puzzle.world.game.pipes.PipesPackOneGameActivity;
-import com.jalsario.puzzle.world.model.Game;
 import com.jalsario.puzzle.world.model.pipes.GameCell;
-import com.jalsario.puzzle.world.model.pipes.PipesJsonLevel;
 import com.jalsario.puzzle.world.pipes.check.CheckResult;
 import com.jalsario.puzzle.world.pipes.check.PipeChecker;
 
@@ -42,7 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PipesGameTest {
@@ -56,99 +40,70 @@ public class PipesGameTest {
 
     @Test
     public void tutorialTapsWinLevelOneThenLevelTwoShowsItsSolutionAndRunsOutOfMoves() {
-        MenuActivity menu = Screens.startApp();
-        GameManager gm = GameManager.getInstance();
-        Game game = gm.getGame(GAME);
-        if (!gm.getUser().getUnlockedGameIds().contains(GAME)) {
-            tap(tile(menu, game).findViewById(R.id.lockedForeground));
-            gm.addGems(Math.max(0, game.getUnlockPrice() - gm.getUser().getGems()));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.unlockGameBtn));
-        }
-        tap(tile(menu, game).findViewById(R.id.gameBackground));
-        PacksActivity packs = Screens.follow(menu, PacksActivity.class);
-        tap(row(list(packs, R.id.packsRecyclerView), v -> true).findViewById(R.id.packBackground));
-        LevelsActivity levels = Screens.follow(packs, LevelsActivity.class);
-        tap(row(list(levels, R.id.levelsRecyclerView), withText(R.id.levelNumber, "1")));
-        PipesPackOneGameActivity first = Screens.follow(levels, PipesPackOneGameActivity.class);
+        PipesPackOneGameActivity first = Screens.level(GAME, 1, PipesPackOneGameActivity.class);
         Screens.idleUntil(() -> first.findViewById(R.id.game_field_container) != null);
-        assertEquals("5", ((TextView) first.findViewById(R.id.movesCount)).getText().toString());
+        assertEquals("5", Screens.text(first, R.id.movesCount));
 
         // The overlay lets through only the tap in its hole: first (2,6), then (2,3).
         View overlay = overlay(first);
         assertNotNull(overlay);
-        touch(first, cell(first, 2, 3));
+        Board.touch(first, cell(first, 2, 3));
         assertEquals(0, cellOf(first, 2, 3).getAngle());
-        touch(first, cell(first, 2, 6));
+        Board.touch(first, cell(first, 2, 6));
         Screens.idleUntil(() -> overlay(first) != overlay);
-        touch(first, cell(first, 2, 3));
+        Board.touch(first, cell(first, 2, 3));
         assertNull(overlay(first));
-        assertEquals("3", ((TextView) first.findViewById(R.id.movesCount)).getText().toString());
+        assertEquals("3", Screens.text(first, R.id.movesCount));
 
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogWin && ShadowDialog.getLatestDialog().isShowing());
-        Dialog win = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) win.findViewById(R.id.gemsCount)).getText().toString().startsWith("+"));
-        Screens.idleUntil(() -> win.findViewById(R.id.play).getVisibility() == View.VISIBLE);
-        tap(win.findViewById(R.id.play));
-        Intent next = Screens.nextStarted(first, PipesPackOneGameActivity.class);
-        assertEquals(2, next.getIntExtra("level_number_extra", -1));
-
-        PipesPackOneGameActivity second = Screens.build(PipesPackOneGameActivity.class, next);
+        PipesPackOneGameActivity second = Screens.nextLevel(first, PipesPackOneGameActivity.class);
         Screens.idleUntil(() -> overlay(second) != null);
         second.onBackPressed();
         assertNull(overlay(second));
 
         // The hint turns the pipes to the solution for 3 s and locks the field meanwhile.
         View image = cell(second, 1, 4).getChildAt(0);
-        tap(second.findViewById(R.id.bulb));
+        Screens.hint(second);
         Screens.idleUntil(() -> image.getRotation() == 270);
-        touch(second, cell(second, 1, 5));
+        Board.touch(second, cell(second, 1, 5));
         assertEquals(0, cellOf(second, 1, 5).getAngle());
         Screens.idleUntil(() -> image.getRotation() == 180);
 
         // Turning one pipe round and round uses up the 7 moves.
         for (int i = 0; i < 7; i++) {
-            touch(second, cell(second, 2, 4));
+            Board.touch(second, cell(second, 2, 4));
         }
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogFailed && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, gm.getLevels(GAME, 0, true).get(2).getStars());
-        assertTrue(gm.getLevels(GAME, 0, true).get(1).getStars() > 0);
+        Screens.shown(DialogFailed.class);
+        assertEquals(0, GameManager.getInstance().getLevels(GAME, 0, true).get(2).getStars());
+        assertTrue(GameManager.getInstance().getLevels(GAME, 0, true).get(1).getStars() > 0);
     }
 
     @Test
     public void everyLevelFitsItsPackFieldAndIsSolvedWithinItsTurns() {
-        for (int pack = 0; pack < FIELDS.length; pack++) {
+        Board.eachLevel(FIELDS.length, GameManager.getInstance()::getPipesLevel, (level, pack, number, name) -> {
             int columns = FIELDS[pack][0];
             int rows = FIELDS[pack][1];
-            for (int number = 1; ; number++) {
-                PipesJsonLevel level = GameManager.getInstance().getPipesLevel(pack, number);
-                if (level == null) {
-                    assertTrue(number > 2);
-                    break;
-                }
-                String name = "pack " + pack + " level " + number;
-                assertEquals(name, number, level.getLevelNumber());
-                List<GameCell> cells = level.getStartList();
-                int taps = 0;
-                for (GameCell cell : cells) {
-                    assertTrue(name, cell.getX() >= 0 && cell.getX() < columns && cell.getY() >= 0 && cell.getY() < rows);
-                    boolean edge = cell.getY() == 0 || cell.getY() == rows - 1;
-                    assertEquals(name, edge, cell.getCellType() == 1 || cell.getCellType() == 2);
-                }
-                assertNotEquals(name, CheckResult.RESULT_OK, new PipeChecker(cells).check());
-                for (GameCell correct : level.getCorrectList()) {
-                    GameCell cell = find(cells, correct.getX(), correct.getY());
-                    assertEquals(name, correct.getCellType(), cell.getCellType());
-                    int symmetry = cell.getCellType() == 3 ? 180 : 360;
-                    while (!edge(cell, rows) && cell.getAngle() % symmetry != correct.getAngle() % symmetry) {
-                        assertTrue(name, cell.getCellType() != 6 && cell.getCellType() != 7);
-                        cell.setAngle((cell.getAngle() + 90) % 360);
-                        taps++;
-                    }
-                }
-                assertTrue(name, taps <= level.getTurns());
-                assertEquals(name, CheckResult.RESULT_OK, new PipeChecker(cells).check());
+            assertEquals(name, number, level.getLevelNumber());
+            List<GameCell> cells = level.getStartList();
+            int taps = 0;
+            for (GameCell cell : cells) {
+                assertTrue(name, cell.getX() >= 0 && cell.getX() < columns && cell.getY() >= 0 && cell.getY() < rows);
+                boolean edge = cell.getY() == 0 || cell.getY() == rows - 1;
+                assertEquals(name, edge, cell.getCellType() == 1 || cell.getCellType() == 2);
             }
-        }
+            assertNotEquals(name, CheckResult.RESULT_OK, new PipeChecker(cells).check());
+            for (GameCell correct : level.getCorrectList()) {
+                GameCell cell = find(cells, correct.getX(), correct.getY());
+                assertEquals(name, correct.getCellType(), cell.getCellType());
+                int symmetry = cell.getCellType() == 3 ? 180 : 360;
+                while (!edge(cell, rows) && cell.getAngle() % symmetry != correct.getAngle() % symmetry) {
+                    assertTrue(name, cell.getCellType() != 6 && cell.getCellType() != 7);
+                    cell.setAngle((cell.getAngle() + 90) % 360);
+                    taps++;
+                }
+            }
+            assertTrue(name, taps <= level.getTurns());
+            assertEquals(name, CheckResult.RESULT_OK, new PipeChecker(cells).check());
+        });
     }
 
     @Test
@@ -198,24 +153,5 @@ public class PipesGameTest {
 
     private static GameCell cellOf(Activity activity, int x, int y) {
         return (GameCell) cell(activity, x, y).getTag();
-    }
-
-    /** A finger tap on the middle of the view, through the window, then the turn's animation. */
-    static void touch(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        window.dispatchTouchEvent(down);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        window.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        for (int i = 0; i < 20; i++) {
-            Screens.idle();
-        }
     }
 }

@@ -41,9 +41,9 @@ public class PyramidsGameTest {
             candidate(grid, true).performClick();
             Screens.idle();
         }
-        PyramidsGameActivity second = MemoryBlocks.nextLevel(game, PyramidsGameActivity.class);
+        PyramidsGameActivity second = Screens.nextLevel(game, PyramidsGameActivity.class);
         candidate(MemoryRounds.next(second, null, g -> true), false).performClick();
-        MemoryBlocks.replayOffered(second);
+        Screens.replay(second);
 
         // The rows are distinct reshuffles without equal neighbours that share more ends as levels rise.
         for (int level : new int[]{1, 6, 9, 19, 24}) {

@@ -1,36 +1,24 @@
 package com.jalsario.puzzle.world.game;
 
-import static com.jalsario.puzzle.world.activity.Screens.list;
-import static com.jalsario.puzzle.world.activity.Screens.row;
 import static com.jalsario.puzzle.world.activity.Screens.tap;
 import static com.jalsario.puzzle.world.activity.Screens.tile;
-import static com.jalsario.puzzle.world.activity.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Path;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
-import com.jalsario.puzzle.world.activity.LevelsActivity;
-import com.jalsario.puzzle.world.activity.MenuActivity;
-import com.jalsario.puzzle.world.activity.PacksActivity;
 import com.jalsario.puzzle.world.activity.Screens;
 import com.jalsario.puzzle.world.dialog.DialogFailed;
-import com.jalsario.puzzle.world.dialog.DialogWin;
 import com.jalsario.puzzle.world.game.view.RollTheBallGameView;
 import com.jalsario.puzzle.world.model.roll_the_ball.JsonRollTheBallLevel;
 import com.jalsario.puzzle.world.model.roll_the_ball.RollTheBallGameCell;
 import com.jalsario.puzzle.world.unlock.rollTheBall.RollTheBallPath;
 
-import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -43,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RollTheBallGameTest {
@@ -56,13 +44,7 @@ public class RollTheBallGameTest {
 
     @Test
     public void tutorialSlideRollsTheBallToAWinThenLevelTwoShowsTheSolutionRunsOutOfMovesAndRestarts() {
-        MenuActivity menu = Screens.startApp();
-        tap(tile(menu, GameManager.getInstance().getGame(GAME)).findViewById(R.id.gameBackground));
-        PacksActivity packs = Screens.follow(menu, PacksActivity.class);
-        tap(row(list(packs, R.id.packsRecyclerView), v -> true).findViewById(R.id.packBackground));
-        LevelsActivity levels = Screens.follow(packs, LevelsActivity.class);
-        tap(row(list(levels, R.id.levelsRecyclerView), withText(R.id.levelNumber, "1")));
-        RollTheBallGameActivity first = started(Screens.follow(levels, RollTheBallGameActivity.class));
+        RollTheBallGameActivity first = started(Screens.level(GAME, 1, RollTheBallGameActivity.class));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tutorialHand).getVisibility());
         assertEquals("1", moves(first));
 
@@ -70,28 +52,20 @@ public class RollTheBallGameTest {
         swipe(first.findViewById(R.id.gameView), 2, 1, 0, -1);
         assertEquals(View.GONE, first.findViewById(R.id.tutorialHand).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.ball).getVisibility());
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogWin && ShadowDialog.getLatestDialog().isShowing());
-        Dialog win = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) win.findViewById(R.id.gemsCount)).getText().toString().startsWith("+"));
-        Screens.idleUntil(() -> win.findViewById(R.id.play).getVisibility() == View.VISIBLE);
-        tap(win.findViewById(R.id.play));
-        Intent next = Screens.nextStarted(first, RollTheBallGameActivity.class);
-        assertEquals(2, next.getIntExtra("level_number_extra", -1));
-
-        RollTheBallGameActivity second = started(Screens.build(RollTheBallGameActivity.class, next));
+        RollTheBallGameActivity second = started(Screens.nextLevel(first, RollTheBallGameActivity.class));
         RollTheBallGameView view = second.findViewById(R.id.gameView);
-        int hints = GameManager.getInstance().getUser().getHints();
-        tap(second.findViewById(R.id.bulb));
-        assertEquals(hints - 1, GameManager.getInstance().getUser().getHints());
+        Screens.hint(second);
         assertTrue("the hint copy shows the solved board", RollTheBallPath.findConnectedPath(cells(second.findViewById(R.id.gameViewHint))).connected);
         assertFalse(RollTheBallPath.findConnectedPath(cells(view)).connected);
+        // The board takes moves again once the solution has been shown.
+        Screens.idleUntil(() -> ReflectionHelpers.<Boolean>getField(second, "canPlay"));
 
         // A tile slid back and forth spends the 4 moves (3 x 1.6) without joining the path.
         for (int i = 0; i < 4; i++) {
             swipe(view, 3, i % 2, 0, i % 2 == 0 ? 1 : -1);
         }
         assertEquals("0", moves(second));
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogFailed && ShadowDialog.getLatestDialog().isShowing());
+        Screens.shown(DialogFailed.class);
         assertEquals(0, GameManager.getInstance().getLevels(GAME, 0, true).get(2).getStars());
 
         tap(second.findViewById(R.id.restart));
@@ -101,15 +75,11 @@ public class RollTheBallGameTest {
 
     @Test
     public void everyLevelIsSolvedInItsMovesCountAndItsSolutionJoinsStartAndFinish() {
-        for (int pack = 0; pack < 2; pack++) {
-            int count = 0;
-            for (JsonRollTheBallLevel level; (level = GameManager.getInstance().getRollTheBallLevel(pack, count + 1)) != null; count++) {
-                assertEquals(count + 1, level.getLevelNumber());
-                assertTrue(RollTheBallPath.findConnectedPath(level.getCorrectList()).connected);
-                assertEquals("pack " + pack + " level " + (count + 1), level.getMovesCount(), fewestSlides(level));
-            }
-            assertTrue(count >= 2);
-        }
+        Board.eachLevel(2, GameManager.getInstance()::getRollTheBallLevel, (level, pack, number, name) -> {
+            assertEquals(name, number, level.getLevelNumber());
+            assertTrue(name, RollTheBallPath.findConnectedPath(level.getCorrectList()).connected);
+            assertEquals(name, level.getMovesCount(), fewestSlides(level));
+        });
     }
 
     @Test
@@ -151,32 +121,16 @@ public class RollTheBallGameTest {
         float size = field(view, "cellSize");
         float fromX = field(view, "boardLeft") + (x + 0.5f) * size;
         float fromY = field(view, "boardTop") + (y + 0.5f) * size;
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, fromX + dx * size / 2, fromY + dy * size / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, fromX + dx * size / 2, fromY + dy * size / 2, 0));
+        Board.stroke(view, fromX, fromY, fromX + dx * size / 2, fromY + dy * size / 2);
         Screens.idle();
     }
 
-    @SuppressWarnings("unchecked")
     private static List<RollTheBallGameCell> cells(View view) {
-        try {
-            Field field = RollTheBallGameView.class.getDeclaredField("cells");
-            field.setAccessible(true);
-            return (List<RollTheBallGameCell>) field.get(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(view, "cells");
     }
 
     private static float field(View view, String name) {
-        try {
-            Field field = RollTheBallGameView.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getFloat(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.<Float>getField(view, name);
     }
 
     /** Breadth-first search over single-cell slides of the movable tiles until start and finish join. */

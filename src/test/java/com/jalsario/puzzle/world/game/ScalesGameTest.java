@@ -41,7 +41,7 @@ public class ScalesGameTest {
                 tap(weight);
             }
         }
-        ScalesGameActivity second = MemoryBlocks.nextLevel(game, ScalesGameActivity.class);
+        ScalesGameActivity second = Screens.nextLevel(game, ScalesGameActivity.class);
 
         // Heaviest first, passing over any weight that would hit the target exactly.
         grid = next(second, null);
@@ -55,7 +55,7 @@ public class ScalesGameTest {
             }
         }
         assertTrue(sum > target(grid));
-        MemoryBlocks.replayOffered(second);
+        Screens.replay(second);
     }
 
     @Test
@@ -66,12 +66,14 @@ public class ScalesGameTest {
             tap(weight);
         }
         next(game, first);
-        MemoryBlocks.shown(DialogFailed.class);
+        // The player waits out what is left of the level's time.
+        long left = ReflectionHelpers.getField(game, "remainingTime");
+        Screens.idle(left);
+        Screens.shown(DialogFailed.class);
     }
 
     private static ScalesGrid next(ScalesGameActivity game, ScalesGrid previous) {
-        Screens.idleUntil(() -> ReflectionHelpers.getField(game, "grid") != previous);
-        return ReflectionHelpers.getField(game, "grid");
+        return MemoryRounds.next(game, previous, g -> true);
     }
 
     private static int target(ScalesGrid grid) {

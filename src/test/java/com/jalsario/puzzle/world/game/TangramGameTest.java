@@ -1,21 +1,14 @@
 package com.jalsario.puzzle.world.game;
 
-import static com.jalsario.puzzle.world.activity.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.RegionIterator;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
@@ -23,7 +16,6 @@ import com.jalsario.puzzle.world.activity.Screens;
 import com.jalsario.puzzle.world.game.view.TangramGameView;
 import com.jalsario.puzzle.world.model.tangram.JsonTangramLevel;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -46,45 +38,36 @@ public class TangramGameTest {
 
     @Test
     public void aHintPlacesAFigureAndDraggingTheOtherWinsLevelOne() {
-        TangramGameActivity activity = PathGameTest.openFirstLevel(12, TangramGameActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TangramGameActivity activity = Screens.level(12, 1, TangramGameActivity.class);
+        Screens.idle(600);
         TangramGameView view = activity.findViewById(R.id.gameView);
-        int hints = GameManager.getInstance().getUser().getHints();
 
-        tap(activity.findViewById(R.id.bulb));
-        assertEquals(hints - 1, GameManager.getInstance().getUser().getHints());
+        Screens.hint(activity);
         assertTrue("the hint put figure 0 in its place", inPlace(view, 0));
         assertFalse(inPlace(view, 1));
         drag(view, 1, target(view, 1));
-        PathGameTest.winOpensLevelTwo(activity, TangramGameActivity.class);
+        Screens.nextLevel(activity, TangramGameActivity.class);
     }
 
     @Test
     public void everyLevelIsWonByDraggingEachFigureToItsPlace() {
-        for (int pack = 0; pack < 2; pack++) {
-            for (int number = 1; ; number++) {
-                JsonTangramLevel level = GameManager.getInstance().getTangramLevel(pack, number);
-                if (level == null) {
-                    assertTrue(number > 2);
-                    break;
-                }
-                PathGameTest.Recorder recorder = new PathGameTest.Recorder();
-                TangramGameView view = newView(level, recorder);
-                for (int i = 0; i < level.getFiguresList().size(); i++) {
-                    assertFalse(recorder.finished);
-                    drag(view, i, target(view, i));
-                    assertTrue(inPlace(view, i));
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-                assertTrue("pack " + pack + " level " + number, recorder.finished);
+        Board.eachLevel(2, GameManager.getInstance()::getTangramLevel, (level, pack, number, name) -> {
+            Board.Recorder recorder = new Board.Recorder();
+            TangramGameView view = newView(level, recorder);
+            for (int i = 0; i < level.getFiguresList().size(); i++) {
+                assertFalse(recorder.finished);
+                drag(view, i, target(view, i));
+                assertTrue(inPlace(view, i));
             }
-        }
+            Screens.idle(400);
+            assertTrue(name, recorder.finished);
+        });
     }
 
     @Test
     public void aFigureDroppedOverAnotherGoesBackToItsSlot() {
         // Pack 0 level 2: a bar over the top half, then two triangles with the same bounds as the bar.
-        TangramGameView view = newView(GameManager.getInstance().getTangramLevel(0, 2), new PathGameTest.Recorder());
+        TangramGameView view = newView(GameManager.getInstance().getTangramLevel(0, 2), new Board.Recorder());
         drag(view, 0, target(view, 0));
         RectF slot = bounds(view, 1);
         drag(view, 1, target(view, 0));
@@ -95,10 +78,8 @@ public class TangramGameTest {
         assertTrue(inPlace(view, 0));
     }
 
-    private static TangramGameView newView(JsonTangramLevel level, PathGameTest.Recorder recorder) {
-        TangramGameView view = new TangramGameView(RuntimeEnvironment.getApplication(), null);
-        Screens.build(Activity.class, new Intent()).setContentView(view);
-        Screens.idle();
+    private static TangramGameView newView(JsonTangramLevel level, Board.Recorder recorder) {
+        TangramGameView view = Board.onScreen(new TangramGameView(RuntimeEnvironment.getApplication(), null));
         view.setLevel(level, recorder);
         return view;
     }
@@ -132,9 +113,6 @@ public class TangramGameTest {
         region.setPath(placed(view).get(figure), new Region(0, 0, view.getWidth(), view.getHeight()));
         Rect inside = new Rect();
         assertTrue(new RegionIterator(region).next(inside));
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, inside.exactCenterX(), inside.exactCenterY(), 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, place.centerX(), place.centerY(), 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, place.centerX(), place.centerY(), 0));
+        Board.stroke(view, inside.exactCenterX(), inside.exactCenterY(), place.centerX(), place.centerY());
     }
 }

@@ -1,35 +1,21 @@
 package com.jalsario.puzzle.world.game;
 
-import static com.jalsario.puzzle.world.activity.Screens.list;
 import static com.jalsario.puzzle.world.activity.Screens.row;
 import static com.jalsario.puzzle.world.activity.Screens.tap;
-import static com.jalsario.puzzle.world.activity.Screens.tile;
-import static com.jalsario.puzzle.world.activity.Screens.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
-import com.jalsario.puzzle.world.activity.LevelsActivity;
-import com.jalsario.puzzle.world.activity.MenuActivity;
-import com.jalsario.puzzle.world.activity.PacksActivity;
 import com.jalsario.puzzle.world.activity.Screens;
 import com.jalsario.puzzle.world.dialog.DialogFailed;
-import com.jalsario.puzzle.world.dialog.DialogWin;
 import com.jalsario.puzzle.world.game.view.UnblockGameView;
-import com.jalsario.puzzle.world.model.Game;
-import com.jalsario.puzzle.world.model.unblock.JsonUnblockLevel;
 
-import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnblockGameTest {
@@ -56,40 +42,18 @@ public class UnblockGameTest {
 
     @Test
     public void unlockedGameIsWonThroughTheExitThenLevelTwoRestartsAndRunsOutOfMoves() {
-        MenuActivity menu = Screens.startApp();
-        GameManager gm = GameManager.getInstance();
-        Game game = gm.getGame(GAME);
-        if (!gm.getUser().getUnlockedGameIds().contains(GAME)) {
-            tap(tile(menu, game).findViewById(R.id.lockedForeground));
-            gm.addGems(Math.max(0, game.getUnlockPrice() - gm.getUser().getGems()));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.unlockGameBtn));
-        }
-        tap(tile(menu, game).findViewById(R.id.gameBackground));
-        PacksActivity packs = Screens.follow(menu, PacksActivity.class);
-        tap(row(list(packs, R.id.packsRecyclerView), v -> true).findViewById(R.id.packBackground));
-        LevelsActivity levels = Screens.follow(packs, LevelsActivity.class);
-        tap(row(list(levels, R.id.levelsRecyclerView), withText(R.id.levelNumber, "1")));
-        UnblockGameActivity first = Screens.follow(levels, UnblockGameActivity.class);
+        UnblockGameActivity first = Screens.level(GAME, 1, UnblockGameActivity.class);
         assertEquals(View.VISIBLE, first.findViewById(R.id.tutorialHand).getVisibility());
         assertEquals("1", moves(first));
 
         // Level 1: the red block slides along its row to the exit.
         drag(first.findViewById(R.id.gameView), 0, 2, 4, 0);
         assertEquals(View.GONE, first.findViewById(R.id.tutorialHand).getVisibility());
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogWin && ShadowDialog.getLatestDialog().isShowing());
-        Dialog win = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) win.findViewById(R.id.gemsCount)).getText().toString().startsWith("+"));
-        Screens.idleUntil(() -> win.findViewById(R.id.play).getVisibility() == View.VISIBLE);
-        tap(win.findViewById(R.id.play));
-        Intent next = Screens.nextStarted(first, UnblockGameActivity.class);
-        assertEquals(2, next.getIntExtra("level_number_extra", -1));
-
-        UnblockGameActivity second = Screens.build(UnblockGameActivity.class, next);
+        UnblockGameActivity second = Screens.nextLevel(first, UnblockGameActivity.class);
         tap(second.findViewById(R.id.restartBtn));
-        Intent again = Screens.nextStarted(second, UnblockGameActivity.class);
-        assertEquals(2, again.getIntExtra("level_number_extra", -1));
         assertTrue(second.isFinishing());
-        UnblockGameActivity third = Screens.build(UnblockGameActivity.class, again);
+        UnblockGameActivity third = Screens.follow(second, UnblockGameActivity.class);
+        assertEquals(2, third.getIntent().getIntExtra("level_number_extra", -1));
         UnblockGameView view = third.findViewById(R.id.gameView);
 
         // The upright block at (4,1) goes up and down: 4 moves (3 x 1.6) spent, the red block still shut in.
@@ -97,19 +61,14 @@ public class UnblockGameTest {
             drag(view, 4, 1 - i % 2, 0, i % 2 == 0 ? -1 : 1);
         }
         assertEquals("0", moves(third));
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogFailed && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, gm.getLevels(GAME, 0, true).get(2).getStars());
+        Screens.shown(DialogFailed.class);
+        assertEquals(0, GameManager.getInstance().getLevels(GAME, 0, true).get(2).getStars());
     }
 
     @Test
     public void everyLevelIsFreedInItsTurns() {
-        for (int pack = 0; pack < 2; pack++) {
-            int count = 0;
-            for (JsonUnblockLevel level; (level = GameManager.getInstance().getUnblockLevel(pack, count + 1)) != null; count++) {
-                assertEquals("pack " + pack + " level " + (count + 1), level.getTurns(), fewestMoves(level.getBlocks()));
-            }
-            assertTrue(count >= 2);
-        }
+        Board.eachLevel(2, GameManager.getInstance()::getUnblockLevel,
+                (level, pack, number, name) -> assertEquals(name, level.getTurns(), fewestMoves(level.getBlocks())));
     }
 
     @Test
@@ -162,31 +121,16 @@ public class UnblockGameTest {
         float size = field(view, "cellSize");
         float fromX = field(view, "boardLeft") + (x + 0.5f) * size;
         float fromY = field(view, "boardTop") + (y + 0.5f) * size;
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, fromX + dx * size, fromY + dy * size, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, fromX + dx * size, fromY + dy * size, 0));
+        Board.stroke(view, fromX, fromY, fromX + dx * size, fromY + dy * size);
         Screens.idle();
     }
 
     private static float field(View view, String name) {
-        try {
-            Field field = UnblockGameView.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getFloat(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.<Float>getField(view, name);
     }
 
     private static int[][] blocks(UnblockGameView view) {
-        try {
-            Field field = UnblockGameView.class.getDeclaredField("blocks");
-            field.setAccessible(true);
-            return (int[][]) field.get(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(view, "blocks");
     }
 
     /** Breadth-first search over slides of any length until block 0 reaches the right edge. */

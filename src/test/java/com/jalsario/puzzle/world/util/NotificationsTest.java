@@ -18,16 +18,15 @@ import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.activity.MenuActivity;
 import com.jalsario.puzzle.world.activity.PacksActivity;
+import com.jalsario.puzzle.world.activity.Screens;
 import com.jalsario.puzzle.world.dialog.DialogReturnReward;
 import com.jalsario.puzzle.world.dialog.DialogSettings;
-import com.jalsario.puzzle.world.dialog.Ui;
 import com.jalsario.puzzle.world.model.Game;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,22 +44,17 @@ public class NotificationsTest {
     private Application app;
     private GameManager gm;
 
-    @Before
-    public void setUp() {
-        Ui.freshInstall();
-        app = RuntimeEnvironment.getApplication();
-        gm = GameManager.getInstance();
-    }
-
     @After
     public void tearDown() {
-        Ui.tearDown();
+        Screens.destroyAll();
     }
 
     /** The alarms set once the last screen of the app has stopped, by notification id. */
     private Map<Integer, ShadowAlarmManager.ScheduledAlarm> leaveApp() {
-        MenuActivity menu = Ui.menu();
-        Ui.controller(menu).pause().stop();
+        MenuActivity menu = Screens.startApp();
+        app = RuntimeEnvironment.getApplication();
+        gm = GameManager.getInstance();
+        Screens.controller(menu).pause().stop();
         Map<Integer, ShadowAlarmManager.ScheduledAlarm> alarms = new HashMap<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             alarms.put(shadowOf(alarm.operation).getSavedIntent().getIntExtra("notification_id", 0), alarm);
@@ -71,7 +65,7 @@ public class NotificationsTest {
     private Notification fire(ShadowAlarmManager.ScheduledAlarm alarm) {
         Intent intent = shadowOf(alarm.operation).getSavedIntent();
         app.sendBroadcast(intent);
-        Ui.idle(20);
+        Screens.idle();
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(intent.getIntExtra("notification_id", 0));
     }
@@ -97,9 +91,9 @@ public class NotificationsTest {
         Map<Integer, ShadowAlarmManager.ScheduledAlarm> alarms = leaveApp();
         assertNotNull(fire(alarms.get(LOOP_UNLOCKED)));
 
-        MenuActivity menu = Ui.menu();
-        Ui.tap(menu.findViewById(R.id.settingsBtn));
-        Ui.tap(Ui.shown(DialogSettings.class).findViewById(R.id.settings_notifications_switch));
+        MenuActivity menu = Screens.startApp();
+        Screens.tap(menu.findViewById(R.id.settingsBtn));
+        Screens.tap(Screens.shown(DialogSettings.class).findViewById(R.id.settings_notifications_switch));
         assertNull(fire(alarms.get(ROPE_UNLOCKED)));
     }
 
@@ -111,17 +105,17 @@ public class NotificationsTest {
         assertTrue(gm.getUser().getUnlockedGameIds().contains(gameId));
 
         Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
-        MenuActivity menu = Ui.menu(opened[opened.length - 1]);
-        DialogReturnReward reward = Ui.shown(DialogReturnReward.class);
-        Ui.offline();
+        MenuActivity menu = Screens.menu(Screens.build(MenuActivity.class, opened[opened.length - 1]));
+        DialogReturnReward reward = Screens.shown(DialogReturnReward.class);
+        Screens.offline();
         int hints = gm.getUser().getHints();
-        Ui.tap(reward.findViewById(R.id.return_reward_watch_video_btn));
-        Ui.idleUntil(() -> !reward.findViewById(R.id.loadingRoot).isShown());
+        Screens.tap(reward.findViewById(R.id.return_reward_watch_video_btn));
+        Screens.idleUntil(() -> !reward.findViewById(R.id.loadingRoot).isShown());
         assertEquals(menu.getString(R.string.no_video_ads), ShadowToast.getTextOfLatestToast());
         assertEquals(hints, gm.getUser().getHints());
 
-        Ui.tap(reward.findViewById(R.id.okBtn));
-        assertEquals(gameId, Ui.nextStarted(menu, PacksActivity.class).getIntExtra("game_id_extra", -1));
+        Screens.tap(reward.findViewById(R.id.okBtn));
+        assertEquals(gameId, Screens.nextStarted(menu, PacksActivity.class).getIntExtra("game_id_extra", -1));
         assertTrue(menu.isFinishing());
     }
 }

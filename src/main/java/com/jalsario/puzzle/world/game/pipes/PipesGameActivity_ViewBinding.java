@@ -38,11 +38,4 @@ public class PipesGameActivity_ViewBinding extends BaseGameActivity_ViewBinding 
       }
     });
   }
-
-  @Override
-  public void unbind() {
-    super.unbind();
-    restartButton.setOnClickListener(null);
-    restartButton = null;
-  }
 }
