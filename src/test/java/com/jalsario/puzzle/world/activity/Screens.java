@@ -105,6 +105,8 @@ public final class Screens {
         // The system creates the manifest's content providers; Robolectric does not.
         ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // The music file plays as a device would play it (Robolectric knows no media by itself).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         AppDatabase db = ReflectionHelpers.getStaticField(AppDatabase.class, "instance");
         if (db != null) {
             db.close();
