@@ -70,6 +70,25 @@ public class PathGameTest {
         assertTrue(recorder.finished);
     }
 
+    @Test
+    public void aHintAfterAWrongRouteTakesItsCellsBackSoTheyMustStillBeCovered() {
+        JsonPathLevel level = GameManager.getInstance().getPathLevel(1, 1);
+        List<Point> path = level.getPath();
+        Board.Recorder recorder = new Board.Recorder();
+        // On a screen, so that the hint's delayed steps run.
+        PathGameView view = Board.onScreen(newView(level, recorder));
+
+        swipe(view, List.of(path.get(0), new Point(2, 3), new Point(1, 3)));
+        view.autoSolve();
+        Screens.idle(3000);
+        // The hint went back to the start and laid the path up to its fifth cell.
+        int corner = path.indexOf(new Point(0, 3));
+        swipe(view, path.subList(4, corner + 1));
+        assertFalse("the wrong route's cells are no longer covered", recorder.finished);
+        swipe(view, path.subList(corner, path.size()));
+        assertTrue(recorder.finished);
+    }
+
     private static PathGameView newView(JsonPathLevel level, Board.Recorder recorder) {
         PathGameView view = new PathGameView(RuntimeEnvironment.getApplication(), null);
         view.layout(0, 0, 900, 1200);

@@ -600,6 +600,12 @@ public class PathGameView extends View {
             }
             // keep only the part of the selection that follows the solution
             if (mismatch) {
+                // The dropped cells go back to 0, as selectCell's backtrack does.
+                for (GameCell dropped : selectedCells.subList(skipCount, selectedCells.size())) {
+                    if (dropped.getState() == 1) {
+                        dropped.setState(0);
+                    }
+                }
                 // subList is a view of the old stack, so its cells are copied into a fresh stack
                 // before the old one is dropped.
                 List<GameCell> subCells = selectedCells.subList(0, skipCount);
