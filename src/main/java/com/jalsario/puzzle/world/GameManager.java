@@ -46,6 +46,7 @@ import com.jalsario.puzzle.world.model.rope.JsonRopeLevel;
 import com.jalsario.puzzle.world.model.tangram.JsonTangramLevel;
 import com.jalsario.puzzle.world.model.unblock.JsonUnblockLevel;
 import com.jalsario.puzzle.world.util.AchievementIconPrefs;
+import com.jalsario.puzzle.world.util.GameUnlockTimes;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -61,7 +62,7 @@ import java.util.TreeMap;
 
 /**
  * The app's catalogue and the player's progress: the one User row and the SavedGame rows in Room,
- * counters and flags in the default SharedPreferences, level data from assets/levels (LEVELS.md).
+ * counters and flags in the default SharedPreferences, level data from assets/levels (see the README).
  */
 public class GameManager {
 
@@ -70,7 +71,6 @@ public class GameManager {
     private static final int START_GEMS = 50;
     private static final int START_HINTS = 3;
     private static final int GEMS_PER_STAR = 5;
-    /** A win within these seconds earns 3, then 2 stars; any later win earns 1. */
 
     private static final String[] GAME_COLORS = {"#4FC3F7", "#81C784", "#FFB74D", "#BA68C8", "#E57373",
             "#F06292", "#4DB6AC", "#7986CB", "#FF8A65", "#AED581", "#90A4AE", "#A1887F", "#FFD54F",
@@ -430,7 +430,7 @@ public class GameManager {
     List<GameListItem> buildGameListItems(@Nullable ItemListener listener) {
         List<GameListItem> items = new ArrayList<>();
         addItem(items, new GameListItem(GameListItem.GAME_LIST_TYPE_USER_STATS, getCurrentLevel(),
-                user.getUnlockedGameIds().size(), getCompletedAchievementsCount()), listener);
+                getUnlockedGamesCount(), getCompletedAchievementsCount()), listener);
         List<SmartGame> ordered = new ArrayList<>(games);
         if (RemoteConfigManager.getInstance().isSwitchBrushAndMatch()) {
             Collections.swap(ordered, 2, 15);
@@ -613,7 +613,7 @@ public class GameManager {
         return copy;
     }
 
-    // ---- level data (see /work/tools/LEVELS.md) ----
+    // ---- level data ----
 
     private synchronized JsonArray levels(int gameId, int pack) {
         String path = gameId >= 100 ? "levels/memory.json" : "levels/" + gameId + "/pack_" + pack + ".json";
@@ -753,6 +753,24 @@ public class GameManager {
     }
 
     // ---- achievements ----
+
+    /** The unlocked games, as the stats row and the achievements screen count them. */
+    public int getUnlockedGamesCount() {
+        int unlockedItems = user.getUnlockedGameIds().size();
+
+        // getGame may return null; a missing game is not subtracted.
+        final Game premiumGame1 = getGame(9);
+        final Game premiumGame2 = getGame(11);
+
+        // do not count these games while they are still locked
+        if (premiumGame1 != null && !GameUnlockTimes.isUnlocked(premiumGame1)) {
+            unlockedItems--;
+        }
+        if (premiumGame2 != null && !GameUnlockTimes.isUnlocked(premiumGame2)) {
+            unlockedItems--;
+        }
+        return unlockedItems;
+    }
 
     private int getCompletedAchievementsCount() {
         int count = 0;

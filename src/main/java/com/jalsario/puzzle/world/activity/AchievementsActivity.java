@@ -23,10 +23,8 @@ import com.jalsario.puzzle.world.dialog.DialogSettings;
 import com.jalsario.puzzle.world.dialog.DialogShop;
 import com.jalsario.puzzle.world.events.AdStatusEvent;
 import com.jalsario.puzzle.world.util.AnalyticsLogger;
-import com.jalsario.puzzle.world.util.GameUnlockTimes;
 import com.jalsario.puzzle.world.model.Achievement;
 import com.jalsario.puzzle.world.model.AchievementTaskPlate;
-import com.jalsario.puzzle.world.model.Game;
 import com.jalsario.puzzle.world.model.GameListItem;
 import com.jalsario.puzzle.world.model.UserStatsBlock;
 
@@ -95,19 +93,7 @@ public class AchievementsActivity extends BillingActivity {
      */
     private void showAchievements(List achievements) {
         if (adapter != null && !isFinishing()) {
-            int unlockedItems = GameManager.getInstance().getUser().getUnlockedGameIds().size();
-
-            // getGame may return null; a missing game is not subtracted.
-            final Game premiumGame1 = GameManager.getInstance().getGame(9);
-            final Game premiumGame2 = GameManager.getInstance().getGame(11);
-
-            // do not count these games while they are still locked
-            if (premiumGame1 != null && !GameUnlockTimes.isUnlocked(premiumGame1)) {
-                unlockedItems--;
-            }
-            if (premiumGame2 != null && !GameUnlockTimes.isUnlocked(premiumGame2)) {
-                unlockedItems--;
-            }
+            int unlockedItems = GameManager.getInstance().getUnlockedGamesCount();
 
             int unlockedAchievements = 0;
             int lockedAchievements = 0;

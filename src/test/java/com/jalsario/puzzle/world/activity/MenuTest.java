@@ -110,10 +110,15 @@ public class MenuTest {
     @Test
     public void statsRowOpensAchievements() {
         MenuActivity menu = Screens.startApp();
-        tap(row(list(menu, R.id.gamesRecyclerView), v -> v.findViewById(R.id.unlockedAchievements) != null));
+        View stats = row(list(menu, R.id.gamesRecyclerView), v -> v.findViewById(R.id.unlockedAchievements) != null);
+        String games = ((TextView) stats.findViewById(R.id.unlockedGames)).getText().toString();
+        tap(stats);
         AchievementsActivity achievements = Screens.follow(menu, AchievementsActivity.class);
         Screens.idleUntil(() -> achievements.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertTrue(list(achievements, R.id.recyclerView).getAdapter().getItemCount() > 2);
+        // Both count the unlocked games alike: the time-locked games not while their lock runs.
+        String shown = ((TextView) row(list(achievements, R.id.recyclerView), 0).findViewById(R.id.gamesValue)).getText().toString();
+        assertEquals(games + "/32", shown);
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.jalsario.puzzle.world.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -34,6 +36,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MenuActivity menu = Screens.startApp();
+        // The list fades its rows in as they are inserted: draw once that has finished.
+        Screens.idleUntil(() -> !Screens.list(menu, R.id.gamesRecyclerView).isAnimating());
         View screen = menu.getWindow().getDecorView();
         System.out.println("Screen: " + menu.getClass().getSimpleName());
         for (String text : Screens.texts(screen)) {
