@@ -381,6 +381,7 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
       countBeforeAd--;
       boolean adDisplayed = false;
       if (countBeforeAd <= 0 && App.getInstance().isNetworkConnected()) {
+        pendingAction = listener;
         if (crossPromoManager != null && crossPromoManager.canShowInterstitial2() && crossPromoManager.isInterstitialLoaded2()) {
           crossPromoManager.show(this);
           adDisplayed = true;
@@ -393,7 +394,7 @@ public abstract class BaseGameActivity extends BillingActivity implements BlockM
         }
         if (!adDisplayed) {
           AnalyticsLogger.logEvent("Ads", "NoAdsAvailable");
-          listener.onClick(null);
+          runPendingAction();
         } else {
           countBeforeAd = RemoteConfigManager.getInstance().getShowInterstitialInterval();
         }
