@@ -16,6 +16,7 @@ import com.jalsario.puzzle.world.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Adds a countdown to the memory game. Here a hint freezes the countdown instead of acting on the
@@ -128,6 +129,7 @@ public abstract class BaseTimeMemoryGameActivity extends BaseMemoryGameActivity 
         timerFreeze.setX(coordinate);
 
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         // This is an array so the runnable can change it. It drops by 100 per tick only while not
         // paused.
         final long[] freezeTimeLeft = {freezeDuration};
