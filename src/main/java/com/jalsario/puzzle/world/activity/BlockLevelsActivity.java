@@ -104,6 +104,7 @@ public class BlockLevelsActivity extends BillingActivity {
         // Returning here leaves adapter null, which is why onUpdateGameData checks it.
         if (gameBlock == null) {
             ActivityNavigator.openMenu(this, null);
+            finish();
             return;
         }
 
@@ -127,6 +128,7 @@ public class BlockLevelsActivity extends BillingActivity {
                 // One game without a level map abandons the whole screen, even if earlier games
                 // were already added.
                 ActivityNavigator.openMenu(this, null);
+                finish();
                 return;
             }
         }
