@@ -242,7 +242,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     }
 
     /**
-     * However the dialog is dismissed, the game's packs open and the menu finishes.
+     * However the user closes the dialog, the game's packs open and the menu finishes.
      */
     private void private_showReturnReward(final Game game) {
         returnRewardDialog = new DialogReturnReward(this, game);
@@ -518,6 +518,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
             timerDialog = null;
         }
         if (returnRewardDialog != null) {
+            returnRewardDialog.setOnDismissListener(null);
             returnRewardDialog.dismiss();
             returnRewardDialog = null;
         }
