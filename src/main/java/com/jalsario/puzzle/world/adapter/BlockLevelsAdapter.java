@@ -107,10 +107,9 @@ public class BlockLevelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (holder instanceof LevelViewHolder) {
             LevelViewHolder levelViewHolder = (LevelViewHolder) holder;
             Integer firstLevel = firstLevelByGame.get(((LevelItem) items.get(position)).getGameId());
-            // A game with no zero-star level has no entry, so its cells are not bound here.
-            if (firstLevel != null) {
-                levelViewHolder.bind((LevelItem) items.get(position), levelColors, firstLevel);
-            }
+            // A game with no zero-star level has no entry; none of its cells is the next to play.
+            levelViewHolder.bind((LevelItem) items.get(position), levelColors,
+                    firstLevel != null ? firstLevel : Integer.MAX_VALUE);
         }
     }
 
