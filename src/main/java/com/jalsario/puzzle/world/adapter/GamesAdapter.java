@@ -325,21 +325,33 @@ public class GamesAdapter extends BaseListAdapter<GameListItem> {
             if (games.size() > 0) {
                 gameName1.setText(games.get(0).getName());
                 gameIcon1.setImageResource(games.get(0).getPreview());
+            } else {
+                gameName1.setText("");
+                gameIcon1.setImageDrawable(null);
             }
 
             if (games.size() > 1) {
                 gameName2.setText(games.get(1).getName());
                 gameIcon2.setImageResource(games.get(1).getPreview());
+            } else {
+                gameName2.setText("");
+                gameIcon2.setImageDrawable(null);
             }
 
             if (games.size() > 2) {
                 gameName3.setText(games.get(2).getName());
                 gameIcon3.setImageResource(games.get(2).getPreview());
+            } else {
+                gameName3.setText("");
+                gameIcon3.setImageDrawable(null);
             }
 
             if (games.size() > 3) {
                 gameName4.setText(games.get(3).getName());
                 gameIcon4.setImageResource(games.get(3).getPreview());
+            } else {
+                gameName4.setText("");
+                gameIcon4.setImageDrawable(null);
             }
 
             // The lock views are hidden together when the block id is unlocked and shown together
