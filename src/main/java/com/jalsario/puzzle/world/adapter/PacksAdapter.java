@@ -55,11 +55,19 @@ public class PacksAdapter extends RecyclerView.Adapter<PacksAdapter.ViewHolder> 
     }
 
     private void handleLockClick(ViewHolder holder, View view) {
-        listener.onLockedPackClick(packs.get(holder.getAdapterPosition()));
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        listener.onLockedPackClick(packs.get(position));
     }
 
     private void handleBackgroundClick(ViewHolder holder, View view) {
-        listener.onPackClick(packs.get(holder.getAdapterPosition()));
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        listener.onPackClick(packs.get(position));
     }
 
     /**
