@@ -141,7 +141,9 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (item.getSticker() > 0) {
                 if (item.getSticker() == R.drawable.sticker) {
                     sticker.setVisibility(View.VISIBLE);
+                    sticker2.setVisibility(View.GONE);
                 } else {
+                    sticker.setVisibility(View.GONE);
                     sticker2.setVisibility(View.VISIBLE);
                 }
             } else {
