@@ -93,6 +93,11 @@ public class CrossPromoInterstitialManager {
                         AnalyticsLogger.logEvent("Ads", "PromoInterstitialClick");
                     }
                 });
+            } else {
+                if (closeListener != null) {
+                    closeListener.onAdClosed();
+                }
+                SoundManager.playMusic();
             }
         } else {
             // With no activity the caller is released at once, as if the ad had closed.
