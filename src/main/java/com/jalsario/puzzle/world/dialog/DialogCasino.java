@@ -201,6 +201,9 @@ public class DialogCasino extends BaseDialog {
      * state becomes 1 before the spin starts, so taps and the timeout treat the wheel as spinning.
      */
     private void prepareSpin() {
+        if (activity == null) {
+            return;
+        }
         state = 1;
         startSpin();
     }
