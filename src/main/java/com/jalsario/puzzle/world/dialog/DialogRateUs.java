@@ -32,9 +32,12 @@ public class DialogRateUs extends BaseDialog {
         title.setText(String.format(getContext().getString(R.string.rate_us_title), getContext().getString(R.string.app_name)));
 
         rateBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            private Runnable pendingRate;
+
             @Override
             public void onRatingChanged(final RatingBar ratingBar, final float v, boolean b) {
-                ratingBar.postDelayed(new Runnable() {
+                ratingBar.removeCallbacks(pendingRate);
+                pendingRate = new Runnable() {
                     @Override
                     public void run() {
                         if (v <= 3.f) {
@@ -44,7 +47,8 @@ public class DialogRateUs extends BaseDialog {
                         }
                         DialogRateUs.this.dismiss();
                     }
-                }, 300);
+                };
+                ratingBar.postDelayed(pendingRate, 300);
 
             }
         });
