@@ -39,7 +39,7 @@ public class DialogUnlockTimer extends BaseLoadingDialog {
     private final Game game;
     private Handler handler = new Handler();
     /**
-     * Reschedules itself every second until dismissal sets the handler to null.
+     * Reschedules itself every second until dismissal or unlocking sets the handler to null.
      */
     private Runnable tickRunnable = new Runnable() {
         @Override
@@ -93,6 +93,7 @@ public class DialogUnlockTimer extends BaseLoadingDialog {
         } else {
             gameUnlockTimer.setText(R.string.unlocked);
             handler.removeCallbacks(tickRunnable);
+            handler = null;
             // The 1.5 s delay keeps the "unlocked" text on screen before leaving. The activity
             // check skips navigation if the activity is already closing.
             gameUnlockTimer.postDelayed(new Runnable() {
