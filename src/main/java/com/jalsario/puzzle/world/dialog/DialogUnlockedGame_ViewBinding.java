@@ -15,11 +15,14 @@ import com.jalsario.puzzle.world.R;
  * during construction.
  */
 public class DialogUnlockedGame_ViewBinding implements Unbinder {
+  private DialogUnlockedGame target;
+
   private View playButton;
 
   private View closeButton;
 
   public DialogUnlockedGame_ViewBinding(final DialogUnlockedGame target, View source) {
+    this.target = target;
     View view;
     target.gameName = Utils.findRequiredViewAsType(source, R.id.unlockGameName, "field 'gameName'", TextView.class);
     target.preview = Utils.findRequiredViewAsType(source, R.id.unlockGamePreview, "field 'preview'", ImageView.class);
@@ -46,6 +49,9 @@ public class DialogUnlockedGame_ViewBinding implements Unbinder {
   public void unbind() {
     // A null closeButton means unbind already ran, because it is cleared last.
     if (closeButton == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.gameName = null;
+    target.preview = null;
 
     playButton.setOnClickListener(null);
     playButton = null;
