@@ -88,14 +88,6 @@ public class GamesFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Clearing the task lets the next setupList, after the view is recreated, start a new
-        // load. The adapter is kept.
-        this.loadTask = null;
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDetach() {
         EventBus.getDefault().unregister(this);
         listener = null;
@@ -171,7 +163,11 @@ public class GamesFragment extends BaseFragment {
                     }
                 }
             });
+        }
 
+        // The adapter and the load task outlive the view, so a recreated view gets the loaded
+        // items again without a new load.
+        if (recyclerView.getAdapter() != adapter) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setAdapter(adapter);
         }
