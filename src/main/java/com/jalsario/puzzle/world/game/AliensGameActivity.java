@@ -239,8 +239,9 @@ public class AliensGameActivity extends BaseTimeMemoryGameActivity implements Gr
                 // The alien's centre is measured once and reused for every later hint.
                 if (alienLocation == null) {
                     alienLocation = new int[2];
-                    alienLocation[0] = (int) (alien.getX() + alien.getWidth() / 2.0f);
-                    alienLocation[1] = (int) (alien.getY() + alien.getHeight() / 2.0f);
+                    alien.getLocationInWindow(alienLocation);
+                    alienLocation[0] = (int) (alienLocation[0] + alien.getWidth() / 2.0f);
+                    alienLocation[1] = (int) (alienLocation[1] + alien.getHeight() / 2.0f);
                 }
 
                 viewLocation = new int[2];
