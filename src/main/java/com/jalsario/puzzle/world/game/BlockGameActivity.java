@@ -40,10 +40,9 @@ public class BlockGameActivity extends BaseGameActivity {
         BlockJsonLevel level = GameManager.getInstance().getBlockLevel(packNumber, levelNumber);
 
         List<List<Integer>> field = level.getField();
-        // Both loops run to field.size(), so each row is read as if the field were square. Values
-        // above 10 are cleared to 0 and produce no pattern.
+        // Values above 10 are cleared to 0 and produce no pattern.
         for (int i = 0; i < field.size(); i++) {
-            for (int j = 0; j < field.size(); j++) {
+            for (int j = 0; j < field.get(i).size(); j++) {
                 if (field.get(i).get(j) > 10) {
                     field.get(i).set(j, 0);
                 }
@@ -142,9 +141,9 @@ public class BlockGameActivity extends BaseGameActivity {
             bottom--;
         }
 
-        for (int j = 0; j < matrix.length; j++) {
+        for (int j = 0; j < matrix[0].length; j++) {
             boolean found = false;
-            for (int i = 0; i < matrix[j].length; i++) {
+            for (int i = 0; i < matrix.length; i++) {
                 if (matrix[i][j] == value) {
                     found = true;
                     break;
@@ -154,9 +153,9 @@ public class BlockGameActivity extends BaseGameActivity {
             left++;
         }
 
-        for (int j = matrix.length - 1; j >= 0; j--) {
+        for (int j = matrix[0].length - 1; j >= 0; j--) {
             boolean found = false;
-            for (int i = 0; i < matrix[j].length; i++) {
+            for (int i = 0; i < matrix.length; i++) {
                 if (matrix[i][j] == value) {
                     found = true;
                     break;
