@@ -44,6 +44,7 @@ public class CarParkingGameActivity extends BaseMemoryGameActivity implements Gr
     @Override
     public void onCellClicked(int index) {
         playSuccessAnimation();
+        grid.disableAllCells();
         // Any click counts as success here, and the next round starts 500 ms later.
         gameContainer.postDelayed(this::nextRound, 500);
     }
