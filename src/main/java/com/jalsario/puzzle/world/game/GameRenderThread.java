@@ -11,7 +11,7 @@ public class GameRenderThread extends Thread {
 
     private final RenderTextureView renderView;
     private volatile boolean running = false;
-    private boolean drawEnabled;
+    private volatile boolean drawEnabled;
 
     public GameRenderThread(RenderTextureView renderView) {
         this.renderView = renderView;
