@@ -747,7 +747,7 @@ public class JewelsGameActivity extends BaseGameActivity {
                     }
                 }
             }, start[0]);
-            start[0] += movesLeft / 1000f;
+            start[0] += 1000f / movesLeft;
         }
     }
 }
