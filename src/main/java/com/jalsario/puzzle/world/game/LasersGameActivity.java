@@ -21,6 +21,8 @@ public class LasersGameActivity extends BaseGameActivity {
 
     private JsonLasersLevel level;
 
+    private final Runnable startLevelRunnable = this::startLevel;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_lasers_game;
@@ -42,7 +44,7 @@ public class LasersGameActivity extends BaseGameActivity {
         // The level is loaded here, before the delayed startLevel uses it.
         level = GameManager.getInstance().getLasersLevel(packNumber, levelNumber);
         gameView.setVisibility(View.INVISIBLE);
-        gameView.postDelayed(this::startLevel, 500);
+        gameView.postDelayed(startLevelRunnable, 500);
     }
 
     @Override
@@ -62,6 +64,7 @@ public class LasersGameActivity extends BaseGameActivity {
     @Override
     protected void onExitGame() {
         // The game view is released when the player exits the game.
+        gameView.removeCallbacks(startLevelRunnable);
         gameView.release();
     }
 }
