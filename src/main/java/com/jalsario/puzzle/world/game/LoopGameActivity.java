@@ -142,9 +142,9 @@ public class LoopGameActivity extends BaseGameActivity {
         Point size = new Point();
         display.getSize(size);
 
-        // Tile side is 90% of the display width divided by the row count, e.g. 1080 px and 6 rows
-        // give 162 px. The same value is used for width and height, so tiles are square.
-        int widthTileSize = (int) (size.x * 0.9 / rows);
+        // Tile side is 90% of the display width divided by the larger of the row and column
+        // counts, e.g. 1080 px and 6 rows give 162 px. Tiles are square and the field fits.
+        int widthTileSize = (int) (size.x * 0.9 / Math.max(rows, columns));
         int squareTileSize = widthTileSize;
 
         LinearLayout gameField = new LinearLayout(this);
