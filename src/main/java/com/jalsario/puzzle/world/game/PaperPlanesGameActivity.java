@@ -348,7 +348,7 @@ public class PaperPlanesGameActivity extends BaseTimeMemoryGameActivity implemen
         // The timer is stopped right after starting it. A large remainingTime keeps the
         // remainingTime > 0 check in onCellClicked passing for every tutorial click.
         if (tutorialMode) {
-            showTutorial(gameType, orientationSide, movingSide);
+            showTutorial(gameType, movingSide, orientationSide);
 
             stopTimer();
             remainingTime = 999999;
