@@ -155,6 +155,7 @@ public class RotatingGridGameActivity extends BaseMemoryGameActivity implements 
             // Skips when the grid is not laid out, since Bitmap.createBitmap rejects zero width or
             // height.
             if (((View)grid).getWidth() <= 0 || ((View)grid).getHeight() <= 0) {
+                currentRotation = 0;
                 return;
             }
 
@@ -184,7 +185,7 @@ public class RotatingGridGameActivity extends BaseMemoryGameActivity implements 
 
         @Override
         public int getDuration() {
-            return 2000;
+            return Math.abs(currentRotation) * 25;
         }
     }
 
