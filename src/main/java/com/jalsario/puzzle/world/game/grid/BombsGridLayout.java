@@ -124,13 +124,13 @@ public class BombsGridLayout extends GridLayout implements PathGrid {
             endY = SeededRandom.nextInt(rows);
             moveXnext = true;
             x = 0;
-            endX = rows - 1;
+            endX = columns - 1;
         } else {
             x = SeededRandom.nextInt(columns);
             endX = SeededRandom.nextInt(columns);
             moveXnext = false;
             y = 0;
-            endY = columns - 1;
+            endY = rows - 1;
         }
         // Each step changes one coordinate by one, taking turns between x and y, so neighbouring
         // points are 4-adjacent. A y turn always moves y, even when y already equals endY, and the
@@ -222,7 +222,7 @@ public class BombsGridLayout extends GridLayout implements PathGrid {
         double delayTime = 400.0 / (columns * columns * 1.0);
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                AnimationBuilder animatorBuilder = ViewAnimator.animate(cells[j][i]);
+                AnimationBuilder animatorBuilder = ViewAnimator.animate(cells[i][j]);
                 animatorBuilder.fadeIn();
                 animatorBuilder.duration(300L);
                 // Staggers cells in order. For 5 x 5 the step is 400 / 25 = 16 ms and the last
@@ -239,7 +239,7 @@ public class BombsGridLayout extends GridLayout implements PathGrid {
         double delayTime = 300.0 / (columns * columns * 1.0);
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                AnimationBuilder animatorBuilder = ViewAnimator.animate(cells[j][i]);
+                AnimationBuilder animatorBuilder = ViewAnimator.animate(cells[i][j]);
                 animatorBuilder.fadeOut();
                 animatorBuilder.duration(200L);
                 animatorBuilder.startDelay((int) (delayTime * (rows * i + j)));
