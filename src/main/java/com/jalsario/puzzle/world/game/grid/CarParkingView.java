@@ -53,7 +53,8 @@ public class CarParkingView extends BaseCellView {
         super(context);
         arrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.car_parkin_arrow);
         this.targetCount = targetCount;
-        // Speed is scaled by the pixel size of one dp, for example 5 × 3 px = 15 px per step.
+        // Speed is scaled by the pixel size of one dp, for example 5 × 3 px = 15, which moves a car
+        // 15 / 16 px every 16 ms.
         this.carSpeed = carSpeed * getResources().getDimensionPixelSize(R.dimen.stroke_1_dp);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.parseColor("#9F85E6"));
@@ -61,6 +62,10 @@ public class CarParkingView extends BaseCellView {
         carBitmaps.add(new Pair<>(0, BitmapFactory.decodeResource(getResources(), R.drawable.blue_car)));
         carBitmaps.add(new Pair<>(1, BitmapFactory.decodeResource(getResources(), R.drawable.red_car)));
         carBitmaps.add(new Pair<>(2, BitmapFactory.decodeResource(getResources(), R.drawable.green_car)));
+        recycleBitmaps.add(arrowBitmap);
+        for (Pair<Integer, Bitmap> carBitmap : carBitmaps) {
+            recycleBitmaps.add(carBitmap.second);
+        }
     }
 
     private void handleTouchDown(MotionEvent e) {
@@ -196,6 +201,9 @@ public class CarParkingView extends BaseCellView {
             trackPath.rLineTo(-cellSize, 0);
             trackPath.close();
 
+            arrows.clear();
+            parkingSpots.clear();
+            launchers.clear();
             arrows.add(leftArrow);
             arrows.add(middleArrow);
             arrows.add(rightArrow);
@@ -215,6 +223,7 @@ public class CarParkingView extends BaseCellView {
             // cars' targets, then sit inside the track's lower end.
             for (ParkingSpot parkingSpot : parkingSpots) {
                 parkingSpot.bounds.offset(0, -parkingSpot.bounds.height() * 0.3f);
+                recycleBitmaps.add(parkingSpot.bitmap);
             }
 
             launchers.add(new Launcher(leftParkingSpotRect.centerX(), gridBounds.top));
@@ -224,8 +233,10 @@ public class CarParkingView extends BaseCellView {
             lastFrameTime = System.currentTimeMillis();
 
             // Layout is rebuilt whenever the view size changes, and one car is launched from a
-            // random lane.
-            launchers.get(SeededRandom.nextInt(launchers.size())).launch(carSpeed);
+            // random lane when none is on the track.
+            if (movingCars.isEmpty()) {
+                launchers.get(SeededRandom.nextInt(launchers.size())).launch(carSpeed);
+            }
         }
 
         canvas.drawPath(trackPath, paint);
@@ -310,8 +321,9 @@ public class CarParkingView extends BaseCellView {
                                 case 0:
                                     // The car reads the outer carSpeed on every tick, not the
                                     // speed it was built with. So showHint() and each successful
-                                    // park change the pace of cars already on the track.
-                                    bounds.offset(0, -carSpeed / dt);
+                                    // park change the pace of cars already on the track. It moves
+                                    // carSpeed / 16 px per 16 ms of elapsed time.
+                                    bounds.offset(0, -carSpeed * dt / 256f);
                                     // Arrival is only detected once the centre has passed the
                                     // target, and the car is not snapped back. Because of this,
                                     // the arrow and spot hit tests in onArrived() run on a point
@@ -322,21 +334,21 @@ public class CarParkingView extends BaseCellView {
                                     }
                                     break;
                                 case 1:
-                                    bounds.offset(-carSpeed / dt, 0);
+                                    bounds.offset(-carSpeed * dt / 256f, 0);
                                     if (bounds.centerX() < targetX) {
                                         moving = false;
                                         onArrived();
                                     }
                                     break;
                                 case 2:
-                                    bounds.offset(0, carSpeed / dt);
+                                    bounds.offset(0, carSpeed * dt / 256f);
                                     if (bounds.centerY() > targetY) {
                                         moving = false;
                                         onArrived();
                                     }
                                     break;
                                 case 3:
-                                    bounds.offset(carSpeed / dt, 0);
+                                    bounds.offset(carSpeed * dt / 256f, 0);
                                     if (bounds.centerX() > targetX) {
                                         moving = false;
                                         onArrived();
@@ -399,8 +411,8 @@ public class CarParkingView extends BaseCellView {
                         // Colours are matched by index. carBitmaps (0 blue, 1 red, 2 green) and
                         // parkingSpots must keep the same order.
                         if (parkingSpot.index == carBitmap.first) {
-                            // Each correct park speeds play up by 10%, for example 15 to 16.5
-                            // pixels per step.
+                            // Each correct park speeds play up by 10%, for example from 15 to
+                            // 16.5.
                             carSpeed *= 1.1f;
                             movingCars.remove(this);
                             activeCars--;
