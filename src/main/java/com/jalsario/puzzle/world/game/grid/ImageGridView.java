@@ -43,14 +43,15 @@ public class ImageGridView extends FrameLayout implements PathGrid {
 
     /**
      * One cell per image, the image as its background. Drawable i goes to cell i; without the
-     * once-only setting a short list is reused at random.
+     * once-only setting a short list is reused at random, and with it cells beyond the list are
+     * left out.
      */
     public void fillCells() {
         removeAllViews();
-        for (int i = 0; i < cellsCount && !drawables.isEmpty(); i++) {
+        for (int i = 0; i < cellsCount && !drawables.isEmpty() && !(eachDrawableOnce && i >= drawables.size()); i++) {
             ImageView cell = new ImageView(getContext());
-            Drawable image = i < drawables.size() || eachDrawableOnce
-                    ? drawables.get(Math.min(i, drawables.size() - 1))
+            Drawable image = i < drawables.size()
+                    ? drawables.get(i)
                     : drawables.get(SeededRandom.nextInt(drawables.size()));
             cell.setBackground(image);
             cell.setScaleType(ImageView.ScaleType.FIT_CENTER);
