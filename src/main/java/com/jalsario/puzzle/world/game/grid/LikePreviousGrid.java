@@ -34,6 +34,7 @@ public class LikePreviousGrid extends RelativeLayout implements PathGrid {
     private MatchResult current;
     private View topCard;
     private boolean answered;
+    private boolean answeredCorrectly;
 
     public LikePreviousGrid(Context context) {
         super(context);
@@ -55,6 +56,7 @@ public class LikePreviousGrid extends RelativeLayout implements PathGrid {
         cardStack.removeAllViews();
         topCard = null;
         answered = false;
+        answeredCorrectly = false;
         setAlpha(1f);
         setButtonsEnabled(previous != null);
     }
@@ -89,7 +91,8 @@ public class LikePreviousGrid extends RelativeLayout implements PathGrid {
         }
         answered = true;
         setButtonsEnabled(false);
-        if (same == current.equals(previous)) {
+        answeredCorrectly = same == current.equals(previous);
+        if (answeredCorrectly) {
             gridEventsListener.onCellClicked(same ? 0 : 1);
         } else {
             gridEventsListener.onRoundFinished();
@@ -181,7 +184,7 @@ public class LikePreviousGrid extends RelativeLayout implements PathGrid {
 
     @Override
     public int getCurrentSuccessCellsClicked() {
-        return answered ? 1 : 0;
+        return answeredCorrectly ? 1 : 0;
     }
 
     @Override
