@@ -169,11 +169,13 @@ public class MahjongGrid extends FrameLayout implements PathGrid {
         ImageView firstCell = flippedCells.get(0);
         ImageView secondCell = flippedCells.get(1);
 
-        if (firstCell.getTag() == secondCell.getTag()) {
+        if (firstCell.getTag().equals(secondCell.getTag())) {
 
             showCorrectAnimation();
 
             matchedCount += 2;
+            firstCell.setEnabled(false);
+            secondCell.setEnabled(false);
             AnimationBuilder builder = ViewAnimator.animate(firstCell, secondCell);
             builder.startDelay(500);
             builder.duration(300);
@@ -458,9 +460,9 @@ public class MahjongGrid extends FrameLayout implements PathGrid {
         }
 
         ImageView hintCell = null;
-        // Takes the last other cell with the same tag object. If there is none, no hint is shown.
+        // Takes the last other cell with an equal tag. If there is none, no hint is shown.
         for (ImageView i : cells) {
-            if (i.getTag() != cell.getTag() || i.equals(cell)) {
+            if (!i.getTag().equals(cell.getTag()) || i.equals(cell)) {
                 continue;
             }
 
