@@ -68,8 +68,10 @@ public class MemoryGridLayout extends GridLayout implements PathGrid {
             if (this.rotation != 0) {
                 // Counter-rotates the children so their content keeps its orientation. A grid
                 // rotation of 90 gives each child 270. The field set by rotateCell is used here,
-                // and zero leaves the children untouched.
+                // and zero puts the children back upright.
                 child.setRotation(360 - this.rotation);
+            } else {
+                child.setRotation(0);
             }
         }
         callback.onRotationFinished();
@@ -100,7 +102,7 @@ public class MemoryGridLayout extends GridLayout implements PathGrid {
             for (int r = 0; r < rows; ++r) {
                 // The stagger grows with the column-major position rows * c + r. With 4 columns,
                 // delay is 400 / 16 = 25, so a 4x4 grid passes 0, 25, ... 375.
-                AnimationBuilder view = ViewAnimator.animate(cells[r][c]);
+                AnimationBuilder view = ViewAnimator.animate(cells[c][r]);
                 view.fadeIn();
                 view.duration(300L);
                 view.startDelay((int) ((rows * c + r) * delay));
@@ -153,7 +155,7 @@ public class MemoryGridLayout extends GridLayout implements PathGrid {
         double delay = 300.0 / (columns * columns * 1.0);
         for (int c = 0; c < columns; ++c) {
             for (int r = 0; r < rows; ++r) {
-                AnimationBuilder view = ViewAnimator.animate(cells[r][c]);
+                AnimationBuilder view = ViewAnimator.animate(cells[c][r]);
                 view.fadeOut();
                 view.duration(200L);
                 view.startDelay((int) ((rows * c + r) * delay));
