@@ -342,7 +342,7 @@ public class PathGridView extends GridLayout implements PathGrid {
 		{
 			for (int j = 0; j < rows; j++)
 			{
-				View currentElement = this.cells[j][i];
+				View currentElement = this.cells[i][j];
 			
 				AnimationBuilder showTransition = ViewAnimator.animate(currentElement);
 				showTransition.fadeIn();
@@ -363,7 +363,7 @@ public class PathGridView extends GridLayout implements PathGrid {
 		{
 			for (int j = 0; j < rows; j++)
 			{
-				View currentElement = this.cells[j][i];
+				View currentElement = this.cells[i][j];
 			
 				AnimationBuilder showTransition = ViewAnimator.animate(currentElement);
 				showTransition.fadeOut();
