@@ -47,6 +47,7 @@ public class PercentsGrid extends FrameLayout implements PathGrid {
     private int secondNumber;
     private float percent;
     private View correctPartView;
+    private Drawable[] defaultPartImages;
 
     public PercentsGrid(Context context) {
         super(context);
@@ -56,6 +57,8 @@ public class PercentsGrid extends FrameLayout implements PathGrid {
     private void initView() {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.view_game_percents, this, true);
         ButterKnife.bind(this, root);
+        defaultPartImages = new Drawable[]{mPart1.getDrawable(), mPart2.getDrawable(),
+                mPart3.getDrawable(), mPart4.getDrawable()};
     }
 
     @Override
@@ -173,6 +176,13 @@ public class PercentsGrid extends FrameLayout implements PathGrid {
         mTargetDigit.setVisibility(INVISIBLE);
         taskBg.setVisibility(VISIBLE);
         mTargetDigit.setText("?");
+        mFirstDigit.setVisibility(VISIBLE);
+        mSecondDigit.setVisibility(VISIBLE);
+        mFromLabel.setVisibility(VISIBLE);
+        mPart1.setImageDrawable(defaultPartImages[0]);
+        mPart2.setImageDrawable(defaultPartImages[1]);
+        mPart3.setImageDrawable(defaultPartImages[2]);
+        mPart4.setImageDrawable(defaultPartImages[3]);
 
         // Each quarter of the circle stands for 25 percent
         if (percent > 75) {
