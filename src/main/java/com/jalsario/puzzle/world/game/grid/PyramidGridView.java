@@ -27,6 +27,7 @@ public class PyramidGridView extends LinearLayout implements PathGrid {
     private int answer;
     private boolean takesTaps;
     private boolean answered;
+    private boolean solved;
 
     public PyramidGridView(Context context) {
         super(context);
@@ -78,6 +79,7 @@ public class PyramidGridView extends LinearLayout implements PathGrid {
         answered = true;
         takesTaps = false;
         if (column == answer) {
+            solved = true;
             candidates.get(column).setBackgroundColor(Color.parseColor("#8843A047"));
             if (gridEventsListener != null) {
                 gridEventsListener.onCellClicked(column);
@@ -155,6 +157,7 @@ public class PyramidGridView extends LinearLayout implements PathGrid {
     @Override
     public void uncheckAllCells() {
         answered = false;
+        solved = false;
         for (LinearLayout candidate : candidates) {
             candidate.setBackgroundColor(CANDIDATE_COLOR);
         }
@@ -184,7 +187,7 @@ public class PyramidGridView extends LinearLayout implements PathGrid {
 
     @Override
     public int getCurrentSuccessCellsClicked() {
-        return answered ? 1 : 0;
+        return solved ? 1 : 0;
     }
 
     @Override
