@@ -78,7 +78,7 @@ public class RotatingGridView extends GridLayout implements PathGrid {
         double animationDelay = (400.0)/(gridSize * gridSize*1.0);
         for (int i = 0; i < gridSize; i++) {
             for (int j = 0; j < rows; j++) {
-                AnimationBuilder builder = ViewAnimator.animate(cells[j][i]);
+                AnimationBuilder builder = ViewAnimator.animate(cells[i][j]);
                 builder.fadeIn();
                 builder.duration( 300);
                 builder.startDelay((int)((i*rows + j)*animationDelay));
@@ -144,7 +144,7 @@ public class RotatingGridView extends GridLayout implements PathGrid {
         double animationDelay = (300.0)/(gridSize * gridSize*1.0);
         for (int i = 0; i < gridSize; i++) {
             for (int j = 0; j < rows; j++) {
-                AnimationBuilder builder = ViewAnimator.animate(cells[j][i]);
+                AnimationBuilder builder = ViewAnimator.animate(cells[i][j]);
                 builder.fadeOut();
                 builder.duration( 200);
                 builder.startDelay((int)((i*rows + j)*animationDelay));
