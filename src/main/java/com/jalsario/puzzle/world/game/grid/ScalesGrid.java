@@ -329,8 +329,8 @@ public class ScalesGrid extends FrameLayout implements PathGrid {
   }
 
   private void showSmallWeight(int amount, int smallWeightIndex) {
-    // Only slots below the last one are filled. An index at or past size - 1 is ignored.
-    if (smallWeightIndex >= mSmallWeightList.size() - 1) {
+    // Only existing slots are filled. An index at or past size is ignored.
+    if (smallWeightIndex >= mSmallWeightList.size()) {
       return;
     }
     ScalesWeight item = mSmallWeightList.get(smallWeightIndex);
