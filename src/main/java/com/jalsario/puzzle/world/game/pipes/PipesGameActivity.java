@@ -244,7 +244,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
                     if (overlayCell.getCellType() == 3) {
                         onTutorialStepDone(moveX, moveY);
                     } else {
-                        if (overlayCell.getAngle() + 90 == cell.getAngle()) {
+                        if ((overlayCell.getAngle() + 90) % 360 == cell.getAngle()) {
                             onTutorialStepDone(moveX, moveY);
                         }
                     }
