@@ -125,7 +125,7 @@ public class BrushGameView extends View {
         }
         // Размер поля чуть меньше вьюхи
         int boardSize = (int) (Math.min(w, h) * 0.9f);
-        cellSize = boardSize / (columns >= rows ? rows : columns);
+        cellSize = boardSize / (columns >= rows ? columns : rows);
 
         // Centres the grid in the view, e.g. view 1000x1600, 5x5 grid, cellSize 180: left = (1000
         // - 900) / 2 = 50, top = (1600 - 900) / 2 = 350.
@@ -270,7 +270,7 @@ public class BrushGameView extends View {
         float offsetX = (empty_left == 0 ? -cellSize / 2.f : 0) + (empty_right == 0 ? cellSize / 2.f : 0);
         float offsetY = (empty_top == 0 ? -cellSize / 2.f : 0) + (empty_bottom == 0 ? cellSize / 2.f : 0);
 
-        if (offsetX > 0 || offsetY > 0) {
+        if (offsetX != 0 || offsetY != 0) {
             for (int col = 0; col < columns; col++) {
                 for (int row = 0; row < rows; row++) {
                     cells[col][row].getRect().offset(offsetX, offsetY);
