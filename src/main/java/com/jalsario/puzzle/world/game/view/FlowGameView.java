@@ -422,6 +422,8 @@ public class FlowGameView extends View {
      */
     public void reset() {
         hintCount = 0;
+        hintLines = null;
+        hintPoints = null;
         activeLine = null;
         lines.clear();
         inputEnabled = true;
@@ -540,13 +542,28 @@ public class FlowGameView extends View {
         // that gives 972 and 19.44.
         boardSize = (int) (Math.min(w, h) * 0.9f);
         cornerRadius = boardSize * 0.02f;
+        GameCell[][] oldCells = cells;
         buildGrid(w, h);
+        if (oldCells != null) {
+            // Existing cells keep their states and line membership; only their bounds move.
+            for (int i = 0; i < columns; i++) {
+                for (int j = 0; j < rows; j++) {
+                    oldCells[i][j].getRect().set(cells[i][j].getRect());
+                }
+            }
+            cells = oldCells;
+            updateHintPath();
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         GameCell cell = getCellAt(event.getX(), event.getY());
+        // A lifted finger ends the drag wherever it is.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            activeLine = null;
+        }
         // Every event is consumed, even outside the board or on holes, so the view keeps receiving
         // the rest of the gesture.
         if (cell == null || !inputEnabled) {
@@ -587,8 +604,7 @@ public class FlowGameView extends View {
                 extendPath(cell);
                 break;
             case MotionEvent.ACTION_UP:
-                // Ends the drag, then refreshes the hint and clears endpoints no line holds.
-                activeLine = null;
+                // The drag has ended above. Refreshes the hint and clears endpoints no line holds.
                 updateHintPath();
                 clearOrphanEndpoints();
                 break;
@@ -642,6 +658,7 @@ public class FlowGameView extends View {
                 }
             }
         }
+        activeLine = null;
 
         inputEnabled = true;
         invalidate();
