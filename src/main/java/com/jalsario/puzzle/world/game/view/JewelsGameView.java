@@ -817,8 +817,8 @@ public class JewelsGameView extends View {
 
     /**
      * Places one cell of the given state on a random empty cell and returns it for animateCellsIn.
-     * Returns null when the level is scripted, the type's cap is reached, or the state is ice
-     * (placed without animation). Metal (6) has no cap here.
+     * Returns null when the level is scripted, the type's cap is reached, no empty cell is
+     * allowed, or the state is ice (placed without animation). Metal (6) has no cap here.
      */
     final List<AnimatedCell> spawnCell(int state) {
         if (initialLayout != null) {
@@ -879,6 +879,19 @@ public class JewelsGameView extends View {
                 return p1.y - p2.y;
             }
         });
+
+        boolean hasFreeCell = false;
+        for (int r = 0; r < level.getSize() && !hasFreeCell; r++) {
+            for (int c = 0; c < level.getSize(); c++) {
+                if (!(icePoint.size() > 0 && r >= icePoint.get(0).y - 1) && cells[r][c].getState() == 0 && !(usedColumns.contains(c) && usedRows.contains(r))) {
+                    hasFreeCell = true;
+                    break;
+                }
+            }
+        }
+        if (!hasFreeCell) {
+            return null;
+        }
 
         int x;
         int y;
