@@ -233,6 +233,7 @@ public class LasersGameView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         measureGrid(w, h);
+        showTutorialHand();
     }
 
     @Override
