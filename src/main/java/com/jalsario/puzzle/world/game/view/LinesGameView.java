@@ -102,6 +102,7 @@ public class LinesGameView extends View {
     public void clear() {
         drawn.clear();
         current = -1;
+        finished = false;
         dragging = false;
         updateStates();
         invalidate();
