@@ -165,6 +165,8 @@ public class MatchGameView extends View {
                 float newY = panelRect.height() / 2f;
                 gridRect.offset(0, newY);
                 panelRect = new RectF(0, 0, 0, 0);
+                figureRects = null;
+                boxRect = null;
             } else {
                 if (levelAdd == 1 || levelRemove == 1) {
                     // If a level both adds and removes the same count, add mode wins.
@@ -308,6 +310,10 @@ public class MatchGameView extends View {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture has no drop target, so the lifted match is put back.
+                touchedMatch = null;
+                dragRect = null;
             case MotionEvent.ACTION_UP:
 
                 RectF slotRect = null;
@@ -330,6 +336,7 @@ public class MatchGameView extends View {
 
                 dragRect = null;
                 selectedMatch = null;
+                emptyCellRect = null;
 
                 // checkSolved has a side effect: once every equation is correct it turns input
                 // off, even when no completion listener is set. An empty equation list counts as
@@ -358,10 +365,12 @@ public class MatchGameView extends View {
         if (touchedMatch == null) {
             if (slotRect == null) {
                 if (selectedMatch != null) {
+                    updatePlusMinusOperators(selectedMatch);
                     selectedMatch.setState(1);
                 }
             } else if (selectedMatch != null && slotMatches.get(slotRect) != null) {
                 if (slotMatches.get(slotRect).getState() == 1) {
+                    updatePlusMinusOperators(selectedMatch);
                     selectedMatch.setState(1);
                 } else {
                     slotMatches.get(slotRect).setState(1);
@@ -399,6 +408,7 @@ public class MatchGameView extends View {
                 SoundManager.playSound(SoundManager.SoundType.BLOCK_POP);
             } else {
                 if (selectedMatch != null) {
+                    updatePlusMinusOperators(selectedMatch);
                     selectedMatch.setState(1);
                 }
             }
@@ -408,10 +418,7 @@ public class MatchGameView extends View {
     private void handleReplaceModeUp(Match touchedMatch) {
         if (touchedMatch == null || touchedMatch.getState() != 0 || selectedMatch == null) {
             if (selectedMatch != null) {
-                if (touchedMatch == null) {
-                    touchedMatch = selectedMatch;
-                }
-                updatePlusMinusOperators(touchedMatch);
+                updatePlusMinusOperators(selectedMatch);
                 selectedMatch.setState(1);
 
                 // firstSelected is where the match was first picked up, and firstSelectedLast is
@@ -503,13 +510,14 @@ public class MatchGameView extends View {
 
     private void handleRemoveModeDown(MotionEvent event, Match touchedMatch) {
         if (touchedMatch != null && touchedMatch.getState() == 1) {
-            updatePlusMinusOperators(touchedMatch);
             if (firstMoved == null) {
+                updatePlusMinusOperators(touchedMatch);
                 dragRect = new RectF(touchedMatch.getRect());
                 selectedMatch = touchedMatch;
                 firstMoved = touchedMatch;
                 touchedMatch.setState(0);
             } else if (level.getRemoveMatch() == 2 && secondMoved == null) {
+                updatePlusMinusOperators(touchedMatch);
                 dragRect = new RectF(touchedMatch.getRect());
                 selectedMatch = touchedMatch;
                 secondMoved = touchedMatch;
@@ -532,8 +540,8 @@ public class MatchGameView extends View {
 
     private void handleReplaceModeDown(Match touchedMatch) {
         if (touchedMatch != null && touchedMatch.getState() == 1) {
-            updatePlusMinusOperators(touchedMatch);
             if (firstSelected == null) {
+                updatePlusMinusOperators(touchedMatch);
                 firstSelected = touchedMatch;
                 firstSelectedLast = touchedMatch;
                 dragRect = new RectF(touchedMatch.getRect());
@@ -541,10 +549,12 @@ public class MatchGameView extends View {
                 touchedMatch.setState(0);
                 firstMoved = firstSelected;
             } else if (firstSelectedLast != null && firstSelectedLast.equals(touchedMatch)) {
+                updatePlusMinusOperators(touchedMatch);
                 dragRect = new RectF(touchedMatch.getRect());
                 selectedMatch = touchedMatch;
                 touchedMatch.setState(0);
             } else if (secondSelected == null && level.getReplaceMatch() == 2) {
+                updatePlusMinusOperators(touchedMatch);
                 secondSelected = touchedMatch;
                 secondSelectedLast = touchedMatch;
                 dragRect = new RectF(touchedMatch.getRect());
@@ -552,6 +562,7 @@ public class MatchGameView extends View {
                 touchedMatch.setState(0);
                 secondMoved = secondSelected;
             } else if (secondSelectedLast != null && secondSelectedLast.equals(touchedMatch)) {
+                updatePlusMinusOperators(touchedMatch);
                 dragRect = new RectF(touchedMatch.getRect());
                 selectedMatch = touchedMatch;
                 touchedMatch.setState(0);
@@ -789,12 +800,12 @@ public class MatchGameView extends View {
 
 
         // Three vertical gaps. For example, eqH 900 with both rows 300 tall gives spacingY 100, so
-        // the top row is at 150, the result is at 500, and the gap between rows is 50.
+        // the top row is 150 and the result 500 below the area's top, and the gap between rows is 50.
         float spacingY = (eqH - leftH - resultBounds.height()) / 3f;
 
 
         float leftX = spacingX1 * 1.5f;
-        float leftY = spacingY * 1.5f;
+        float leftY = rect.top + spacingY * 1.5f;
 
         float operatorX = spacingX1 * 2f + leftW;
         float operatorY = leftY + (leftBounds.height() - operatorBounds.height()) / 2f;
@@ -805,7 +816,7 @@ public class MatchGameView extends View {
         float equalsY = leftY + leftH + spacingY / 2f + (equalsBounds.height() - equalsBounds.height()) / 2f;
 
         float resultX = spacingX2 * 2f + equalsW;
-        float resultY = spacingY * 2f + leftH;
+        float resultY = rect.top + spacingY * 2f + leftH;
 
         // Each digit is a 3x3 array with null where there is no match. Its bounds are taken from
         // [0][0] and [2][2].
