@@ -79,6 +79,10 @@ public class PathGameView extends View {
      * This prevents overlapping autoSolve runs while delayed steps are still pending.
      */
     private boolean autoSolving;
+    /**
+     * Changes on every setLevel so delayed autoSolve steps from an earlier level are skipped.
+     */
+    private int solveGeneration;
 
     public PathGameView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -151,8 +155,9 @@ public class PathGameView extends View {
                 case 3:
                     if (level.isCountFinish()) {
                         tempCanvas.drawRoundRect(cells[i][j].getRect(), cornerRadius, cornerRadius, finishCellPaint);
+                    } else {
+                        tempCanvas.drawRoundRect(cells[i][j].getRect(), cornerRadius, cornerRadius, emptyCellPaint);
                     }
-                    tempCanvas.drawRoundRect(cells[i][j].getRect(), cornerRadius, cornerRadius, emptyCellPaint);
                     break;
                 case 4:
                     tempCanvas.drawRoundRect(cells[i][j].getRect(), cornerRadius, cornerRadius, blockPaint);
@@ -543,6 +548,9 @@ public class PathGameView extends View {
         arrowPath = null;
         lineBounds = null;
         arrowBounds = null;
+        cacheBitmap = null;
+        solveGeneration++;
+        autoSolving = false;
 
         // Before the first layout, getWidth() is 0, so boardSize and cellSize are 0 and every cell
         // rect is empty. onSizeChanged calls reload() once a level exists, which rebuilds the grid
@@ -628,11 +636,15 @@ public class PathGameView extends View {
         if (count > level.getPath().size()) {
             count = level.getPath().size();
         }
+        final int generation = solveGeneration;
         for (int i = skipCount; i < count; i++) {
             final int step = i;
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != solveGeneration) {
+                        return;
+                    }
                     selectCell(cells[level.getPath().get(step).x][level.getPath().get(step).y]);
                     invalidate();
                 }
@@ -644,9 +656,12 @@ public class PathGameView extends View {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (generation != solveGeneration) {
+                    return;
+                }
                 autoSolving = false;
                 invalidate();
-                if (isLevelComplete() && completeListener != null) {
+                if (inputEnabled && isLevelComplete() && completeListener != null) {
                     completeListener.onLevelFinished();
                 }
             }
