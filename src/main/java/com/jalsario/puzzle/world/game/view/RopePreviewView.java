@@ -211,6 +211,9 @@ public class RopePreviewView extends View {
         // The board takes 90% of the shorter side.
         boardSize = (int) (Math.min(w, h) * 0.9f);
         createGrid(w, h);
+        if (level != null) {
+            setLevel(level);
+        }
     }
 
     public void setLevel(JsonRopeLevel level) {
