@@ -230,6 +230,13 @@ public class TangramGameView extends View {
                 }
                 draggedPath = null;
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (draggedPath != null) {
+                    snapToSlot(draggedPath);
+                }
+                draggedPath = null;
+                break;
         }
 
         invalidate();
@@ -408,8 +415,13 @@ public class TangramGameView extends View {
     }
 
     private void loadLevel(JsonTangramLevel level) {
-        columnCount = level.getColumnCount();
-        rowCount = level.getRowCount();
+        if (level.getColumnCount() != columnCount || level.getRowCount() != rowCount) {
+            columnCount = level.getColumnCount();
+            rowCount = level.getRowCount();
+            // Grid and cell size depend on the counts; layoutBoard rebuilds them and loads the level again.
+            layoutBoard(getWidth(), getHeight());
+            return;
+        }
 
         reset();
 
