@@ -28,6 +28,8 @@ public class WaterLevelView extends View {
 
     public WaterLevelView(Context context) {
         super(context);
+        viewRect = new Rect();
+        backgroundPaint = new Paint();
     }
 
     public float getAngle() {
