@@ -157,7 +157,7 @@ public class BrushPlayer {
         }
         if (borderCellRect != null) {
             ValueAnimator animator = ValueAnimator.ofFloat(rect.top, borderCellRect.top);
-            animator.setDuration((borderCell.getGridY() - currentCell.getGridY()) * TIME_PER_CELL);
+            animator.setDuration((list.get(list.size() - 1).getGridY() - currentCell.getGridY()) * TIME_PER_CELL);
             animator.setInterpolator(new AccelerateInterpolator());
 
             animator.addUpdateListener(valueAnimator -> animateDown(list, valueAnimator));
@@ -209,7 +209,7 @@ public class BrushPlayer {
 
         if (borderCellRect != null) {
             ValueAnimator animator = ValueAnimator.ofFloat(rect.left, borderCellRect.left);
-            animator.setDuration((currentCell.getGridX() - borderCell.getGridX()) * TIME_PER_CELL);
+            animator.setDuration((currentCell.getGridX() - list.get(list.size() - 1).getGridX()) * TIME_PER_CELL);
             animator.setInterpolator(new AccelerateInterpolator());
 
             animator.addUpdateListener(valueAnimator -> animateLeft(list, valueAnimator));
@@ -261,7 +261,7 @@ public class BrushPlayer {
 
         if (borderCellRect != null) {
             ValueAnimator animator = ValueAnimator.ofFloat(rect.left, borderCellRect.left);
-            animator.setDuration((borderCell.getGridX() - currentCell.getGridX()) * TIME_PER_CELL);
+            animator.setDuration((list.get(list.size() - 1).getGridX() - currentCell.getGridX()) * TIME_PER_CELL);
             animator.setInterpolator(new AccelerateInterpolator());
 
             animator.addUpdateListener(valueAnimator -> animateRight(list, valueAnimator));
@@ -314,7 +314,7 @@ public class BrushPlayer {
 
         if (borderCellRect != null) {
             ValueAnimator animator = ValueAnimator.ofFloat(rect.top, borderCellRect.top);
-            animator.setDuration((currentCell.getGridY() - borderCell.getGridY()) * TIME_PER_CELL);
+            animator.setDuration((currentCell.getGridY() - list.get(list.size() - 1).getGridY()) * TIME_PER_CELL);
             animator.setInterpolator(new AccelerateInterpolator());
             animator.addUpdateListener(valueAnimator -> animateUp(list, valueAnimator));
             animator.addListener(new AnimatorListenerAdapter() {
@@ -356,8 +356,8 @@ public class BrushPlayer {
         Point previousStep = iterator.next();
         filledCells.add(cells[previousStep.x][previousStep.y]);
 
-        // When the target point equals the first step, nothing past it is filled.
-        if (!previousStep.equals(initialCell)) {
+        // When the target is the first step itself, nothing past it is filled.
+        if (hintIndex != 0) {
             int index = 0;
             while (iterator.hasNext()) {
                 Point currentStep = iterator.next();
