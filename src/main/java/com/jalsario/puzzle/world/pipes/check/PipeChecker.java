@@ -48,6 +48,14 @@ public class PipeChecker {
         return type == CellType.SOURCE || type == CellType.RECEIVER;
     }
 
+    private boolean connectsBack(CheckCell cell, EntrySide entrySide) {
+        if (isEndpoint(cell)) {
+            return true;
+        }
+        List<Direction> exits = getExits(cell);
+        return exits != null && canReach(cell, exits, entrySide);
+    }
+
     /**
      * Only hasHoles is reset here; visited flags and path carry over from any earlier call on this
      * instance.
@@ -70,7 +78,7 @@ public class PipeChecker {
                 CheckCell neighbor = null;
                 EntrySide entrySide = null;
 
-                // Find any first cell to go
+                // The walk starts at the first neighbour that connects back to the source.
                 for (int dir = 0; dir < 4; dir++) {
                     switch (dir) {
                         case 0:
@@ -90,7 +98,7 @@ public class PipeChecker {
                             entrySide = EntrySide.FROM_RIGHT;
                             break;
                     }
-                    if (neighbor != null) {
+                    if (neighbor != null && connectsBack(neighbor, entrySide)) {
                         break;
                     }
                 }
