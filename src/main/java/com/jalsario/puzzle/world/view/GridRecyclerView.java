@@ -39,8 +39,8 @@ public class GridRecyclerView extends RecyclerView {
             // Calculate the number of columns and rows in the grid
             animationParams.columnsCount = ((GridLayoutManager) layoutManager).getSpanCount();
             // GridLayoutManager keeps the span count at least 1, so this division is defined.
-            // Integer division drops a partial last row, e.g. 10 items in 3 columns give 3 rows.
-            animationParams.rowsCount = count / animationParams.columnsCount;
+            // Rounding up counts a partial last row, e.g. 10 items in 3 columns give 4 rows.
+            animationParams.rowsCount = (count + animationParams.columnsCount - 1) / animationParams.columnsCount;
             // Invert the index so that the animation starts from the bottom right
             // instead of from the top left.
             final int invertedIndex = count - 1 - index;
