@@ -260,7 +260,7 @@ public class RotatingGridView extends GridLayout implements PathGrid {
 
     /**
      * Turns the whole grid and turns each child by 360 minus that angle. For 90 the children sit
-     * at 270, so their content stays upright on screen. At 0 the children are left as they are.
+     * at 270, so their content stays upright on screen. At 0 the children are put back upright.
      */
     private void rotateGridView(int degrees, RotationCallback callback){
         setRotation(degrees);
@@ -268,6 +268,8 @@ public class RotatingGridView extends GridLayout implements PathGrid {
             View view = getChildAt(i);
             if (rotation != 0){
                 view.setRotation((360-rotation));
+            } else {
+                view.setRotation(0);
             }
         }
         callback.onRotationFinished();
