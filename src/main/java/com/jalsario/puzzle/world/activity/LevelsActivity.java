@@ -227,11 +227,11 @@ public class LevelsActivity extends BillingActivity {
         gameId = getIntent().getIntExtra("game_id_extra", -1);
         packNumber = getIntent().getIntExtra("pack_number_extra", -1);
         applyBackground(gameId);
-        // When no levels come back, the menu is opened and setup stops here. The grid gets no
-        // adapter and the counters are not filled.
+        // When no levels come back, the menu is opened and this screen finishes.
         Map<Integer, LevelItem> levels = GameManager.getInstance().getLevels(gameId, packNumber, true);
         if (levels == null) {
             ActivityNavigator.openMenu(this, null);
+            finish();
             return;
         }
         recyclerView.setHasFixedSize(true);
