@@ -244,7 +244,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     /**
      * However the user closes the dialog, the game's packs open and the menu finishes.
      */
-    private void private_showReturnReward(final Game game) {
+    private void showReturnReward(final Game game) {
         returnRewardDialog = new DialogReturnReward(this, game);
         returnRewardDialog.setOnDismissListener(dialog -> startGameAfterReward(game, dialog));
         returnRewardDialog.show();
@@ -253,26 +253,26 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     /**
      * This dialog has no dismiss listener, so closing it leaves the menu as it is.
      */
-    private void private_showUnlockTimer(final Game game) {
+    private void showUnlockTimer(final Game game) {
         timerDialog = new DialogUnlockTimer(this, game);
         timerDialog.show();
     }
 
-    private void private_showUnlockBlock(final GameBlock block) {
+    private void showUnlockBlock(final GameBlock block) {
         unlockBlockDialog = new DialogUnlockBlock(this, block,
                 (v) -> onBlockUnlockConfirmed(block, v),
                 (v) -> onBlockUnlockAlternative(block, v));
         unlockBlockDialog.show();
     }
 
-    private void private_showUnlockGame(final Game game) {
+    private void showUnlockGame(final Game game) {
         unlockGameDialog = new DialogUnlockGame(this, game,
                 (v) -> onGameUnlockConfirmed(game, v),
                 (v) -> onGameUnlockAlternative(game, v));
         unlockGameDialog.show();
     }
 
-    private void private_showUnlockGameWithAchievements(final Game game) {
+    private void showUnlockGameWithAchievements(final Game game) {
         unlockGameAchievementsDialog = new DialogUnlockGameWithAchievements(this, game,
                 (v) -> onGameAchievementUnlockConfirmed(game, v),
                 (v) -> onGameAchievementUnlockAlternative(game, v),
@@ -334,10 +334,10 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
         // reappears.
         if (GameUnlockTimes.isUnlocked(loopGame) && !preferences.getBoolean("loop_unlock_dialog_show", false)) {
             preferences.edit().putBoolean("loop_unlock_dialog_show", true).apply();
-            private_showReturnReward(loopGame);
+            showReturnReward(loopGame);
         } else if (GameUnlockTimes.isUnlocked(ropeGame) && !preferences.getBoolean("rope_unlock_dialog_show", false)) {
             preferences.edit().putBoolean("rope_unlock_dialog_show", true).apply();
-            private_showReturnReward(ropeGame);
+            showReturnReward(ropeGame);
         }
     }
 
@@ -364,7 +364,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
             int unlockedGameId = getIntent().getIntExtra("unlocked_game_reward_notification_key_id", -1);
             Game unlockedGame = GameManager.getInstance().getGame(unlockedGameId);
             if (unlockedGame != null) {
-                private_showReturnReward(unlockedGame);
+                showReturnReward(unlockedGame);
             }
         } else {
             showUnlockDialogs();
@@ -400,7 +400,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
                 !GameManager.getInstance().isAllGamesUnlocked();
         if (gameLocked) {
             if (!GameUnlockTimes.isUnlocked(game)) {
-                private_showUnlockTimer(game);
+                showUnlockTimer(game);
             } else {
                 startGame(game);
             }
@@ -411,7 +411,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
 
     @Override
     public void onGameBlockLongClick(GameBlock block) {
-        private_showUnlockBlock(block);
+        showUnlockBlock(block);
         AnalyticsLogger.logEvent("MainScreen", "LockedBlockClick" + AnalyticsLogger.getPackName(block.getId()));
     }
 
@@ -419,9 +419,9 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     public void onGameLongClick(Game game) {
         // Game 15 is unlocked through achievements
         if (game.getId() == 15) {
-            private_showUnlockGameWithAchievements(game);
+            showUnlockGameWithAchievements(game);
         } else {
-            private_showUnlockGame(game);
+            showUnlockGame(game);
         }
         AnalyticsLogger.logEvent("MainScreen", "LockedGameClick" + AnalyticsLogger.getGameName(game.getId()));
     }
