@@ -87,14 +87,14 @@ public class BrushGameActivity extends BaseGameActivity {
 
         gameView.setLevel(jsonLevel, getSpeedFactor(), showHint, new BrushCallback() {
             @Override
-            public void onLevelReset() {
+            public void onLevelComplete() {
                 // Before finishing, progress is set to the same value as maxMoves.
                 progress = (int) ((jsonLevel.getSteps().size() - 1) * getSpeedFactor());
                 BrushGameActivity.this.onLevelFinished();
             }
 
             @Override
-            public void onLevelFinished() {
+            public void onLevelFailed() {
                 levelWon = false;
                 BrushGameActivity.this.onLevelFinished();
             }
@@ -141,9 +141,9 @@ public class BrushGameActivity extends BaseGameActivity {
      */
     public interface BrushCallback {
 
-        void onLevelReset();
+        void onLevelComplete();
 
-        void onLevelFinished();
+        void onLevelFailed();
 
         void setInteractive(boolean interactive);
 

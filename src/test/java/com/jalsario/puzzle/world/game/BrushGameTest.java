@@ -97,12 +97,12 @@ public class BrushGameTest {
         boolean lost;
 
         @Override
-        public void onLevelReset() {
+        public void onLevelComplete() {
             won = true;
         }
 
         @Override
-        public void onLevelFinished() {
+        public void onLevelFailed() {
             lost = true;
         }
 

@@ -104,9 +104,9 @@ public class BrushGameView extends View {
         }
 
         if (isLevelDone) {
-            callback.onLevelReset();
+            callback.onLevelComplete();
         } else if (turnsLeft <= 0) {
-            callback.onLevelFinished();
+            callback.onLevelFailed();
         } else if (player.getHintMoves() > 0) {
             player.useHint();
         } else {
