@@ -70,7 +70,7 @@ public class CafeGrid extends FrameLayout implements PathGrid {
         ButterKnife.bind(this, v);
     }
 
-    private void notifySuccess() {
+    private void notifyOverpaid() {
         if (gridEventsListener != null) {
             gridEventsListener.onRoundFinished();
         }
@@ -83,7 +83,7 @@ public class CafeGrid extends FrameLayout implements PathGrid {
     }
 
     /**
-     * Going past the goal reports onRoundFinished through notifySuccess, and reaching it exactly
+     * Going past the goal reports onRoundFinished through notifyOverpaid, and reaching it exactly
      * reports onCellClicked(0); below it nothing is reported. With goal 375, $2, $1, 50c and 25c
      * hit it exactly, and one more 25c makes 400, past it. Clicks keep counting after either
      * report, since the listeners stay attached.
@@ -92,7 +92,7 @@ public class CafeGrid extends FrameLayout implements PathGrid {
         currentAmount += newAmount;
         amount.setText(formatAmount(currentAmount));
         if (currentAmount > goalAmount) {
-            notifySuccess();
+            notifyOverpaid();
         } else if (currentAmount == goalAmount) {
             notifyProgress(0);
         }
