@@ -448,25 +448,25 @@ public class FlowGameView extends View {
         invalidate();
     }
 
-    public void setLevel(JsonFlowLevel level2, BlockMoveListener listener, boolean hintsEnabled, FlowGameActivity.FlowGameListener flowListener) {
+    public void setLevel(JsonFlowLevel flowLevel, BlockMoveListener listener, boolean hintsEnabled, FlowGameActivity.FlowGameListener flowListener) {
         // Order matters: reset clears states, setGridSize replaces every GameCell, and only then
         // are lines bound to the new cells and holes marked.
         reset();
-        setGridSize(level2.getColumnCount(), level2.getRowCount());
+        setGridSize(flowLevel.getColumnCount(), flowLevel.getRowCount());
 
         this.levelController = listener;
-        level = level2;
+        level = flowLevel;
         this.hintsEnabled = hintsEnabled;
         this.flowListener = flowListener;
 
-        for (List<Point> line : level2.getLines()) {
+        for (List<Point> line : flowLevel.getLines()) {
             FlowLine newLine = new FlowLine();
             newLine.setStack(new Stack<>());
             // The index of a line in the level picks its bitmap and colours. The tables hold nine
             // entries, so a level can have at most nine lines.
-            newLine.setPoint(circleBitmaps[level2.getLines().indexOf(line)]);
-            newLine.setColor(lineColors[level2.getLines().indexOf(line)]);
-            newLine.setShadow(shadowColors[level2.getLines().indexOf(line)]);
+            newLine.setPoint(circleBitmaps[flowLevel.getLines().indexOf(line)]);
+            newLine.setColor(lineColors[flowLevel.getLines().indexOf(line)]);
+            newLine.setShadow(shadowColors[flowLevel.getLines().indexOf(line)]);
             for (Point point : line) {
                 GameCell cell = cells[point.x][point.y];
                 if (line.indexOf(point) == 0) {
