@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
 import com.jalsario.puzzle.world.dialog.DialogSettings;
 import com.jalsario.puzzle.world.dialog.DialogShop;
@@ -69,6 +70,23 @@ public class NavigationTest {
         levels.onBackPressed();
         assertEquals(game.getId(), Screens.nextStarted(levels, PacksActivity.class).getIntExtra("game_id_extra", -1));
         assertTrue(levels.isFinishing());
+    }
+
+    @Test
+    public void aPackTappedBeforeTheListRedrawsAfterItsUnlockIsIgnoredThenOpensOnTheNextTap() {
+        MenuActivity menu = Screens.startApp();
+        tap(tile(menu, Screens.openGame()).findViewById(R.id.gameBackground));
+        PacksActivity packs = Screens.follow(menu, PacksActivity.class);
+        View locked = row(list(packs, R.id.packsRecyclerView), visible(R.id.lockedForeground));
+        int position = list(packs, R.id.packsRecyclerView).getChildAdapterPosition(locked);
+        tap(locked.findViewById(R.id.lockedForeground));
+        GameManager.getInstance().addGems(10_000);
+        Screens.press(ShadowDialog.getLatestDialog().findViewById(R.id.unlockGameBtn));
+        Screens.press(locked.findViewById(R.id.lockedForeground));
+        Screens.idle();
+
+        tap(row(list(packs, R.id.packsRecyclerView), position).findViewById(R.id.packBackground));
+        assertEquals(position, Screens.nextStarted(packs, LevelsActivity.class).getIntExtra("pack_number_extra", -1));
     }
 
     private static View progressRow(MenuActivity menu, Game game) {

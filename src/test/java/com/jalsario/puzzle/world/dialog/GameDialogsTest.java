@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -19,10 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsario.puzzle.world.GameManager;
 import com.jalsario.puzzle.world.R;
+import com.jalsario.puzzle.world.RemoteConfigManager;
 import com.jalsario.puzzle.world.activity.BaseGameActivity;
 import com.jalsario.puzzle.world.activity.BlockLevelsActivity;
 import com.jalsario.puzzle.world.activity.LevelsActivity;
 import com.jalsario.puzzle.world.activity.Screens;
+import com.jalsario.puzzle.world.ads.AdClosedListener;
+import com.jalsario.puzzle.world.ads.InterstitialAdManager;
 import com.jalsario.puzzle.world.database.AppDatabase;
 import com.jalsario.puzzle.world.database.model.User;
 import com.jalsario.puzzle.world.game.LinesGameActivity;
@@ -260,5 +264,29 @@ public class GameDialogsTest {
         Screens.tap(win.findViewById(R.id.play));
         assertEquals(2, Screens.nextStarted(game, game.getClass()).getIntExtra("level_number_extra", -1));
         assertEquals(0, prefs().getInt("count_before_ads", -1));
+    }
+
+    @Test
+    public void interstitialShownOnTheAdTurnGoesOnToTheNextLevelOnceTheAdCloses() {
+        prefs().edit().putInt("count_before_ads", 1).apply();
+        BaseGameActivity game = lines(1);
+        Screens.idle(200);
+        AdClosedListener closed = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "interstitialManager"), "adClosedListener");
+        ReflectionHelpers.setField(game, "interstitialManager", new InterstitialAdManager("ad", closed) {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                activity.getWindow().getDecorView().post(closed::onAdClosed);
+            }
+        });
+        DialogWin win = win(game);
+        waitForPlay(win);
+        Screens.tap(win.findViewById(R.id.play));
+        assertEquals(2, Screens.nextStarted(game, game.getClass()).getIntExtra("level_number_extra", -1));
+        assertEquals(RemoteConfigManager.getInstance().getShowInterstitialInterval(), prefs().getInt("count_before_ads", -1));
     }
 }

@@ -1,6 +1,7 @@
 package com.jalsario.puzzle.world.game;
 
 import static com.jalsario.puzzle.world.activity.Screens.row;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,11 @@ public class BlockGameTest {
         dragFromTray(view, PIECE_3, 1, 0);
         assertTrue("piece 1 fits nowhere and no move is left: lost", ends.finished);
         assertFalse(view.isSolved());
+    }
+
+    @Test
+    public void aPieceIsCroppedToItsRowsAndColumnsOnAFieldWiderThanItIsTall() {
+        assertArrayEquals(new int[][]{{1, 1}, {1, 0}}, BlockGameActivity.cropToValue(new int[][]{{0, 1, 1, 0}, {0, 1, 0, 0}}, 1));
     }
 
     private static BlockGameView newView(BlockJsonLevel level, Board.Recorder ends) {

@@ -1,6 +1,7 @@
 package com.jalsario.puzzle.world.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -19,6 +20,8 @@ import com.jalsario.puzzle.world.model.jewels.JewelsJsonLevel;
 
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * World 0 level 1 is scripted: row 7 holds jewels from column 3 on, the tray is [1,1,1], [1],
@@ -125,6 +129,20 @@ public class JewelsGameTest {
         assertEquals(1, goals.stuck);
         assertTrue(tray != ReflectionHelpers.getField(view, "figures"));
         assertEquals(1, goals.outOfMoves);
+    }
+
+    @Test
+    public void metalFindsNoPlaceOnAFullBoardAndIsNotSpawned() throws Exception {
+        JewelsJsonLevel level = new Gson().fromJson("{\"size\":3,\"moves\":10,\"shapes\":[[[1]]]}", JewelsJsonLevel.class);
+        JewelsGameView view = newView(level, 0, new Recorder(), new Random(1));
+        for (GameCell[] row : ReflectionHelpers.<GameCell[][]>getField(view, "cells")) {
+            for (GameCell cell : row) {
+                cell.setState(2);
+            }
+        }
+        // Off the main thread, so that a search that never ends fails the test instead of hanging it.
+        assertNull(CompletableFuture.supplyAsync(() -> ReflectionHelpers.callInstanceMethod(view, "spawnCell",
+                ClassParameter.from(int.class, 6))).get(10, TimeUnit.SECONDS));
     }
 
     private static class Recorder implements JewelsGameActivity.GameCallbacks {

@@ -73,6 +73,29 @@ public class MahjongGameTest {
         Screens.replay(second);
     }
 
+    @Test
+    public void aMatchedPairTappedAgainWhileItShrinksAwayIsNotCountedAgain() {
+        MahjongGameActivity game = MemoryBlocks.firstLevel(101, MahjongGameActivity.class);
+        List<ImageView> cells = faceDown(game);
+        ImageView a = cells.get(0);
+        ImageView b = null;
+        for (ImageView cell : cells) {
+            if (cell != a && cell.getTag().equals(a.getTag())) {
+                b = cell;
+            }
+        }
+        String before = turnsText(game);
+        tap(a);
+        tap(b);
+        Screens.idleUntil(() -> !turnsText(game).equals(before));
+        String matched = turnsText(game);
+        // Both taps come within the 800 ms the pair stays on the board after the match.
+        Board.touch(game, a);
+        Board.touch(game, b);
+        Screens.idle(1000);
+        assertEquals(matched, turnsText(game));
+    }
+
     /** Turns two cells up and waits until the pair is settled (or the level ended). */
     private static void turn(MahjongGameActivity game, ImageView a, ImageView b) {
         String before = turnsText(game);

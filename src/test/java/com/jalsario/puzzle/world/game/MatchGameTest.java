@@ -88,6 +88,16 @@ public class MatchGameTest {
         assertTrue("17 + 6 = 23", recorder.finished);
     }
 
+    @Test
+    public void aMatchDroppedOnTheLitOperatorGoesBackLeavingThePlusSoTheRightMoveStillWins() {
+        Board.Recorder recorder = new Board.Recorder();
+        MatchGameView view = newView(GameManager.getInstance().getMatchLevel(0, 1), recorder);
+        Match[][] two = equation(view).getSecond().getFirstDigit();
+        drag(view, two[2][0].getRect(), equation(view).getOperator().getMatch().getRect());
+        drag(view, two[2][0].getRect(), two[2][2].getRect());
+        assertTrue("1 + 3 = 4", recorder.finished);
+    }
+
     private static MatchGameView newView(JsonMatchLevel level, Board.Recorder recorder) {
         MatchGameView view = new MatchGameView(RuntimeEnvironment.getApplication(), null);
         view.layout(0, 0, 900, 1400);

@@ -1,5 +1,6 @@
 package com.jalsario.puzzle.world.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -87,6 +88,26 @@ public class PathGameTest {
         assertFalse("the wrong route's cells are no longer covered", recorder.finished);
         swipe(view, path.subList(corner, path.size()));
         assertTrue(recorder.finished);
+    }
+
+    @Test
+    public void aSwipeThatWinsWhileTheHintIsStillRunningFinishesTheLevelOnce() {
+        JsonPathLevel level = GameManager.getInstance().getPathLevel(0, 1);
+        List<Point> path = level.getPath();
+        int[] finishes = {0};
+        PathGameView view = Board.onScreen(newView(level, new Board.Recorder() {
+            @Override
+            public void onLevelFinished() {
+                finishes[0]++;
+            }
+        }));
+
+        view.autoSolve();
+        // The hint has laid its two cells; its last delayed step (at 1300 ms) is still to come.
+        Screens.idle(1000);
+        swipe(view, path.subList(1, path.size()));
+        Screens.idle(1000);
+        assertEquals(1, finishes[0]);
     }
 
     private static PathGameView newView(JsonPathLevel level, Board.Recorder recorder) {
