@@ -883,7 +883,7 @@ public class JewelsGameView extends View {
         boolean hasFreeCell = false;
         for (int r = 0; r < level.getSize() && !hasFreeCell; r++) {
             for (int c = 0; c < level.getSize(); c++) {
-                if (!(icePoint.size() > 0 && r >= icePoint.get(0).y - 1) && cells[r][c].getState() == 0 && !(usedColumns.contains(c) && usedRows.contains(r))) {
+                if (canSpawnAt(r, c, icePoint)) {
                     hasFreeCell = true;
                     break;
                 }
@@ -898,7 +898,7 @@ public class JewelsGameView extends View {
         do {
             x = random.nextInt(level.getSize());
             y = random.nextInt(level.getSize());
-        } while ((icePoint.size() > 0 && y >= icePoint.get(0).y - 1) || cells[y][x].getState() != 0 || (usedColumns.contains(x) && usedRows.contains(y)));
+        } while (!canSpawnAt(y, x, icePoint));
         cells[y][x].setState(state);
         // Only metal marks rows and columns as used.
         if (state == 6) {
@@ -907,6 +907,15 @@ public class JewelsGameView extends View {
         }
         // The bitmap is left null; callers set it.
         return Collections.singletonList(new AnimatedCell(state, y, x, null));
+    }
+
+    /**
+     * An empty cell above the row just over the topmost ice, and not at a crossing of a row and a
+     * column that metal has used.
+     */
+    private boolean canSpawnAt(int row, int column, List<Point> icePoint) {
+        return !(icePoint.size() > 0 && row >= icePoint.get(0).y - 1) && cells[row][column].getState() == 0
+                && !(usedColumns.contains(column) && usedRows.contains(row));
     }
 
     /**
