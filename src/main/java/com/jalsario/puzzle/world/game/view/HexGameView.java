@@ -201,10 +201,11 @@ public class HexGameView extends View {
                             }
                         }
 
-                        // Releasing over the tray cancels the drag. The preview cells go back to
+                        // Releasing anywhere off the board (over the tray, beside the board or in
+                        // the gap above the tray) cancels the drag. The preview cells go back to
                         // empty, and the figure shows in its slot again because it is no longer in
                         // placedFigures.
-                        if (figuresRect.contains(event.getX(), event.getY())) {
+                        if (!boardRect.contains(event.getX(), event.getY())) {
                             placedFigures.remove(draggedFigure);
 
                             for (int x = 0; x < gridWidth; x++) {
@@ -578,6 +579,9 @@ public class HexGameView extends View {
         laidOut = false;
         placedFigures.clear();
         placedCells.clear();
+        figurePaths.clear();
+        figureRects.clear();
+        rectFigures.clear();
         init(null);
     }
 
@@ -674,6 +678,9 @@ public class HexGameView extends View {
         for (int x = 0; x < gridWidth; x++) {
             for (int y = 0; y < gridHeight; y++) {
                 cells[x][y].getHexaPath().transform(correctionMatrix);
+                // The centre and the hit region move with the outline, as drawing and drops use them.
+                cells[x][y].offset((int) dx, (int) dy);
+                cellRegions[x][y].translate((int) dx, (int) dy);
             }
         }
 
@@ -702,6 +709,8 @@ public class HexGameView extends View {
             leftColumnCount = figures.size();
             rightColumnCount = 0;
         } else {
+            leftColumnCount = 0;
+            rightColumnCount = 0;
             for (int i = 0; i < figures.size(); i++) {
                 if (i % columnCount == 0) {
                     leftColumnCount++;

@@ -12,8 +12,8 @@ public class HexCell {
     private int color;
     private final int gridX;
     private final int gridY;
-    private final int cx;
-    private final int cy;
+    private int cx;
+    private int cy;
     private final Path hexaPath;
 
     public HexCell(int state, int color, int gridX, int gridY, int cx, int cy, Path hexaPath) {
@@ -56,6 +56,14 @@ public class HexCell {
 
     public int getCy() {
         return cy;
+    }
+
+    /**
+     * Moves the centre by the board's centring shift; the outline is moved by its caller.
+     */
+    public void offset(int dx, int dy) {
+        cx += dx;
+        cy += dy;
     }
 
     public Path getHexaPath() {
