@@ -92,6 +92,17 @@ public class BrushGameTest {
         assertFalse(ends.won);
     }
 
+    @Test
+    public void aLevelSetBeforeTheViewIsLaidOutIsWonOnTheLaidOutBoard() {
+        JsonBrushLevel level = GameManager.getInstance().getBrushLevel(0, 1);
+        Ends ends = new Ends();
+        BrushGameView view = new BrushGameView(RuntimeEnvironment.getApplication(), null);
+        view.setLevel(level, 1f, false, ends);
+        view.layout(0, 0, 600, 900);
+        play(view, level.getSteps());
+        assertTrue(ends.won);
+    }
+
     static class Ends implements BrushGameActivity.BrushCallback {
         boolean won;
         boolean lost;

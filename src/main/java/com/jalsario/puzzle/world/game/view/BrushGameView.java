@@ -382,6 +382,11 @@ public class BrushGameView extends View {
         viewWidth = w;
         viewHeight = h;
         layoutBoard(viewWidth, viewHeight);
+        // The fresh grid has no level states and the player still holds the old cells, so a level
+        // already set is laid out again on the new grid.
+        if (level != null) {
+            setLevel(level, turnsFactor, false, callback);
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
