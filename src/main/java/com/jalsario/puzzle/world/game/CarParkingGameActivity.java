@@ -33,9 +33,10 @@ public class CarParkingGameActivity extends BaseMemoryGameActivity implements Gr
         grid = parkingView;
 
         // Progress is set up only on the first round of a session; later rounds keep the existing
-        // bar.
+        // bar. It grows by one for each parked car, and round n parks n cars, so the bar spans the
+        // cars of every round: startLevel 3 with 2 rounds gives 3 + 4 = 7.
         if (roundController.getLevel() == startLevel) {
-            setupProgress(1, roundController.getLevel());
+            setupProgress(1, roundsCount * startLevel + roundsCount * (roundsCount - 1) / 2);
         }
 
         roundTimer.start();

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.util.Pair;
 import android.view.MotionEvent;
+import android.widget.ProgressBar;
 
 import com.jalsario.puzzle.world.activity.Screens;
 import com.jalsario.puzzle.world.game.grid.CarParkingView;
@@ -33,6 +34,10 @@ public class CarParkingGameTest {
     public void carsSteeredToTheirColourWinAndACarInTheWrongSpotLoses() {
         CarParkingGameActivity game = MemoryBlocks.firstLevel(105, CarParkingGameActivity.class);
         drive(game, 0);
+        // Level 1 plays rounds of 1 and 2 cars, and the bar counts each parked car.
+        ProgressBar bar = ReflectionHelpers.getField(game, "progressBar");
+        assertEquals(3, bar.getMax());
+        assertEquals(3, bar.getProgress());
         CarParkingGameActivity second = Screens.nextLevel(game, CarParkingGameActivity.class);
 
         // The hint halves the speed of the cars.
