@@ -156,7 +156,9 @@ public class RewardedAdManager {
                             GameManager.getInstance().addReward(reward);
                             EventBus.getDefault().post(new RewardGrantedEvent());
                         }
-                        // Reloading on dismissal keeps an ad ready for the next request.
+                        // Music stopped on show comes back, and reloading on dismissal keeps an
+                        // ad ready for the next request.
+                        SoundManager.playMusic();
                         loadRewardedAd2();
                     }
 
@@ -212,6 +214,7 @@ public class RewardedAdManager {
                             GameManager.getInstance().addReward(reward);
                             EventBus.getDefault().post(new RewardGrantedEvent());
                         }
+                        SoundManager.playMusic();
                         loadRewardedAd2();
 
                     }
@@ -231,8 +234,9 @@ public class RewardedAdManager {
 
                     @Override
                     public void onUserCanceled() {
-                        // Cancelling grants nothing and starts no reload. It only prompts
-                        // subscribers to refresh.
+                        // Cancelling grants nothing and starts no reload. It restarts the music
+                        // stopped on open and prompts subscribers to refresh.
+                        SoundManager.playMusic();
                         EventBus.getDefault().post(new AdStateChangedEvent());
                     }
                 });
