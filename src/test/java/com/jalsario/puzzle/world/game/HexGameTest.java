@@ -68,13 +68,7 @@ public class HexGameTest {
             assertEquals(name, level.getColumnCount() * level.getRowCount(), board.size());
 
             Board.Recorder recorder = new Board.Recorder();
-            HexGameView view = new HexGameView(RuntimeEnvironment.getApplication(), null);
-            view.setGameListener(recorder);
-            view.setLevel(level.getColumnCount(), level.getRowCount(), level.getFigures(), level.getBlocks());
-            view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 900, 1400);
-            draw(view);
+            HexGameView view = newView(level, recorder);
             for (int i = 0; i < level.getFigures().size(); i++) {
                 assertFalse(name, recorder.finished);
                 view.autoPlace();
