@@ -381,11 +381,12 @@ public class BrushGameView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         viewHeight = h;
-        layoutBoard(viewWidth, viewHeight);
-        // The fresh grid has no level states and the player still holds the old cells, so a level
-        // already set is laid out again on the new grid.
+        // A fresh grid has no level states, and the player would still hold the old cells, so a
+        // level already set is laid out again through setLevel, which builds the grid itself.
         if (level != null) {
             setLevel(level, turnsFactor, false, callback);
+        } else {
+            layoutBoard(viewWidth, viewHeight);
         }
     }
 
